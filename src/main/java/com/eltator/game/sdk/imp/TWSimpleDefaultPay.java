@@ -1,0 +1,17 @@
+package com.eltator.game.sdk.imp;
+
+import com.eltator.game.sdk.TWPay;
+import com.eltator.game.sdk.TWPayParams;
+
+@Deprecated
+public class TWSimpleDefaultPay implements TWPay {
+    @Override
+    public boolean isSupportMethod(String method) {
+        return true;
+    }
+
+    @Override
+    public void pay(TWPayParams data) {
+
+    }
+}

@@ -1,0 +1,22 @@
+package com.eltator.gamesdk.utils;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+
+public class FromMateDataUtils {
+    /**
+     * 获取 manifest 中key值
+     */
+    public static Object getObjectFromMateData(Context context, String key) {
+        Context mContext = context;
+        String mKey = key;
+        try {
+            PackageManager packageManager = mContext.getPackageManager();
+            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);
+            return applicationInfo.metaData.get(mKey);
+        } catch (Exception ignored) {
+        }
+        return null;
+    }
+}
