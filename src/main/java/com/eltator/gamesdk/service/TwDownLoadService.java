@@ -13,7 +13,7 @@ import android.support.annotation.Nullable;
 import com.eltator.gamesdk.versionupdates.DownloadChangeObserver;
 import com.eltator.gamesdk.versionupdates.DownloadManagerUtils;
 import com.eltator.mobile.eventbus.DownLoadBean;
-import com.eltator.mobile.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * Ties a download to a content observer on the downloads provider, posts progress over EventBus,

@@ -25,7 +25,7 @@ import com.eltator.gamesdk.status.TwBaseInfo;
 import com.eltator.gamesdk.utils.JsonUtils;
 import com.eltator.gamesdk.utils.SPUtils;
 import com.eltator.gamesdk.utils.TwUtils;
-import com.eltator.mobile.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * 实名认证界面、未成年实名结果弹窗
