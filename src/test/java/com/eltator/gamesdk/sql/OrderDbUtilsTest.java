@@ -1,0 +1,46 @@
+package com.eltator.gamesdk.sql;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.Context;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.eltator.gamesdk.sql.dao.Order;
+import com.eltator.gamesdk.sql.utils.OrderDbUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrderDbUtilsTest {
+
+    private static Order order(String id, int reportFail) {
+        Order order = new Order();
+        order.setOrderId(id);
+        order.setPayParams("{\"orderID\":\"" + id + "\"}");
+        order.setType("wx");
+        order.setIsReportFail(reportFail);
+        return order;
+    }
+
+    @Test
+    public void savesQueriesByFlagAndDeletesOnlyTheGivenFlag() {
+        Context context = ApplicationProvider.getApplicationContext();
+        OrderDbUtils db = OrderDbUtils.getDefault();
+        db.saveOrderInfo(context, order("A1", 0));
+        db.saveOrderInfo(context, order("A1", 1));
+        db.saveOrderInfo(context, order("B2", 0));
+
+        assertEquals(3, db.queryOrderInfo(context).size());
+        assertEquals("A1", db.queryFirstOrderInfoByPayFail(context).getOrderId());
+        assertEquals(1, db.queryFirstOrderInfoByReportFail(context).getIsReportFail());
+
+        db.delOrderInfo(context, "A1");
+        assertNull(db.queryFirstOrderInfoByOrderId(context, "A1", 0));
+        assertEquals("A1", db.queryFirstOrderInfoByOrderId(context, "A1", 1).getOrderId());
+        assertEquals("B2", db.queryFirstOrderInfoByPayFail(context).getOrderId());
+    }
+}
