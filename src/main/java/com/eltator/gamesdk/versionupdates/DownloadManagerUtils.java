@@ -17,7 +17,6 @@ import android.widget.Toast;
 
 import com.eltator.gamesdk.utils.CheckNeedPermissionStateUtils;
 import com.eltator.gamesdk.utils.SPUtils;
-import com.eltator.gamesdk.utils.TwLogUtils;
 import com.eltator.mobile.eventbus.DownLoadBean;
 import de.greenrobot.event.EventBus;
 
@@ -158,7 +157,7 @@ public class DownloadManagerUtils {
             SPUtils.put(appContext, DOWNLOADTASKTAG, downloadTaskId);
 
         } catch (Exception e) {
-            TwLogUtils.e(e.getMessage());
+            com.eltator.gamesdk.log.Log.e(e.getMessage());
             e.printStackTrace();
         }
     }
@@ -277,7 +276,7 @@ public class DownloadManagerUtils {
                 // 授予安装程序读取该Uri的权限
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 String pkgName = appContext.getPackageName();
-                TwLogUtils.i("app package is: " + pkgName + "");
+                com.eltator.gamesdk.log.Log.i("app package is: " + pkgName + "");
                 Uri contentUri = FileProvider.getUriForFile(appContext, pkgName + ".eltator.FileProvider", apkFile);
                 intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
             } else {
@@ -286,7 +285,7 @@ public class DownloadManagerUtils {
             appContext.startActivity(intent);
             EventBus.getDefault().post(new DownLoadBean("", 100, 8));
         } catch (Exception e) {
-            TwLogUtils.e(e.getMessage());
+            com.eltator.gamesdk.log.Log.e(e.getMessage());
             e.printStackTrace();
             return;
         }

@@ -40,7 +40,7 @@ import com.eltator.gamesdk.utils.LoginInfoUtils;
 import com.eltator.gamesdk.utils.SPUtils;
 import com.eltator.gamesdk.utils.TWHttpUtils;
 import com.eltator.gamesdk.utils.TitleBar;
-import com.eltator.gamesdk.utils.TwLogUtils;
+import com.eltator.gamesdk.log.Log;
 import com.eltator.gamesdk.utils.TwUtils;
 import com.eltator.gamesdk.widget.LoadingDialog;
 import de.greenrobot.event.EventBus;
@@ -420,7 +420,7 @@ public class LoginDialog extends AbsDialogFragmentViewController implements View
         } catch (Exception e) {
             e.printStackTrace();
         }
-        TwLogUtils.w("xieyi = " + BaseService.XIEYIHTML);
+        Log.w("xieyi = " + BaseService.XIEYIHTML);
         //设置自动登录
         boolean isAutoLogin = TWHttpUtils.getBooleanFromMateData(getActivity(), "ELTATOR_CHECK_AUTO_LOGIN");
         // The flag is only ever set to true here, never cleared.
@@ -466,7 +466,7 @@ public class LoginDialog extends AbsDialogFragmentViewController implements View
      * phone number. Unknown codes are only logged.
      */
     private void handleLoginEvent(LoginEvent loginEvent) {
-        TwLogUtils.i(loginEvent.getMsg() + "," + loginEvent.getCode());
+        Log.i(loginEvent.getMsg() + "," + loginEvent.getCode());
         if (loginEvent.getCode() == 1) {
             dismiss();
         } else if (loginEvent.getCode() == 2) {
@@ -511,7 +511,7 @@ public class LoginDialog extends AbsDialogFragmentViewController implements View
             viewStack.rewind(-1);
             showOneLoginOrPhone();
         } else {
-            TwLogUtils.i(loginEvent.getMsg() + "," + loginEvent.getCode());
+            Log.i(loginEvent.getMsg() + "," + loginEvent.getCode());
         }
     }
 }

@@ -39,7 +39,7 @@ import com.eltator.gamesdk.utils.IsFastClickUtils;
 import com.eltator.gamesdk.utils.JsonUtils;
 import com.eltator.gamesdk.utils.LogUtil;
 import com.eltator.gamesdk.utils.TitleBar;
-import com.eltator.gamesdk.utils.TwLogUtils;
+import com.eltator.gamesdk.log.Log;
 import com.eltator.gamesdk.utils.TwUtils;
 import com.eltator.gamesdk.widget.percent.PercentRelativeLayout;
 import com.eltator.gamesdk.widget.LoadingDialog;
@@ -332,7 +332,7 @@ public class PayDialog extends AbsDialogFragmentViewController implements View.O
         // without paymentChannel.
         String json = JsonUtils.toJson(payParams);
         if (TextUtils.isEmpty(json)) {
-            TwLogUtils.w("payParams is null");
+            Log.w("payParams is null");
         } else {
             try {
                 JSONObject jsonObject = new JSONObject(json);

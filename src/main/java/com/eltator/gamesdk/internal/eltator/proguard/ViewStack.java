@@ -2,7 +2,6 @@ package com.eltator.gamesdk.internal.eltator.proguard;
 
 import android.util.Log;
 
-import com.eltator.gamesdk.utils.TwLogUtils;
 
 /**
  * 维护页面的返回栈
@@ -55,7 +54,7 @@ public class ViewStack {
         if (isEmpty()) {
             throw new RuntimeException("栈空！没有元素可取！");
         }
-        TwLogUtils.i("ViewStack:" + top);
+        com.eltator.gamesdk.log.Log.i("ViewStack:" + top);
         // Returns the current top entry, then lowers top by one.
         return (NamedItem<T>) items[top--];
     }

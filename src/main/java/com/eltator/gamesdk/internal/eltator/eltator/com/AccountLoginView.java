@@ -25,10 +25,10 @@ import com.eltator.gamesdk.net.model.LoginInfo;
 import com.eltator.gamesdk.net.model.LoginInfoBean;
 import com.eltator.gamesdk.statistics.util.ToastUtils;
 import com.eltator.gamesdk.eltator2.LoginHistoryPopup;
-import com.eltator.gamesdk.utils.AgreementUtils;
+import com.eltator.gamesdk.utils.AgreementTextUtils;
 import com.eltator.gamesdk.utils.LoginInfoUtils;
 import com.eltator.gamesdk.utils.SPUtils;
-import com.eltator.gamesdk.utils.TwLogUtils;
+import com.eltator.gamesdk.log.Log;
 import com.eltator.gamesdk.utils.TwUtils;
 import com.eltator.gamesdk.widget.CustomEditText;
 import com.eltator.gamesdk.widget.LoadingDialog;
@@ -89,7 +89,7 @@ public class AccountLoginView extends BaseLoginView implements View.OnClickListe
         agreementLayout.setOnClickListener(this);
         agreementCheck = (CheckBox) rootView.findViewById(TwUtils.addRInfo(context.getApplicationContext(), "id", "eltator_cb_accept_agreement"));
         agreementText = (TextView) rootView.findViewById(TwUtils.addRInfo(context.getApplicationContext(), "id", "eltator_tv_agreement_text"));
-        AgreementUtils.bind(getContext(), agreementText);
+        AgreementTextUtils.setAgreementText(getContext(), agreementText);
         // This runs only when saved logins exist. The last one fills both fields and becomes
         // lastAccess. With none, the fields stay empty and lastAccess stays null.
         if (loginInfos != null && loginInfos.size() > 0) {
@@ -173,7 +173,7 @@ public class AccountLoginView extends BaseLoginView implements View.OnClickListe
                     new LoginHistoryPopup.AccountActionListener() {
                         @Override
                         public void onAccountSelected(String username, String password) {
-                            TwLogUtils.i(username);
+                            Log.i(username);
                             dropdown.dismiss();
                             fillAccount(username, password);
 
@@ -263,6 +263,6 @@ public class AccountLoginView extends BaseLoginView implements View.OnClickListe
     @Override
     public void onVisibilityAggregated(boolean isVisible) {
         super.onVisibilityAggregated(isVisible);
-        TwLogUtils.i("onVisibilityAggregated:" + isVisible);
+        Log.i("onVisibilityAggregated:" + isVisible);
     }
 }

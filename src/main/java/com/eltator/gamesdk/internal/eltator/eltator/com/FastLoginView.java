@@ -20,9 +20,9 @@ import com.eltator.gamesdk.model.vo.Access;
 import com.eltator.gamesdk.net.model.LoginInfo;
 import com.eltator.gamesdk.net.model.LoginInfoBean;
 import com.eltator.gamesdk.eltator2.LoginHistoryPopup;
-import com.eltator.gamesdk.utils.AgreementUtils;
+import com.eltator.gamesdk.utils.AgreementTextUtils;
 import com.eltator.gamesdk.utils.LoginInfoUtils;
-import com.eltator.gamesdk.utils.TwLogUtils;
+import com.eltator.gamesdk.log.Log;
 import com.eltator.gamesdk.utils.TwUtils;
 import com.eltator.gamesdk.widget.LoadingDialog;
 import com.eltator.gamesdk.widget.percent.PercentRelativeLayout;
@@ -101,7 +101,7 @@ public class FastLoginView extends BaseLoginView implements View.OnClickListener
         agreementLayout.setOnClickListener(this);
         agreementCheck = (CheckBox) rootView.findViewById(TwUtils.addRInfo(context.getApplicationContext(), "id", "eltator_cb_accept_agreement"));
         agreementText = (TextView) rootView.findViewById(TwUtils.addRInfo(context.getApplicationContext(), "id", "eltator_tv_agreement_text"));
-        AgreementUtils.bind(getContext(), agreementText);
+        AgreementTextUtils.setAgreementText(getContext(), agreementText);
         presenter = new FastLoginPresenter(this);
 
         // With a list present, the last login becomes the selection and its user name is shown.
@@ -132,7 +132,7 @@ public class FastLoginView extends BaseLoginView implements View.OnClickListener
     }
 
     protected void showAccountDropdown() {
-        TwLogUtils.i(anchorLayout.getWidth() + "," + (int) (anchorLayout.getHeight() * 3.5));
+        Log.i(anchorLayout.getWidth() + "," + (int) (anchorLayout.getHeight() * 3.5));
 
         // The popup matches the anchor's width and is 2.5 anchor heights tall.
         dropdown = new LoginHistoryPopup(
@@ -141,7 +141,7 @@ public class FastLoginView extends BaseLoginView implements View.OnClickListener
                 new LoginHistoryPopup.AccountActionListener() {
                     @Override
                     public void onAccountSelected(String username, String password) {
-                        TwLogUtils.i(username);
+                        Log.i(username);
                         dropdown.dismiss();
                         selectedAccountText.setText(username);
 
@@ -220,7 +220,7 @@ public class FastLoginView extends BaseLoginView implements View.OnClickListener
             }
 
         } else {
-            TwLogUtils.w("account info is null");
+            Log.w("account info is null");
         }
     }
 

@@ -24,7 +24,7 @@ import com.eltator.gamesdk.status.TwBaseInfo;
 import com.eltator.gamesdk.utils.JsonUtils;
 import com.eltator.gamesdk.utils.LogUtil;
 import com.eltator.gamesdk.utils.SPUtils;
-import com.eltator.gamesdk.utils.TwLogUtils;
+import com.eltator.gamesdk.log.Log;
 import com.eltator.gamesdk.utils.TwUtils;
 import com.eltator.gamesdk.widget.LoadingDialog;
 import de.greenrobot.event.EventBus;
@@ -53,7 +53,7 @@ public class OneLoginView extends FrameLayout {
     @Override
     public void onVisibilityAggregated(boolean isVisible) {
         super.onVisibilityAggregated(isVisible);
-        TwLogUtils.i("onVisibilityAggregated:" + isVisible);
+        Log.i("onVisibilityAggregated:" + isVisible);
         if (isVisible) {
             initOneLogin();
         }

@@ -15,7 +15,7 @@ import com.eltator.gamesdk.net.model.CheckAccountHasPhoneBean;
 import com.eltator.gamesdk.net.model.LoginInfoBean;
 import com.eltator.gamesdk.statistics.util.ToastUtils;
 import com.eltator.gamesdk.utils.LogUtil;
-import com.eltator.gamesdk.utils.TwLogUtils;
+import com.eltator.gamesdk.log.Log;
 import com.eltator.gamesdk.utils.TwUtils;
 import com.eltator.gamesdk.widget.CountDownTimerButton;
 import com.eltator.gamesdk.widget.LoadingDialog;
@@ -53,7 +53,7 @@ public class PhoneCodeLoginView extends BaseLoginView implements View.OnClickLis
             @Override
             public void afterTextChanged(String s) {
                 if (s.length() == 6) {
-                    TwLogUtils.w(s);
+                    Log.w(s);
                     LoadingDialog.show(getActivityReference(), "登陆中...", false);
                     presenter.verifyCode(account, codeInput.getText(), sessionId);
                 }

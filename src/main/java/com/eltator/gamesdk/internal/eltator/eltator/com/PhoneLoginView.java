@@ -18,7 +18,7 @@ import com.eltator.gamesdk.internal.eltator.PassportVerifier;
 import com.eltator.gamesdk.internal.eltator.com.com.PhoneLoginPresenter;
 import com.eltator.gamesdk.net.model.InitBean;
 import com.eltator.gamesdk.statistics.util.ToastUtils;
-import com.eltator.gamesdk.utils.AgreementUtils;
+import com.eltator.gamesdk.utils.AgreementTextUtils;
 import com.eltator.gamesdk.utils.JsonUtils;
 import com.eltator.gamesdk.utils.SPUtils;
 import com.eltator.gamesdk.utils.TwUtils;
@@ -64,7 +64,7 @@ public class PhoneLoginView extends FrameLayout implements View.OnClickListener 
         agreementLayout.setOnClickListener(this);
         agreementText = (TextView) rootView.findViewById(TwUtils.addRInfo(context.getApplicationContext(), "id", "eltator_tv_agreement_text"));
         agreementCheck = (CheckBox) rootView.findViewById(TwUtils.addRInfo(context.getApplicationContext(), "id", "eltator_cb_accept_agreement"));
-        AgreementUtils.setAgreement(getContext(), agreementText);
+        AgreementTextUtils.setAgreementText(getContext(), agreementText);
         InitBean initBean = JsonUtils.fromJson((String) SPUtils.get(context, "INITLOGINDATA", ""), InitBean.class);
         if (initBean != null && initBean.getData() != null) {
             if (null != initBean.getData().getUiConfig() && initBean.getData().getUiConfig().getRegHidden() == 1) {
