@@ -5,14 +5,13 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.eltator.gamesdk.sql.dao.Order;
 import com.eltator.gamesdk.sql.utils.OrderDbUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderDbUtilsTest {
@@ -28,7 +27,7 @@ public class OrderDbUtilsTest {
 
     @Test
     public void savesQueriesByFlagAndDeletesOnlyTheGivenFlag() {
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         OrderDbUtils db = OrderDbUtils.getDefault();
         db.saveOrderInfo(context, order("A1", 0));
         db.saveOrderInfo(context, order("A1", 1));

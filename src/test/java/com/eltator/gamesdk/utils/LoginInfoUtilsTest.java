@@ -6,13 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.eltator.gamesdk.net.model.LoginInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -23,7 +22,7 @@ public class LoginInfoUtilsTest {
 
     @Test
     public void keepsAccountsEncryptedAndForgetsADeletedOne() throws Exception {
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
         ContextHolder.init(app);
         LoginInfoUtils.addLoginInfoToSDCard(app, "alice", "secret1", true);
         LoginInfoUtils.addLoginInfoToSDCard(app, "bob", "secret2", true);
