@@ -38,6 +38,7 @@ import com.eltator.gamesdk.net.http.TwHttpRequest;
 import com.eltator.gamesdk.net.http.TwHttpUtils;
 import com.eltator.gamesdk.net.model.GetTokenResult;
 import com.eltator.gamesdk.net.model.TwUser;
+import com.eltator.gamesdk.net.service.BaseService;
 import com.eltator.gamesdk.sql.dao.Order;
 import com.eltator.gamesdk.sql.utils.OrderDbUtils;
 import com.eltator.gamesdk.statistics.util.Util;
@@ -405,7 +406,7 @@ public class TWSDK implements SDKApi {
      * previous values until a success arrives, so early requests may carry them unset.
      */
     private void loadIPV46() {
-        TwHttpUtils.getInstance().postV2(false).url("http://ip.gamesdk.example").build().execute(new CommomCallBack() {
+        TwHttpUtils.getInstance().postV2(false).url(BaseService.url(BaseService.IPV4_URL)).build().execute(new CommomCallBack() {
             @Override
             public void onSucceed(String json, String extra, TwHttpRequest request) {
                 TwBaseInfo.IPV4 = json;
@@ -416,7 +417,7 @@ public class TWSDK implements SDKApi {
 
             }
         });
-        TwHttpUtils.getInstance().postV2(false).url("http://ipv6.gamesdk.example").build().execute(new CommomCallBack() {
+        TwHttpUtils.getInstance().postV2(false).url(BaseService.url(BaseService.IPV6_URL)).build().execute(new CommomCallBack() {
             @Override
             public void onSucceed(String json, String extra, TwHttpRequest request) {
                 TwBaseInfo.IPV6 = json;

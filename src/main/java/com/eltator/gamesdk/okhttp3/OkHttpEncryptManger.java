@@ -47,7 +47,7 @@ public class OkHttpEncryptManger {
                 .writeTimeout(writeTimeout, TimeUnit.MILLISECONDS)
                 //设置连接池
                 .connectionPool(new ConnectionPool(10, 10, TimeUnit.SECONDS))
-                .sslSocketFactory(new SSLSocketClient().getSSLSocketFactory())//配置https
+                .sslSocketFactory(SSLSocketClient.getSSLSocketFactory(), SSLSocketClient.getX509TrustManager())//配置https
                 .hostnameVerifier(new SSLSocketClient().getHostnameVerifier())
                 .addNetworkInterceptor(new Interceptor() {
                     @Override

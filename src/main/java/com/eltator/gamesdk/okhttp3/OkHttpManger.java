@@ -48,7 +48,7 @@ public class OkHttpManger {
                 //设置写超时
                 .writeTimeout(writeTimeout, TimeUnit.MILLISECONDS)
                 .connectionPool(new ConnectionPool(10, 10, TimeUnit.SECONDS))
-                .sslSocketFactory(new SSLSocketClient().getSSLSocketFactory())//配置https
+                .sslSocketFactory(SSLSocketClient.getSSLSocketFactory(), SSLSocketClient.getX509TrustManager())//配置https
                 .hostnameVerifier(new SSLSocketClient().getHostnameVerifier())
                 .addNetworkInterceptor(new Interceptor() {
                     @Override
@@ -67,6 +67,7 @@ public class OkHttpManger {
                         return response;
                     }
                 })
+                .addInterceptor(new DomainInterceptor())
                 .followRedirects(true);
         okHttpClient = okHttpBuilder.build();
 
@@ -163,11 +164,11 @@ public class OkHttpManger {
             long currentTime = System.currentTimeMillis();
             StringBuilder sb = new StringBuilder(url);
             String key = MD5.getMD5String(TwBaseInfo.gAppKey + currentTime + new Random().nextInt(0xFFFF));
-            if (!url.contains("requestid")) {
+            if (!url.contains("request_id")) {
                 if (url.contains("?")) {
-                    sb.append("&requestid=").append(key).append("&requestrole=").append(TwBaseInfo.requestrole);
+                    sb.append("&request_id=").append(key).append("&requestrole=").append(TwBaseInfo.requestrole);
                 } else {
-                    sb.append("?requestid=").append(key).append("&requestrole=").append(TwBaseInfo.requestrole);
+                    sb.append("?request_id=").append(key).append("&requestrole=").append(TwBaseInfo.requestrole);
                 }
             }
             requesturl = sb.toString();

@@ -11,6 +11,7 @@ import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
 
 /**
  * 类说明：Https 安全传输
@@ -34,6 +35,15 @@ public class SSLSocketClient {
         trustManagerFactory.init((KeyStore) null);
         TrustManager[] trustManagers = trustManagerFactory.getTrustManagers();
         return trustManagers;
+    }
+
+    //获取系统默认的X509TrustManager,与上面的SSLSocketFactory一起交给OkHttp
+    public static X509TrustManager getX509TrustManager() {
+        try {
+            return (X509TrustManager) getTrustManager()[0];
+        } catch (GeneralSecurityException e) {
+            throw new RuntimeException(e);
+        }
     }
 
 

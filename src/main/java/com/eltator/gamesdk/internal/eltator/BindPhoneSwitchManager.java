@@ -8,6 +8,7 @@ import com.eltator.gamesdk.net.http.Callback;
 import com.eltator.gamesdk.net.http.TwHttpUtils;
 import com.eltator.gamesdk.net.model.BaseData;
 import com.eltator.gamesdk.net.model.BindPhoneSwitchBean;
+import com.eltator.gamesdk.net.service.BaseService;
 import com.eltator.gamesdk.status.TwBaseInfo;
 
 /**
@@ -64,7 +65,7 @@ public class BindPhoneSwitchManager {
         // This needs a logged-in session; gSessionObj is dereferenced without a check.
         String phpsessid = TwBaseInfo.gSessionObj.getSessionid();
         TwHttpUtils.getInstance().post()
-                .url("https://sdk-api.example/bindPhoneSwitch.php")
+                .url(BaseService.url(BaseService.BIND_PHONE_SWITCH_URL))
                 .addDo("bindPhoneSwitch")
                 .addParams("phpsessid",phpsessid)
                 .build()

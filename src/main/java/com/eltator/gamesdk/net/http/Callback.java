@@ -1,6 +1,7 @@
 package com.eltator.gamesdk.net.http;
 
 import com.landebex.boom.Boom;
+import com.eltator.gamesdk.base.dialog.TwLoadingDialog;
 import com.eltator.gamesdk.net.model.BaseData;
 import com.eltator.gamesdk.net.model.GetTokenResult;
 import com.eltator.gamesdk.net.model.LoginInfoBean;
@@ -33,7 +34,7 @@ public abstract class Callback<T extends BaseData> extends CommomCallBack {
     public void onSucceed(String body, String url,TwHttpRequest wanHttpRequest) {
         try {
             T obj = JsonUtils.fromJson(body, mType);
-            Temp.cancelDialogForLoading();
+            TwLoadingDialog.cancelDialogForLoading();
             if (obj != null) {
                 if (obj.getRet() == 1) {
                     onNext(obj);

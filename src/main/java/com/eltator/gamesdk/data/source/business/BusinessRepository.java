@@ -1,0 +1,80 @@
+package com.eltator.gamesdk.data.source.business;
+
+import com.eltator.game.sdk.TWUserExtraData;
+import com.eltator.gamesdk.data.source.RemoteCall;
+import com.eltator.gamesdk.net.model.AnnouncementBean;
+import com.eltator.gamesdk.net.model.BackupDomainUrlBean;
+import com.eltator.gamesdk.net.model.BaseDataV2;
+import com.eltator.gamesdk.net.model.InitBean;
+import com.eltator.gamesdk.net.model.InitBeforeBean;
+import com.eltator.gamesdk.net.model.VersionUpdateBean;
+import com.eltator.gamesdk.net.service.BaseService;
+import com.eltator.gamesdk.utils.JsonUtils;
+
+/**
+ * The server's start-up and report calls: init data, backup domains, reports, update check,
+ * announcements and role data.
+ */
+public class BusinessRepository {
+
+    private static final BusinessRepository instance = new BusinessRepository();
+
+    public static BusinessRepository provide() {
+        return instance;
+    }
+
+    /**
+     * The agreement texts and permission groups shown before init.
+     */
+    public void loadInitBeforeData(Contract.GetInitBeforeDataCallBack callBack) {
+        RemoteCall.request(BaseService.INIT_BEFORE, InitBeforeBean.class, callBack::onInitBeforeDataLoad,
+                (code, msg, url, parameters) -> callBack.onDataNotAvailable(code, msg));
+    }
+
+    public void loadDomainData(Contract.GetDomainDataCallBack callBack) {
+        RemoteCall.request(BaseService.DOMAIN, BackupDomainUrlBean.class, callBack::onLoadDomainDataSuccess,
+                (code, msg, url, parameters) -> callBack.onDataNotAvailable(code, msg));
+    }
+
+    /**
+     * Reports the device environment (des_data among the common parameters).
+     */
+    public void reportSimulator(Contract.GetSimulatorCallBack callBack) {
+        RemoteCall.request(BaseService.REPORT_SIMULATOR, BaseDataV2.class, callBack::onReportSuccess,
+                (code, msg, url, parameters) -> callBack.onDataNotAvailable(code, msg));
+    }
+
+    public void reportInstall(Contract.GetInstallCallBack callBack) {
+        RemoteCall.request(BaseService.REPORT_INSTALL, BaseDataV2.class, callBack::onInstallSuccess,
+                (code, msg, url, parameters) -> callBack.onDataNotAvailable(code, msg));
+    }
+
+    public void loadUpdateData(Contract.GetUpdateDataCallBack callBack) {
+        RemoteCall.request(BaseService.UPDATE, VersionUpdateBean.class, callBack::onUpdateDataSuccess,
+                (code, msg, url, parameters) -> callBack.onDataNotAvailable(code, msg));
+    }
+
+    public void loadInitData(Contract.GetInitCallBack callBack) {
+        RemoteCall.request(BaseService.INIT, InitBean.class, callBack::onInitSuccess,
+                (code, msg, url, parameters) -> callBack.onDataNotAvailable(code, msg));
+    }
+
+    public void loadAnnouncementDialog(String uname, String sessionId, Contract.GetAnnouncementDialogCallback callBack) {
+        RemoteCall.request(BaseService.ANNOUNCEMENT, AnnouncementBean.class, callBack::onAnnouncementDialogSuccess,
+                (code, msg, url, parameters) -> callBack.onDataNotAvailable(code, msg), "uname", uname, "sessionid", sessionId);
+    }
+
+    public void loadAnnouncementDialogAfterLogin(String uname, String sessionId, Contract.GetAnnouncementDialogCallback callBack) {
+        RemoteCall.request(BaseService.ANNOUNCEMENT_AFTER_LOGIN, AnnouncementBean.class, callBack::onAnnouncementDialogSuccess,
+                (code, msg, url, parameters) -> callBack.onDataNotAvailable(code, msg), "uname", uname, "sessionid", sessionId);
+    }
+
+    /**
+     * Reports the game role; the role is sent as the JSON of the extra data.
+     */
+    public void roleReport(String uid, String username, TWUserExtraData extraData, Contract.GetDataCommonCallBack callBack) {
+        RemoteCall.request(BaseService.ROLE_REPORT, BaseDataV2.class, callBack::onSuccess,
+                (code, msg, url, parameters) -> callBack.onDataNotAvailable(code, msg),
+                "uid", uid, "username", username, "role_data", JsonUtils.toJson(extraData));
+    }
+}
