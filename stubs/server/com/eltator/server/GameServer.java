@@ -285,6 +285,7 @@ public class GameServer {
                 send(exchange, 200, (String) answer);
                 return;
             }
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
             JsonObject json = (JsonObject) answer;
             // V1 requests carry request_id in the URL, V2 requests in the body.
             String requestId = call.query.containsKey("request_id") ? call.query.get("request_id") : call.params.get("request_id");
