@@ -61,7 +61,7 @@ public class VersionUpdateManager {
      * @description 启动服务下载
      */
     private void startDownLoad(VersionUpdateBean bean) {
-
+        context = TwConnectSDK.getInstance().getActivity();
         Intent intent = new Intent(context, TwDownLoadService.class);
         intent.putExtra(DownloadManagerUtils.DOWNLOADTASKTAG, bean.getData().getDownloadPath());
         intent.putExtra(DownloadManagerUtils.DOWNLOADTASKTYPE, bean.getData().getUpdateType());
