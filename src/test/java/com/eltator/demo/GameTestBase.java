@@ -3,7 +3,10 @@ package com.eltator.demo;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Fragment;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 
@@ -36,6 +39,10 @@ public abstract class GameTestBase {
 
     @After
     public void stopServer() {
+        // Closing the game detaches the SDK's dialogs, shared instances among them, from it.
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
         server.stop();
     }
 
@@ -49,13 +56,52 @@ public abstract class GameTestBase {
     }
 
     /**
+     * Opens the game, accepts the agreement, allows what the SDK asks for and waits for onAccept.
+     */
+    protected DemoActivity openAndAccept() {
+        openGame();
+        waitForFragment("TwAgreementDialog");
+        click("TwAgreementDialog", "eltator_btn_accept");
+        waitFor("onAccept", () -> {
+            allowPermissions();
+            return game.callbacks.contains("onAccept");
+        });
+        return game;
+    }
+
+    /**
+     * Agrees to a permission explanation the SDK shows (tagged with the permission's name) and
+     * grants the permissions it then asks the system for.
+     */
+    protected void allowPermissions() {
+        for (Fragment shown : game.getFragmentManager().getFragments()) {
+            if (shown.getTag() != null && shown.getTag().startsWith("android.permission.") && shown.getView() != null) {
+                click(shown.getTag(), "eltator_tv_dialog_right");
+            }
+        }
+        Intent request = shadowOf(game).peekNextStartedActivityForResult() == null ? null
+                : shadowOf(game).peekNextStartedActivityForResult().intent;
+        if (request != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(request.getAction())) {
+            shadowOf(game).getNextStartedActivityForResult();
+            String[] names = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+            shadowOf(game.getApplication()).grantPermissions(names);
+            Intent answer = new Intent()
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[names.length]);
+            shadowOf(game).receiveResult(request, Activity.RESULT_OK, answer);
+        }
+    }
+
+    /**
      * Runs the main thread until the condition holds, while the network answers on its threads.
      */
     protected void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
+        onStep();
         while (!condition.getAsBoolean()) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
+            onStep();
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -63,6 +109,12 @@ public abstract class GameTestBase {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Called while the game runs, after each turn of its main thread.
+     */
+    protected void onStep() {
     }
 
     protected void waitForCallback(String line) {
@@ -89,5 +141,6 @@ public abstract class GameTestBase {
     protected void click(String tag, String idName) {
         view(tag, idName).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        onStep();
     }
 }

@@ -1,0 +1,107 @@
+package com.eltator.demo;
+
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.app.Fragment;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Plays the demo game under Robolectric against the server stand-in: agreement, accept, init.
+ * The game prints every callback; each SDK screen it reaches is saved as a PNG under
+ * {@code target/screens/}. Run it with the README's command.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class DemoTour extends GameTestBase {
+
+    private static final File SCREENS = new File("target/screens");
+
+    private final Set<Fragment> saved = new HashSet<>();
+    private int count;
+
+    @Test
+    public void tour() throws Exception {
+        openAndAccept();
+        waitForCallback("onInitResult 1");
+        saveScreen("game", null);
+        System.out.println("[demo] callbacks: " + game.callbacks);
+        System.out.println("[demo] screens in " + SCREENS.getAbsolutePath());
+    }
+
+    /**
+     * Saves each SDK dialog the first time it is on screen.
+     */
+    @Override
+    protected void onStep() {
+        if (game == null) {
+            return;
+        }
+        for (Fragment shown : game.getFragmentManager().getFragments()) {
+            if (shown instanceof DialogFragment && !saved.contains(shown) && shown.getView() != null
+                    && ((DialogFragment) shown).getDialog() != null && ((DialogFragment) shown).getDialog().isShowing()) {
+                saved.add(shown);
+                saveScreen(shown.getClass().getSimpleName(), ((DialogFragment) shown).getDialog());
+            }
+        }
+    }
+
+    /**
+     * Draws the game's window, and the dialog over it when there is one, into a PNG.
+     */
+    private void saveScreen(String name, Dialog dialog) {
+        DisplayMetrics dm = game.getResources().getDisplayMetrics();
+        Bitmap bitmap = Bitmap.createBitmap(dm.widthPixels, dm.heightPixels, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        draw(game.getWindow().getDecorView(), canvas, dm.widthPixels, dm.heightPixels, dm.widthPixels, dm.heightPixels);
+        if (dialog != null) {
+            WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
+            if ((lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                canvas.drawColor((int) (lp.dimAmount * 255) << 24);
+            }
+            draw(dialog.getWindow().getDecorView(), canvas, lp.width, lp.height, dm.widthPixels, dm.heightPixels);
+        }
+        SCREENS.mkdirs();
+        File file = new File(SCREENS, String.format("%02d-%s.png", ++count, name));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        System.out.println("[demo] screen " + file.getName());
+    }
+
+    /**
+     * Lays the view out at the window's size (a pixel size, or match/wrap of the screen) and
+     * draws it centred on the screen.
+     */
+    private void draw(View view, Canvas canvas, int width, int height, int screenWidth, int screenHeight) {
+        view.measure(spec(width, screenWidth), spec(height, screenHeight));
+        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        canvas.save();
+        canvas.translate((screenWidth - view.getMeasuredWidth()) / 2f, (screenHeight - view.getMeasuredHeight()) / 2f);
+        view.draw(canvas);
+        canvas.restore();
+    }
+
+    private static int spec(int size, int screen) {
+        if (size == ViewGroup.LayoutParams.WRAP_CONTENT) {
+            return View.MeasureSpec.makeMeasureSpec(screen, View.MeasureSpec.AT_MOST);
+        }
+        return View.MeasureSpec.makeMeasureSpec(size > 0 ? size : screen, View.MeasureSpec.EXACTLY);
+    }
+}
