@@ -24,12 +24,12 @@ import com.eltator.gamesdk.net.http.TwHttpUtils;
 import com.eltator.gamesdk.net.model.BaseDataV2;
 import com.eltator.gamesdk.net.model.RegisterBean;
 import com.eltator.gamesdk.net.service.BaseService;
-import com.eltator.gamesdk.proguard.LoginDialogAlt;
+import com.eltator.gamesdk.internal.eltator.LoginDialog;
 import com.eltator.gamesdk.statistics.util.ToastUtils;
 import com.eltator.gamesdk.status.TwBaseInfo;
 import com.eltator.gamesdk.utils.SPUtils;
 import com.eltator.gamesdk.utils.TwUtils;
-import com.eltator.gamesdk.widget.LoadingDialog;
+import com.eltator.gamesdk.base.dialog.TwLoadingDialog;
 
 /**
  * 描述 : 快速注册
@@ -44,7 +44,7 @@ public class QuickRegisterView extends FrameLayout {
     private TextView agreementText;
     private CheckBox agreementCheckBox;
     private CheckBox hidePasswordCheckBox;
-    private LoginDialogAlt listener;
+    private LoginDialog listener;
 
     public QuickRegisterView(Activity context, AttributeSet attrs) {
         super(context, attrs);
@@ -55,7 +55,7 @@ public class QuickRegisterView extends FrameLayout {
         requestAccount();
     }
 
-    public QuickRegisterView(Activity context, LoginDialogAlt tencent) {
+    public QuickRegisterView(Activity context, LoginDialog tencent) {
         super(context);
 
         this.listener = tencent;
@@ -73,7 +73,7 @@ public class QuickRegisterView extends FrameLayout {
 
     /*获取账号密码*/
     private void requestAccount() {
-        LoadingDialog.show(activity, "账号获取中", true);
+        TwLoadingDialog.showDialogForLoading(activity, "账号获取中", true);
         TwHttpUtils.getInstance()
                 .postBASE_URL()
                 .addDo("fastreg")
@@ -88,7 +88,7 @@ public class QuickRegisterView extends FrameLayout {
 
                     @Override
                     protected void onError(int code, String msg, String errorCode, String isShowprogressDia) {
-                        LoadingDialog.dismiss();
+                        TwLoadingDialog.cancelDialogForLoading();
                         ToastUtils.toastShow(activity, msg);
                     }
 

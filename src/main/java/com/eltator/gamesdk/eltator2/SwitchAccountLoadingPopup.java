@@ -84,7 +84,7 @@ public class SwitchAccountLoadingPopup extends PopupWindow implements View.OnCli
 
     public void show() {
         if (!isShowing()) {
-            showAtLocation(contentView, Gravity.TOP|Gravity.CENTER_HORIZONTAL, 0, DisplayUtil.dip2px(activity, 10.0F));
+            showAtLocation(activity.getWindow().getDecorView(), Gravity.TOP|Gravity.CENTER_HORIZONTAL, 0, DisplayUtil.dip2px(activity, 10.0F));
             startTimer();
         }
     }
@@ -101,7 +101,7 @@ public class SwitchAccountLoadingPopup extends PopupWindow implements View.OnCli
                     dismiss();
                 }
                 if (null != callback) {
-                    callback.onLoadingFinished();
+                    callback.onAutoLogin();
                 }
             }
         }

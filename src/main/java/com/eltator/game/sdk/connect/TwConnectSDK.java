@@ -34,7 +34,7 @@ import com.eltator.gamesdk.TwVersion;
 import com.eltator.gamesdk.base.TwAppInfo;
 import com.eltator.gamesdk.base.dialog.TwCommomDialog;
 import com.eltator.gamesdk.base.dialog.TwLoadingDialog;
-import com.eltator.gamesdk.bindphone.BindPhoneSwitchManager;
+import com.eltator.gamesdk.internal.eltator.BindPhoneSwitchManager;
 import com.eltator.gamesdk.callback.AuthenticationCallBack;
 import com.eltator.gamesdk.data.source.access.AccessRepository;
 import com.eltator.gamesdk.data.source.access.Contract;
@@ -791,7 +791,7 @@ public class TwConnectSDK {
 
     private void eltaTorPay(Activity currentActivity, TWPayParams payParams, TWOrder twOrder) {
         SDKPlugin.getInstance().sdkPay(currentActivity,payParams,twOrder);
-        BindPhoneSwitchManager.getDefault().showdialog(currentActivity, 2);
+        BindPhoneSwitchManager.getInstance().getSwitchValue(currentActivity, 2);
     }
 
     public void startGameCenter() {
@@ -1122,7 +1122,7 @@ public class TwConnectSDK {
                             public void run() {
                                 mSDKCallBack.onPayResult(code);
                                 if (code == 10) {
-                                    BindPhoneSwitchManager.getDefault().initBindPhoneSwitch(mAcivity, 3);
+                                    BindPhoneSwitchManager.getInstance().fetchSwitch(mAcivity, 3);
                                 }
                             }
                         });
@@ -1174,7 +1174,7 @@ public class TwConnectSDK {
                 // The bind-phone check runs on own platform even when the game is not told about
                 // the login.
                 if (isEltator()) {
-                    BindPhoneSwitchManager.getDefault().initBindPhoneSwitch(mAcivity, 1);
+                    BindPhoneSwitchManager.getInstance().fetchSwitch(mAcivity, 1);
                 }
             } else {
                 LogReportUtils.getDefault().onLoginErrorReport(101, 0, "onAuthResult(final TWUToken authResult) get Token fail !", "", "");

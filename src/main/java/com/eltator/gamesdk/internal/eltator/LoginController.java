@@ -22,9 +22,7 @@ import com.eltator.gamesdk.net.model.DialogDataTipsBean;
 import com.eltator.gamesdk.net.model.InitBean;
 import com.eltator.gamesdk.net.model.LoginInfoBean;
 import com.eltator.gamesdk.net.model.LoginReturn;
-import com.eltator.gamesdk.proguard.CheckLoginDialog;
 import com.eltator.gamesdk.proguard.DialogStateManager;
-import com.eltator.gamesdk.proguard.LoginDialogAlt;
 import com.eltator.gamesdk.proguard.com.LoginActionCallback;
 import com.eltator.gamesdk.statistics.util.ToastUtils;
 import com.eltator.gamesdk.statistics.util.Util;
@@ -38,7 +36,7 @@ import com.eltator.gamesdk.utils.LoginInfoUtils;
 import com.eltator.gamesdk.utils.SPUtils;
 import com.eltator.gamesdk.utils.TWHttpUtils;
 import com.eltator.gamesdk.utils.TwUtils;
-import com.eltator.gamesdk.widget.LoadingDialog;
+import com.eltator.gamesdk.base.dialog.TwLoadingDialog;
 
 import org.json.JSONObject;
 
@@ -108,7 +106,7 @@ public class LoginController {
         LogUtil.i("mAgentId = " + agentId);
         LogUtil.i("mSiteId = " + siteId);
         String token = Util.getDeviceParams(activity);
-        LoadingDialog.hideLoading();
+        TwLoadingDialog.cancelDialogForLoading();
 
 
 
@@ -230,7 +228,7 @@ public class LoginController {
             FragmentManager fm = context.getFragmentManager();
             BaseDialogFragment dialog = (BaseDialogFragment) fm.findFragmentByTag("logindialog");
             if (dialog == null) {
-                dialog = new LoginDialogAlt();
+                dialog = new LoginDialog();
                 dialog.setCancelable(!TWHttpUtils.getBooleanFromMateData(context, "ELTATOR_LOGIN_UNCANCELABLE"));
             }
             showDialog(fm, dialog);
@@ -247,7 +245,7 @@ public class LoginController {
             FragmentManager fm = context.getFragmentManager();
             BaseDialogFragment dialog = (BaseDialogFragment) fm.findFragmentByTag("logindialog");
             if (dialog == null) {
-                dialog = new CheckLoginDialog();
+                dialog = new LoginDialog();
                 dialog.setCancelable(!TWHttpUtils.getBooleanFromMateData(context, "ELTATOR_LOGIN_UNCANCELABLE"));
             }
             showDialog(fm, dialog);
@@ -287,7 +285,7 @@ public class LoginController {
 
                         @Override
                         public void onLoginFail(int code, String msg, String tips, String channel) {
-                            LoadingDialog.hideLoading();
+                            TwLoadingDialog.cancelDialogForLoading();
                             ToastUtils.toastShow(activity, msg);
                         }
                     });
@@ -301,7 +299,7 @@ public class LoginController {
                 }
             });
             autoLoginDialog.setOutsideTouchable(false);
-            autoLoginDialog.showPopup();
+            autoLoginDialog.show();
         }
     }
 }

@@ -42,7 +42,7 @@ import com.eltator.gamesdk.utils.TWHttpUtils;
 import com.eltator.gamesdk.utils.TitleBar;
 import com.eltator.gamesdk.log.Log;
 import com.eltator.gamesdk.utils.TwUtils;
-import com.eltator.gamesdk.widget.LoadingDialog;
+import com.eltator.gamesdk.base.dialog.TwLoadingDialog;
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
@@ -219,7 +219,7 @@ public class LoginDialog extends AbsDialogFragmentViewController implements View
                         super.onPreGetTokenSuccess(s, b);
                         LogUtil.i("onPreGetTokenSuccess");
                         showOneKeyLogin();
-                        LoadingDialog.dismissLoading();
+                        TwLoadingDialog.cancelDialogForLoading();
                     }
 
                     @Override
@@ -227,7 +227,7 @@ public class LoginDialog extends AbsDialogFragmentViewController implements View
                         super.onPreGetTokenFail(i, s);
                         LogUtil.i("onPreGetTokenFail");
                         showPhoneLogin();
-                        LoadingDialog.dismissLoading();
+                        TwLoadingDialog.cancelDialogForLoading();
                     }
                 });
                 // If a token was already fetched, the page is shown at once. If not, a loading
@@ -237,7 +237,7 @@ public class LoginDialog extends AbsDialogFragmentViewController implements View
                     showOneKeyLogin();
                 } else {
                     LogUtil.i("preGetToken");
-                    LoadingDialog.showLoading(getActivity());
+                    TwLoadingDialog.showDialogForLoading(getActivity());
                     TwOneLoginManager.getInstance().getHelper().preGetToken();
                 }
             } else {
@@ -327,7 +327,7 @@ public class LoginDialog extends AbsDialogFragmentViewController implements View
         int index = ViewStackUtils.indexOfName(viewStack, name);
         if (index != -1) {
             viewStack.rewind(index);
-            namedItem = (ViewStack.NamedItem<FrameLayout>) viewStack.pop();
+            namedItem = viewStack.pop();
         }
         return namedItem;
     }

@@ -7,7 +7,7 @@ import com.eltator.gamesdk.data.source.access.AccessRepository;
 import com.eltator.gamesdk.data.source.access.Contract;
 import com.eltator.gamesdk.internal.eltator.eltator.proguard.PhoneCheckView;
 import com.eltator.gamesdk.net.model.CheckAccountHasPhoneBean;
-import com.eltator.gamesdk.widget.LoadingDialog;
+import com.eltator.gamesdk.base.dialog.TwLoadingDialog;
 
 /**
  * View model that asks the repository whether an account has a bound phone and hands the answer to
@@ -32,11 +32,11 @@ public class PhoneCheckViewModel extends AbsViewModel<PhoneCheckView> {
     public void checkPhone(Activity activity, String access) {
         // The loading dialog is opened before the request. Both callbacks close it before the
         // liveness check, so it is dismissed even when the view is gone.
-        LoadingDialog.show(activity);
+        TwLoadingDialog.showDialogForLoading(activity);
         AccessRepository.provide().checkAccountHasPhone(access, new Contract.OnCheckAccountHasPhone() {
             @Override
             public void onCheckResult(CheckAccountHasPhoneBean checkAccountHasPhoneBean) {
-                LoadingDialog.dismiss();
+                TwLoadingDialog.cancelDialogForLoading();
                 if (isActive()) {
                     view.get().handleCheckResult(checkAccountHasPhoneBean);
                 }
@@ -44,7 +44,7 @@ public class PhoneCheckViewModel extends AbsViewModel<PhoneCheckView> {
 
             @Override
             public void onDataNotAvailable(int errorCode, String errorMsg) {
-                LoadingDialog.dismiss();
+                TwLoadingDialog.cancelDialogForLoading();
                 if (isActive()) {
                     view.get().handleCheckError(errorCode, errorMsg);
                 }

@@ -31,7 +31,7 @@ import com.eltator.gamesdk.utils.SPUtils;
 import com.eltator.gamesdk.log.Log;
 import com.eltator.gamesdk.utils.TwUtils;
 import com.eltator.gamesdk.widget.CustomEditText;
-import com.eltator.gamesdk.widget.LoadingDialog;
+import com.eltator.gamesdk.base.dialog.TwLoadingDialog;
 import com.eltator.gamesdk.widget.percent.PercentRelativeLayout;
 import de.greenrobot.event.EventBus;
 
@@ -255,7 +255,7 @@ public class AccountLoginView extends BaseLoginView implements View.OnClickListe
     }
 
     private void doLogin() {
-        LoadingDialog.show(getActivityReference(), "登陆中...", false);
+        TwLoadingDialog.showDialogForLoading(getActivityReference(), "登陆中...", false);
         // Both values are trimmed, so leading or trailing spaces never reach the presenter.
         presenter.login(accountInput.getText().toString().trim(), passwordInput.getText().toString().trim());
     }

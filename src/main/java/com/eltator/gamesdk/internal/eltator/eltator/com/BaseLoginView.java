@@ -18,7 +18,7 @@ import com.eltator.gamesdk.status.TwBaseInfo;
 import com.eltator.gamesdk.utils.JsonUtils;
 import com.eltator.gamesdk.utils.LoginInfoUtils;
 import com.eltator.gamesdk.utils.SPUtils;
-import com.eltator.gamesdk.widget.LoadingDialog;
+import com.eltator.gamesdk.base.dialog.TwLoadingDialog;
 import com.google.gson.Gson;
 
 import java.lang.ref.WeakReference;
@@ -53,7 +53,7 @@ public abstract class BaseLoginView extends FrameLayout {
     }
 
     public void handleLoginSuccess(LoginInfoBean loginInfoBean) {
-        LoadingDialog.dismiss();
+        TwLoadingDialog.cancelDialogForLoading();
         LoginInfoUtils.addLoginInfoToSDCard(getActivityReference(), loginInfoBean.getData().getUname(),
                 loginInfoBean.getData().getPwd(), true);
         TwBaseInfo.gSessionObj.setInfoBean(getContext(), loginInfoBean);
@@ -61,7 +61,7 @@ public abstract class BaseLoginView extends FrameLayout {
     }
 
     public void handleLoginError(int code, String msg) {
-        LoadingDialog.dismiss();
+        TwLoadingDialog.cancelDialogForLoading();
         ToastUtils.toastShow(getContext(), msg);
         Boom.create("login").status(false).message(code + "," + msg).endEvent();
     }
@@ -82,7 +82,7 @@ public abstract class BaseLoginView extends FrameLayout {
 
     public void showLoginErrorDialog(int code, String msg) {
         Boom.create("login").status(false).message(code + "," + msg).endEvent();
-        LoadingDialog.dismiss();
+        TwLoadingDialog.cancelDialogForLoading();
         if (activityRef == null) {
             ToastUtils.toastShow(getContext(), "context not a activity");
         } else if (activityRef.get() != null) {

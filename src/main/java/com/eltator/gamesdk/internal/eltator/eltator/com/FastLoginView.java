@@ -24,7 +24,7 @@ import com.eltator.gamesdk.utils.AgreementTextUtils;
 import com.eltator.gamesdk.utils.LoginInfoUtils;
 import com.eltator.gamesdk.log.Log;
 import com.eltator.gamesdk.utils.TwUtils;
-import com.eltator.gamesdk.widget.LoadingDialog;
+import com.eltator.gamesdk.base.dialog.TwLoadingDialog;
 import com.eltator.gamesdk.widget.percent.PercentRelativeLayout;
 import de.greenrobot.event.EventBus;
 
@@ -225,7 +225,7 @@ public class FastLoginView extends BaseLoginView implements View.OnClickListener
     }
 
     private void doLogin() {
-        LoadingDialog.show(getActivityReference(), "登陆中...", false);
+        TwLoadingDialog.showDialogForLoading(getActivityReference(), "登陆中...", false);
         // Sends the stored Access rather than any typed text.
         presenter.login(selectedAccess);
     }

@@ -26,7 +26,7 @@ import com.eltator.gamesdk.utils.LogUtil;
 import com.eltator.gamesdk.utils.SPUtils;
 import com.eltator.gamesdk.log.Log;
 import com.eltator.gamesdk.utils.TwUtils;
-import com.eltator.gamesdk.widget.LoadingDialog;
+import com.eltator.gamesdk.base.dialog.TwLoadingDialog;
 import de.greenrobot.event.EventBus;
 
 import java.lang.ref.WeakReference;
@@ -127,12 +127,12 @@ public class OneLoginView extends FrameLayout {
     }
 
     private void loginWithToken(String token, String operationType, String operationName) {
-        LoadingDialog.show(TWSDK.getInstance().getContext(), "登陆中...", true);
+        TwLoadingDialog.showDialogForLoading(TWSDK.getInstance().getContext(), "登陆中...", true);
         presenter.loginWithToken(token, operationType, operationName);
     }
 
     public void onLoginSuccess(LoginInfoBean loginInfoBean) {
-        LoadingDialog.dismiss();
+        TwLoadingDialog.cancelDialogForLoading();
         TwBaseInfo.gSessionObj.setInfoBean(getContext(), loginInfoBean);
         LoginController.getInstance().showLoginSuccessDialog
                 (
@@ -147,7 +147,7 @@ public class OneLoginView extends FrameLayout {
     }
 
     public void onLoginFail(int status, String msg, String operationType, String operationName) {
-        LoadingDialog.dismiss();
+        TwLoadingDialog.cancelDialogForLoading();
         EventBus.getDefault().post(new LoginEvent("dismiss", 1));
         ToastUtils.toastShow(getContext(), msg);
         LogReportUtils.getDefault().onLoginErrorReport(1, status, msg, operationType, operationName);

@@ -18,7 +18,7 @@ import com.eltator.gamesdk.utils.LogUtil;
 import com.eltator.gamesdk.log.Log;
 import com.eltator.gamesdk.utils.TwUtils;
 import com.eltator.gamesdk.widget.CountDownTimerButton;
-import com.eltator.gamesdk.widget.LoadingDialog;
+import com.eltator.gamesdk.base.dialog.TwLoadingDialog;
 import de.greenrobot.event.EventBus;
 
 public class PhoneCodeLoginView extends BaseLoginView implements View.OnClickListener {
@@ -54,7 +54,7 @@ public class PhoneCodeLoginView extends BaseLoginView implements View.OnClickLis
             public void afterTextChanged(String s) {
                 if (s.length() == 6) {
                     Log.w(s);
-                    LoadingDialog.show(getActivityReference(), "登陆中...", false);
+                    TwLoadingDialog.showDialogForLoading(getActivityReference(), "登陆中...", false);
                     presenter.verifyCode(account, codeInput.getText(), sessionId);
                 }
             }
