@@ -23,6 +23,7 @@ import com.eltator.gamesdk.onelogin.TwOneLoginManager;
 import com.eltator.gamesdk.proguard.AnnouncementWebDialog;
 import com.eltator.gamesdk.proguard.AnnouncementImageDialog;
 import com.eltator.gamesdk.proguard.AntiOauthNoticeDialog;
+import com.eltator.gamesdk.proguard.BindPhoneDialog;
 import com.eltator.gamesdk.proguard.TemporaryAgreementDialog;
 import com.eltator.gamesdk.proguard.VersionUpdateDialog;
 import com.eltator.gamesdk.status.TwBaseInfo;
@@ -289,7 +290,7 @@ public class TwPluginListener extends PluginListener {
      */
     @Override
     protected void showBindPhoneDialog(Activity activity) {
-
+        new BindPhoneDialog().show(activity.getFragmentManager(), "twBindingPhoneDialog");
     }
 
     @Override

@@ -13,7 +13,6 @@ import com.eltator.game.sdk.TWPayParams;
 import com.eltator.gamesdk.TwVersion;
 import com.eltator.gamesdk.deeplink.floatlink.TwDeeplinkFloat;
 import com.eltator.gamesdk.internal.com.com.PayDialog;
-import com.eltator.gamesdk.proguard.PayDialogFragment;
 import com.eltator.gamesdk.status.TwBaseInfo;
 
 public class TwControlCenter {
@@ -77,7 +76,7 @@ public class TwControlCenter {
 
     @Deprecated
     public void showPayDialogNew(Context context, TWPayParams twPayParams) {
-        PayDialogFragment payDialog = new PayDialogFragment();
+        PayDialog payDialog = new PayDialog();
         Bundle bundle = new Bundle();
         bundle.putSerializable("TWPayParams", twPayParams);
         payDialog.setArguments(bundle);

@@ -42,7 +42,7 @@ import com.eltator.gamesdk.utils.TitleBar;
 import com.eltator.gamesdk.log.Log;
 import com.eltator.gamesdk.utils.TwUtils;
 import com.eltator.gamesdk.widget.percent.PercentRelativeLayout;
-import com.eltator.gamesdk.widget.LoadingDialog;
+import com.eltator.gamesdk.base.dialog.TwLoadingDialog;
 import com.google.gson.Gson;
 import de.greenrobot.event.EventBus;
 
@@ -72,7 +72,7 @@ public class PayDialog extends AbsDialogFragmentViewController implements View.O
     private LinearLayout payLayout;
     private ImageView notifyImage;
     private AnimationDrawable notifyAnimation;
-    private LoadingDialog loadingDialog;
+    private TwLoadingDialog loadingDialog;
     private TextView qrRoleNameView;
 
     private LinearLayout qrLayout;
@@ -415,7 +415,7 @@ public class PayDialog extends AbsDialogFragmentViewController implements View.O
     }
 
     public void onPayFailed(int error, String errorStr) {
-        LoadingDialog.dismissLoading();
+        TwLoadingDialog.cancelDialogForLoading();
         ToastUtils.toastShow(getActivity(), "支付失败，错误码：" + error + "  " + errorStr);
         // Every failure reported here reaches the listener as code 11 "pay fail".
         SDKPlugin.getInstance().getPluginResultListener().onResult(11, "pay fail");
