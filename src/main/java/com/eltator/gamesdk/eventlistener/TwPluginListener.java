@@ -9,12 +9,17 @@ import com.eltator.game.sdk.TWPayParams;
 import com.eltator.game.sdk.connect.TwConnectSDK;
 import com.eltator.game.sdk.plugin.PluginListener;
 import com.eltator.gamesdk.base.dialog.TwCommomDialog;
+import com.eltator.gamesdk.base.dialog.TwLoadingDialog;
+import com.eltator.gamesdk.data.source.access.AccessRepository;
+import com.eltator.gamesdk.data.source.access.Contract;
 import com.eltator.gamesdk.internal.proguard.PermissionFlowManager;
 import com.eltator.gamesdk.internal.eltator.AuthenticationDialog;
 import com.eltator.gamesdk.internal.eltator.TwControlCenter;
 import com.eltator.gamesdk.internal.eltator.LoginController;
+import com.eltator.gamesdk.internal.usercenter.proguard.HomeMenuDialog;
 import com.eltator.gamesdk.net.model.AnnouncementBean;
 import com.eltator.gamesdk.net.model.AntiOauthContent;
+import com.eltator.gamesdk.net.model.BaseDataV2;
 import com.eltator.gamesdk.net.model.InitBeforeBean;
 import com.eltator.gamesdk.net.model.TWOrder;
 import com.eltator.gamesdk.net.model.TwUser;
@@ -23,8 +28,10 @@ import com.eltator.gamesdk.onelogin.TwOneLoginManager;
 import com.eltator.gamesdk.proguard.AnnouncementWebDialog;
 import com.eltator.gamesdk.proguard.AnnouncementImageDialog;
 import com.eltator.gamesdk.proguard.AntiOauthNoticeDialog;
+import com.eltator.gamesdk.proguard.DeleteAccountTipsDialog;
 import com.eltator.gamesdk.proguard.TemporaryAgreementDialog;
 import com.eltator.gamesdk.proguard.VersionUpdateDialog;
+import com.eltator.gamesdk.statistics.util.ToastUtils;
 import com.eltator.gamesdk.status.TwBaseInfo;
 import com.eltator.gamesdk.eltator.FloatViewManager;
 import com.eltator.gamesdk.utils.FileManagerUtils;
@@ -161,7 +168,62 @@ public class TwPluginListener extends PluginListener {
      */
     @Override
     protected void sdkDeleteAccount(Activity activity, TwUser twUser, InitBeforeBean initBeforeBean) {
+        DeleteAccountTipsDialog tipsDialog = new DeleteAccountTipsDialog();
+        tipsDialog.setListener(new DeleteAccountTipsDialog.ConfirmListener() {
+            @Override
+            public void onConfirm() {
+                confirmDeleteAccount(activity, initBeforeBean);
+            }
+        });
+        tipsDialog.show(activity.getFragmentManager(), "twDeleteAccountTipsDialog");
+    }
 
+    /**
+     * 注销确认：logout_detail 开启时（win_switch 为 1）先展示其标题、内容和确认按钮文字，再向服务器注销
+     */
+    private void confirmDeleteAccount(final Activity activity, InitBeforeBean initBeforeBean) {
+        InitBeforeBean.DataDTO.LogOutDetailDTO logoutDetail = null;
+        if (initBeforeBean != null && initBeforeBean.getData() != null) {
+            logoutDetail = initBeforeBean.getData().getLogoutDetail();
+        }
+        if (logoutDetail == null || logoutDetail.getWinSwitch() != 1) {
+            deleteAccount(activity);
+            return;
+        }
+        final TwCommomDialog confirmDialog = new TwCommomDialog();
+        confirmDialog.setTitle(logoutDetail.getGameTitle())
+                .setContent(logoutDetail.getGameText())
+                .setLeftBtnText(logoutDetail.getCommitText())
+                .setDiaCancelable(false)
+                .setLiftClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        confirmDialog.dismiss();
+                        deleteAccount(activity);
+                    }
+                }).show(activity.getFragmentManager(), "deleteAccountConfirm");
+    }
+
+    /**
+     * 向服务器注销账号，成功后回调游戏并退出登录
+     */
+    private void deleteAccount(final Activity activity) {
+        TwLoadingDialog.showDialogForLoading(activity);
+        AccessRepository.provide().deleteAccount(TwBaseInfo.gSessionObj.getSessionid(), new Contract.OnCommonCallback() {
+            @Override
+            public void onRequestSuccess(BaseDataV2 baseData) {
+                TwLoadingDialog.cancelDialogForLoading();
+                if (pluginResultListener != null) {
+                    pluginResultListener.onDeleteAccountSuccess();
+                }
+            }
+
+            @Override
+            public void onDataNotAvailable(int code, String detail) {
+                TwLoadingDialog.cancelDialogForLoading();
+                ToastUtils.toastShow(activity, "错误码：" + code + " " + detail);
+            }
+        });
     }
 
 
@@ -250,6 +312,7 @@ public class TwPluginListener extends PluginListener {
      */
     @Override
     protected void showUserCenterDialog(Activity activity) {
+        new HomeMenuDialog().show(activity.getFragmentManager(), "HomeMenuDialogFragment");
     }
 
     /**

@@ -92,7 +92,7 @@ public class TwExitDiglogFragment extends DialogFragment implements ViewTreeObse
         if (isVisible()) {
             LogReportUtils.getDefault().onIntervalReport("640");
             if (null != getView())
-                getView().getViewTreeObserver().addOnGlobalLayoutListener(this);
+                getView().getViewTreeObserver().removeOnGlobalLayoutListener(this);
         }
     }
 
