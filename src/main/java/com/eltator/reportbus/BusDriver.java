@@ -139,11 +139,10 @@ public class BusDriver {
         }
 
         /**
-         * Sets only the global Logger flag and leaves the builder's debug field as it was. build()
-         * then sets Logger.DEBUG again from that field.
+         * build() sets the global Logger flag from this value.
          */
         public Builder setDebug(boolean debug) {
-            Logger.DEBUG = debug;
+            this.debug = debug;
             return this;
         }
 
