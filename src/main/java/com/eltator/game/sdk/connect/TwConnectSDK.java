@@ -21,6 +21,7 @@ import com.eltator.game.sdk.TWPayParams;
 import com.eltator.game.sdk.TWSDK;
 import com.eltator.game.sdk.TWSDKListener;
 import com.eltator.game.sdk.TWUserExtraData;
+import com.eltator.game.sdk.TwCrashHandler;
 import com.eltator.game.sdk.TwSDKAgreementCallBack;
 import com.eltator.game.sdk.TwSDKCallBack;
 import com.eltator.game.sdk.connect.model.ConnectSDKViewModel;
@@ -404,6 +405,7 @@ public class TwConnectSDK {
                 .setPlatform(1)
                 .setSdkVersion(TwVersion.getVersionCode() + "")
                 .build();
+        TwCrashHandler.getInstance().init(activity.getApplicationContext());
         ZDCrash.getInstance().init(getActivity(), crashConfig);
         ZDCrash.getInstance().setOaid(TwBaseInfo.gOAId);
         CommonFunctionUtils.cleanAgentIdAndSiteId();
