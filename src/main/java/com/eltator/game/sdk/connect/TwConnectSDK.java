@@ -21,6 +21,7 @@ import com.eltator.game.sdk.TWPayParams;
 import com.eltator.game.sdk.TWSDK;
 import com.eltator.game.sdk.TWSDKListener;
 import com.eltator.game.sdk.TWUserExtraData;
+import com.eltator.game.sdk.TwCrashHandler;
 import com.eltator.game.sdk.TwSDKAgreementCallBack;
 import com.eltator.game.sdk.TwSDKCallBack;
 import com.eltator.game.sdk.connect.model.ConnectSDKViewModel;
@@ -34,7 +35,7 @@ import com.eltator.gamesdk.TwVersion;
 import com.eltator.gamesdk.base.TwAppInfo;
 import com.eltator.gamesdk.base.dialog.TwCommomDialog;
 import com.eltator.gamesdk.base.dialog.TwLoadingDialog;
-import com.eltator.gamesdk.bindphone.BindPhoneSwitchManager;
+import com.eltator.gamesdk.internal.eltator.BindPhoneSwitchManager;
 import com.eltator.gamesdk.callback.AuthenticationCallBack;
 import com.eltator.gamesdk.data.source.access.AccessRepository;
 import com.eltator.gamesdk.data.source.access.Contract;
@@ -404,6 +405,7 @@ public class TwConnectSDK {
                 .setPlatform(1)
                 .setSdkVersion(TwVersion.getVersionCode() + "")
                 .build();
+        TwCrashHandler.getInstance().init(activity.getApplicationContext());
         ZDCrash.getInstance().init(getActivity(), crashConfig);
         ZDCrash.getInstance().setOaid(TwBaseInfo.gOAId);
         CommonFunctionUtils.cleanAgentIdAndSiteId();
@@ -791,7 +793,7 @@ public class TwConnectSDK {
 
     private void eltaTorPay(Activity currentActivity, TWPayParams payParams, TWOrder twOrder) {
         SDKPlugin.getInstance().sdkPay(currentActivity,payParams,twOrder);
-        BindPhoneSwitchManager.getDefault().showdialog(currentActivity, 2);
+        BindPhoneSwitchManager.getInstance().getSwitchValue(currentActivity, 2);
     }
 
     public void startGameCenter() {
@@ -1122,7 +1124,7 @@ public class TwConnectSDK {
                             public void run() {
                                 mSDKCallBack.onPayResult(code);
                                 if (code == 10) {
-                                    BindPhoneSwitchManager.getDefault().initBindPhoneSwitch(mAcivity, 3);
+                                    BindPhoneSwitchManager.getInstance().fetchSwitch(mAcivity, 3);
                                 }
                             }
                         });
@@ -1174,7 +1176,7 @@ public class TwConnectSDK {
                 // The bind-phone check runs on own platform even when the game is not told about
                 // the login.
                 if (isEltator()) {
-                    BindPhoneSwitchManager.getDefault().initBindPhoneSwitch(mAcivity, 1);
+                    BindPhoneSwitchManager.getInstance().fetchSwitch(mAcivity, 1);
                 }
             } else {
                 LogReportUtils.getDefault().onLoginErrorReport(101, 0, "onAuthResult(final TWUToken authResult) get Token fail !", "", "");
