@@ -60,13 +60,20 @@ public abstract class GameTestBase {
      */
     protected DemoActivity openAndAccept() {
         openGame();
+        accept();
+        return game;
+    }
+
+    /**
+     * Accepts the agreement the SDK shows, allows what it asks for and waits for onAccept.
+     */
+    protected void accept() {
         waitForFragment("TwAgreementDialog");
         click("TwAgreementDialog", "eltator_btn_accept");
         waitFor("onAccept", () -> {
             allowPermissions();
             return game.callbacks.contains("onAccept");
         });
-        return game;
     }
 
     /**
