@@ -55,6 +55,7 @@ public class BaseService {
     /** V2 calls of the order and payment repositories. */
     public static final String ORDER_CREATE = "/v2/order/create";
     public static final String ORDER_QUERY = "/v2/order/query";
+    public static final String ORDER_RECHARGE = "/v2/order/recharge";
 
     /**
      * The user agreement / privacy page; init replaces it with the server's user_privacy_url.

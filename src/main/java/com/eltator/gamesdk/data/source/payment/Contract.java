@@ -1,6 +1,7 @@
 package com.eltator.gamesdk.data.source.payment;
 
 import com.eltator.gamesdk.net.model.QueryOrderResultBean;
+import com.eltator.gamesdk.net.model.RechargeWebJavaBean;
 
 /**
  * Callbacks of {@link PaymentRepository}.
@@ -11,5 +12,11 @@ public interface Contract {
         void onResultLoaded(QueryOrderResultBean bean);
 
         void onDataNotAvailable(int errcode, String errmsg);
+    }
+
+    interface RechargeCallback {
+        void onRechargeLoaded(RechargeWebJavaBean bean);
+
+        void onDataNotAvailable(int errorCode, String errorMessage);
     }
 }

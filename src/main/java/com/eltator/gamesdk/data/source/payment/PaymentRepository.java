@@ -1,7 +1,9 @@
 package com.eltator.gamesdk.data.source.payment;
 
+import com.eltator.game.sdk.TWPayParams;
 import com.eltator.gamesdk.data.source.RemoteCall;
 import com.eltator.gamesdk.net.model.QueryOrderResultBean;
+import com.eltator.gamesdk.net.model.RechargeWebJavaBean;
 import com.eltator.gamesdk.net.service.BaseService;
 
 /**
@@ -21,5 +23,15 @@ public class PaymentRepository {
     public void query(String orderId, Contract.QueryCallback callback) {
         RemoteCall.request(BaseService.ORDER_QUERY, QueryOrderResultBean.class, callback::onResultLoaded,
                 (code, msg, url, parameters) -> callback.onDataNotAvailable(code, msg), "order_id", orderId);
+    }
+
+    /**
+     * The payment data of payType (wxQr, wxWap, aliQr, aliApp, aliWap) for the order: the QR image
+     * URL, the web payment page or the Alipay order string.
+     */
+    public void recharge(String uid, String uname, String payType, TWPayParams payParams, Contract.RechargeCallback callback) {
+        RemoteCall.request(BaseService.ORDER_RECHARGE, RechargeWebJavaBean.class, callback::onRechargeLoaded,
+                (code, msg, url, parameters) -> callback.onDataNotAvailable(code, msg),
+                "uid", uid, "uname", uname, "pay_type", payType, "order_id", payParams.getOrderID());
     }
 }
