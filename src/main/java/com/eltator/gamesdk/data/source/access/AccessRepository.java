@@ -5,6 +5,8 @@ import com.eltator.gamesdk.net.model.BaseDataV2;
 import com.eltator.gamesdk.net.model.CheckAccountHasPhoneBean;
 import com.eltator.gamesdk.net.model.GetTokenResult;
 import com.eltator.gamesdk.net.model.LoginInfoBean;
+import com.eltator.gamesdk.net.model.VipInfoBean;
+import com.eltator.gamesdk.net.model.VipRightsBean;
 import com.eltator.gamesdk.net.service.BaseService;
 
 /**
@@ -58,5 +60,29 @@ public class AccessRepository {
     public void resetPassword(String phone, String newPassword, Contract.OnCommonCallback callback) {
         RemoteCall.request(BaseService.RESET_PASSWORD, BaseDataV2.class, callback::onRequestSuccess,
                 (code, msg, url, parameters) -> callback.onDataNotAvailable(code, msg), "phone", phone, "password", newPassword);
+    }
+
+    /**
+     * Deletes the logged-in account; it can no longer log in afterwards.
+     */
+    public void deleteAccount(String sessionId, Contract.OnCommonCallback callback) {
+        RemoteCall.request("/v2/account/delete", BaseDataV2.class, callback::onRequestSuccess,
+                (code, msg, url, parameters) -> callback.onDataNotAvailable(code, msg), "sessionid", sessionId);
+    }
+
+    /**
+     * The VIP level of the logged-in account.
+     */
+    public void loadVipInfo(String sessionId, Contract.VipInfoCallback callback) {
+        RemoteCall.request("/v2/vip/info", VipInfoBean.class, callback::onVipInfoLoaded,
+                (code, msg, url, parameters) -> callback.onDataNotAvailable(code, msg), "sessionid", sessionId);
+    }
+
+    /**
+     * The VIP rights and which of them the logged-in account has unlocked.
+     */
+    public void loadVipRights(String sessionId, Contract.VipRightsCallback callback) {
+        RemoteCall.request("/v2/vip/rights", VipRightsBean.class, callback::onVipRightsLoaded,
+                (code, msg, url, parameters) -> callback.onDataNotAvailable(code, msg), "sessionid", sessionId);
     }
 }

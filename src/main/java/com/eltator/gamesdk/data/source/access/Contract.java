@@ -4,6 +4,8 @@ import com.eltator.gamesdk.net.model.BaseDataV2;
 import com.eltator.gamesdk.net.model.CheckAccountHasPhoneBean;
 import com.eltator.gamesdk.net.model.GetTokenResult;
 import com.eltator.gamesdk.net.model.LoginInfoBean;
+import com.eltator.gamesdk.net.model.VipInfoBean;
+import com.eltator.gamesdk.net.model.VipRightsBean;
 
 /**
  * Callbacks of {@link AccessRepository}.
@@ -30,6 +32,18 @@ public interface Contract {
 
     interface OnCheckAccountHasPhone {
         void onCheckResult(CheckAccountHasPhoneBean result);
+
+        void onDataNotAvailable(int code, String msg);
+    }
+
+    interface VipInfoCallback {
+        void onVipInfoLoaded(VipInfoBean result);
+
+        void onDataNotAvailable(int code, String msg);
+    }
+
+    interface VipRightsCallback {
+        void onVipRightsLoaded(VipRightsBean result);
 
         void onDataNotAvailable(int code, String msg);
     }

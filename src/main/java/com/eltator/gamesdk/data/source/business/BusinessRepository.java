@@ -7,6 +7,7 @@ import com.eltator.gamesdk.net.model.BackupDomainUrlBean;
 import com.eltator.gamesdk.net.model.BaseDataV2;
 import com.eltator.gamesdk.net.model.InitBean;
 import com.eltator.gamesdk.net.model.InitBeforeBean;
+import com.eltator.gamesdk.net.model.PersonalCenterConfig;
 import com.eltator.gamesdk.net.model.VersionUpdateBean;
 import com.eltator.gamesdk.net.service.BaseService;
 import com.eltator.gamesdk.utils.JsonUtils;
@@ -76,5 +77,13 @@ public class BusinessRepository {
         RemoteCall.request(BaseService.ROLE_REPORT, BaseDataV2.class, callBack::onSuccess,
                 (code, msg, url, parameters) -> callBack.onDataNotAvailable(code, msg),
                 "uid", uid, "username", username, "role_data", JsonUtils.toJson(extraData));
+    }
+
+    /**
+     * The user centre's menu rows (personal-centre config).
+     */
+    public void loadPersonalCenterConfig(String sessionId, Contract.PersonalCenterConfigCallback callBack) {
+        RemoteCall.request("/v2/personal/config", PersonalCenterConfig.class, callBack::onConfigLoaded,
+                (code, msg, url, parameters) -> callBack.onDataNotAvailable(code, msg), "sessionid", sessionId);
     }
 }

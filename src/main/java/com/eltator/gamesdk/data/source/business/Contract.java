@@ -5,6 +5,7 @@ import com.eltator.gamesdk.net.model.BackupDomainUrlBean;
 import com.eltator.gamesdk.net.model.BaseDataV2;
 import com.eltator.gamesdk.net.model.InitBean;
 import com.eltator.gamesdk.net.model.InitBeforeBean;
+import com.eltator.gamesdk.net.model.PersonalCenterConfig;
 import com.eltator.gamesdk.net.model.VersionUpdateBean;
 
 /**
@@ -58,5 +59,11 @@ public interface Contract {
         void onSuccess(BaseDataV2 data);
 
         void onDataNotAvailable(int errorCode, String errorMessage);
+    }
+
+    interface PersonalCenterConfigCallback {
+        void onConfigLoaded(PersonalCenterConfig config);
+
+        void onDataNotAvailable(int ret, String msg);
     }
 }
