@@ -16,24 +16,22 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import okhttp3.MediaType;
+import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 /**
- * What the report tasks share: the JSON POST to the report server, the answer check and the
+ * What the report tasks share: the form POST to the report server, the answer check and the
  * report table where unsent events wait. A failing task only logs, so reporting never stops
  * the game.
  */
 abstract class BusTask implements Runnable {
-
-    private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
     private static final OkHttpClient CLIENT = new OkHttpClient.Builder()
             .connectTimeout(10, TimeUnit.SECONDS)
@@ -72,14 +70,20 @@ abstract class BusTask implements Runnable {
     }
 
     /**
-     * Posts the JSON and gives the server's JSON answer with "http_code" added (-1 when the
-     * server could not be reached).
+     * Posts the fields as a form and gives the server's JSON answer with "http_code" added (-1
+     * when the server could not be reached).
      */
-    static String post(String url, String json) throws JSONException {
+    static String post(String url, Map<String, String> fields) throws JSONException {
+        FormBody.Builder form = new FormBody.Builder();
+        for (Map.Entry<String, String> field : fields.entrySet()) {
+            if (field.getValue() != null) {
+                form.add(field.getKey(), field.getValue());
+            }
+        }
         JSONObject result;
         int code;
         try {
-            Request request = new Request.Builder().url(url).post(RequestBody.create(JSON, json)).build();
+            Request request = new Request.Builder().url(url).post(form.build()).build();
             try (Response response = CLIENT.newCall(request).execute()) {
                 ResponseBody body = response.body();
                 String text = body == null ? "" : body.string();

@@ -4,8 +4,6 @@ import com.eltator.reportbus.ReportBus;
 import com.eltator.reportbus.async.observer.IReportObserver;
 import com.eltator.reportbus.util.Logger;
 
-import org.json.JSONObject;
-
 import java.util.HashMap;
 
 /**
@@ -27,8 +25,7 @@ public class OnLineTask implements Runnable {
     @Override
     public void run() {
         try {
-            String result = BusTask.post(BusTask.driver().getUrlConfig().getHeartUrl(),
-                    new JSONObject(params).toString());
+            String result = BusTask.post(BusTask.driver().getUrlConfig().getHeartUrl(), params);
             Logger.d("heart " + now + ": " + result);
             observer.onHeartArrived(result);
             ReportBus.getBusObserver().onHeartArrived(result);

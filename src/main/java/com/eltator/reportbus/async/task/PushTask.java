@@ -9,13 +9,15 @@ import com.eltator.reportbus.pojo.Report;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Sends the stored events in one batch (failed immediate ones first, at most the upload
- * number), deletes them once the server takes them, and plans the next push.
+ * Sends the stored events in one batch, a JSON array in the form field "events" (failed
+ * immediate ones first, at most the upload number), deletes them once the server takes them,
+ * and plans the next push.
  */
 public class PushTask extends BusTask {
 
@@ -46,7 +48,8 @@ public class PushTask extends BusTask {
                 ids[i] = String.valueOf(report.getId());
                 where.append(i == 0 ? "?" : ",?");
             }
-            String result = post(driver.getUrlConfig().getBatchUrl(), batch.toString());
+            String result = post(driver.getUrlConfig().getBatchUrl(),
+                    Collections.singletonMap("events", batch.toString()));
             ReportBus.getBusObserver().onDataArrived(result);
             if (isAccepted(result)) {
                 dao.delete(where.append(")").toString(), ids);

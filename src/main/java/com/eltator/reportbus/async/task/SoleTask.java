@@ -2,8 +2,6 @@ package com.eltator.reportbus.async.task;
 
 import com.eltator.reportbus.ReportBus;
 
-import org.json.JSONObject;
-
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -22,7 +20,7 @@ public class SoleTask extends BusTask {
 
     @Override
     void work() throws Exception {
-        String result = post(driver().getUrlConfig().getEventUrl(), new JSONObject(event).toString());
+        String result = post(driver().getUrlConfig().getEventUrl(), event);
         ReportBus.getBusObserver().onDataArrived(result);
         if (!isAccepted(result)) {
             store(Collections.singletonList(event), true);
