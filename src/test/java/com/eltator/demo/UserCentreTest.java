@@ -1,0 +1,136 @@
+package com.eltator.demo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.eltator.gamesdk.TwAPI;
+import com.eltator.gamesdk.activity.TwCommonWebActivity;
+import com.eltator.gamesdk.status.TwBaseInfo;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The user centre, account deletion, exit and the web page's bridge, played through the demo game
+ * against the server stand-in.
+ */
+public class UserCentreTest extends GameTestBase {
+
+    private void logIn() {
+        openAndInit();
+        logInWithAccount("player01", "pass1234");
+        assertLoggedInAs("player01");
+    }
+
+    @Test
+    public void gameCentreBeforeLoginOpensTheLogin() {
+        openAndInit();
+        TwAPI.getInstance().startGameCenter();
+        waitForFragment("logindialog");
+        assertNull(fragment("HomeMenuDialogFragment"));
+    }
+
+    @Test
+    public void gameCentreAfterLoginShowsTheServersMenuAndVipLevel() {
+        logIn();
+        TwAPI.getInstance().startGameCenter();
+        waitForFragment("HomeMenuDialogFragment");
+        AdapterView<?> menu = (AdapterView<?>) view("HomeMenuDialogFragment", "twanan_list_view_menu");
+        waitFor("menu rows", () -> menu.getChildCount() == 3);
+        int label = game.getResources().getIdentifier("eltator_tv_label", "id", game.getPackageName());
+        assertEquals("活动", ((TextView) menu.getChildAt(0).findViewById(label)).getText().toString());
+        assertEquals("礼包", ((TextView) menu.getChildAt(1).findViewById(label)).getText().toString());
+        assertEquals("攻略", ((TextView) menu.getChildAt(2).findViewById(label)).getText().toString());
+        TextView vip = (TextView) view("HomeMenuDialogFragment", "eltator_tv_vip_name");
+        waitFor("VIP level", () -> "普通会员".equals(vip.getText().toString()));
+    }
+
+    @Test
+    public void deletedAccountEndsInDeleteResultAndCannotLogInAgain() {
+        logIn();
+        TwAPI.getInstance().deleteAccount(game);
+        waitForFragment("twDeleteAccountTipsDialog");
+        click("twDeleteAccountTipsDialog", "eltator_delete_account_tv_agree");
+        waitForFragment("deleteAccountConfirm");
+        click("deleteAccountConfirm", "eltator_tv_dialog_lift");
+        waitForCallback("onDeleteAccountResult true");
+        waitForCallback("onLogoutResult 8");
+
+        game.callbacks.clear();
+        logInWithAccount("player01", "pass1234");
+        waitFor("error toast", () -> "账号不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(loginResult());
+    }
+
+    @Test
+    public void setPasswordThenLogInWithTheNewOne() {
+        logIn();
+        TwAPI.getInstance().startGameCenter();
+        waitForFragment("HomeMenuDialogFragment");
+        click("HomeMenuDialogFragment", "eltator_tv_set_password");
+        waitForFragment("twSetPasswordDialog");
+        type("twSetPasswordDialog", "eltator_input_newpsd", "newpass99");
+        type("twSetPasswordDialog", "eltator_input_newpsd_again", "newpass99");
+        click("twSetPasswordDialog", "eltator_btn_set_psd");
+        waitFor("password set", () -> fragment("twSetPasswordDialog") == null);
+
+        TwAPI.getInstance().logout(game);
+        waitForCallback("onLogoutResult 8");
+        game.callbacks.clear();
+        logInWithAccount("player01", "newpass99");
+        assertLoggedInAs("player01");
+    }
+
+    @Test
+    public void exitWithoutTheDialogSettingEndsAtOnce() {
+        openAndInit();
+        TwAPI.getInstance().exit(game);
+        waitForCallback("onExitResult true");
+        assertNull(fragment("退出确认"));
+    }
+
+    @Test
+    public void exitDialogEndsOnItsSureButton() {
+        openAndInit();
+        shadowOf(game.getPackageManager()).getInternalMutablePackageInfo(game.getPackageName())
+                .applicationInfo.metaData.putBoolean("ELTATOR_SHOW_EXIT_DIALOG", true);
+        TwAPI.getInstance().exit(game);
+        waitForFragment("退出确认");
+        assertFalse(game.callbacks.contains("onExitResult true"));
+        click("退出确认", "eltator_exit_sure");
+        waitForCallback("onExitResult true");
+    }
+
+    @Test
+    public void webPageBridgeGivesTheRoleAndSession() throws Exception {
+        logIn();
+        TwAPI.getInstance().submitExtendData(game, game.role());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent intent = new Intent(game, TwCommonWebActivity.class).putExtra("url", server.url() + "/centre/gift");
+        TwCommonWebActivity web = Robolectric.buildActivity(TwCommonWebActivity.class, intent).setup().get();
+        int container = web.getResources().getIdentifier("eltator_ll_blank_view", "id", web.getPackageName());
+        WebView webView = (WebView) ((ViewGroup) web.findViewById(container)).getChildAt(0);
+        String sessionId = TwBaseInfo.gSessionObj.getSessionid();
+        assertTrue(shadowOf(webView).getLastLoadedUrl().contains("phpsessid=" + sessionId));
+        TwCommonWebActivity.SdkJsBridge bridge = (TwCommonWebActivity.SdkJsBridge) shadowOf(webView).getJavascriptInterface("twAndMixedSDK");
+        JSONObject data = new JSONObject(bridge.getUserData());
+        assertEquals("1001", data.getString("role_id"));
+        assertEquals("勇者", data.getString("role_name"));
+        assertEquals("一区", data.getString("server_name"));
+        assertEquals(sessionId, data.getString("session_id"));
+        assertEquals("player01", data.getString("user_name"));
+    }
+}
