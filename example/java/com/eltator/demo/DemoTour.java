@@ -21,7 +21,8 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Plays the demo game under Robolectric against the server stand-in: agreement, accept, init.
+ * Plays the demo game under Robolectric against the server stand-in: agreement, accept, init,
+ * announcement.
  * The game prints every callback; each SDK screen it reaches is saved as a PNG under
  * {@code target/screens/}. Run it with the README's command.
  */
@@ -38,6 +39,10 @@ public class DemoTour extends GameTestBase {
     public void tour() throws Exception {
         openAndAccept();
         waitForCallback("onInitResult 1");
+        // The announcement the server names for the start: its URL is the dialog's tag.
+        String notice = server.seed.getAsJsonObject("announcement").getAsJsonObject("bfItem").get("url").getAsString();
+        waitForFragment(notice);
+        click(notice, "eltator_iv_close_dia");
         saveScreen("game", null);
         System.out.println("[demo] callbacks: " + game.callbacks);
         System.out.println("[demo] screens in " + SCREENS.getAbsolutePath());
