@@ -100,6 +100,7 @@ public class GameServer {
                     .age = o.get("age").getAsInt();
         }
         NetRoutes.register(this);
+        LoginRoutes.register(this);
         http.createContext("/", this::handle);
         http.setExecutor(executor);
     }

@@ -64,7 +64,11 @@ final class NetRoutes {
             User user = s.sessionUser(extension.get("sessionid").getAsString());
             return user == null || !user.uname.equals(extension.get("openid").getAsString()) ? expired() : token(s, user);
         });
-        s.route(BaseService.LOGOUT, c -> s.sessions.remove(c.param("sessionid")) == null ? expired() : ok(null));
+        // A session already kicked off is logged out all the same.
+        s.route(BaseService.LOGOUT, c -> {
+            s.sessions.remove(c.param("sessionid"));
+            return ok(null);
+        });
         s.route(BaseService.CHECK_ACCOUNT_PHONE, c -> {
             String account = c.param("account");
             if (account.isEmpty()) {
@@ -233,7 +237,7 @@ final class NetRoutes {
     /**
      * The LoginInfoBean data of the account; pwd is the password's MD5, which the SDK saves.
      */
-    private static JsonObject loginInfo(User user) {
+    static JsonObject loginInfo(User user) {
         JsonObject data = new JsonObject();
         data.addProperty("reg", 0);
         data.addProperty("bindPhone", user.phone.isEmpty() ? 0 : 1);

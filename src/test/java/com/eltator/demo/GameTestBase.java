@@ -1,5 +1,6 @@
 package com.eltator.demo;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
+import com.eltator.gamesdk.TwAPI;
 import com.eltator.server.GameServer;
 
 import org.junit.After;
@@ -149,5 +152,67 @@ public abstract class GameTestBase {
         view(tag, idName).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         onStep();
+    }
+
+    /**
+     * Opens the game, accepts the agreement and waits for the SDK's init to succeed.
+     */
+    protected DemoActivity openAndInit() {
+        openAndAccept();
+        waitForCallback("onInitResult 1");
+        return game;
+    }
+
+    /**
+     * Starts the SDK's login and waits for the login dialog to show its first page.
+     */
+    protected void startLogin() {
+        TwAPI.getInstance().login(game);
+        waitFor("login page", () -> fragment("logindialog") != null && fragment("logindialog").getView() != null
+                && view("logindialog", "eltator_pb_loading").getVisibility() == View.GONE);
+    }
+
+    protected void type(String tag, String idName, String text) {
+        ((TextView) view(tag, idName)).setText(text);
+    }
+
+    /**
+     * Starts the login and goes to its account page from the phone page a game without saved
+     * accounts opens on; types account and password and ticks the agreement.
+     */
+    protected void fillAccountPage(String account, String password) {
+        startLogin();
+        click("logindialog", "eltator_ll_account_login");
+        type("logindialog", "eltator_account_login_ev", account);
+        type("logindialog", "eltator_account_login_ev_pwd", password);
+        click("logindialog", "eltator_cb_accept_agreement");
+    }
+
+    protected void logInWithAccount(String account, String password) {
+        fillAccountPage(account, password);
+        click("logindialog", "eltator_phone_login_btn");
+    }
+
+    /**
+     * Waits for onLoginResult and checks it names the account's user id and a token the server
+     * gave that account.
+     */
+    protected void assertLoggedInAs(String account) {
+        waitFor("onLoginResult", () -> loginResult() != null);
+        String[] parts = loginResult().split(" ");
+        assertEquals(String.valueOf(server.users.get(account).uid), parts[1]);
+        assertEquals(account, server.tokens.get(parts[2]));
+    }
+
+    /**
+     * The game's onLoginResult line, or null.
+     */
+    protected String loginResult() {
+        for (String line : game.callbacks) {
+            if (line.startsWith("onLoginResult ")) {
+                return line;
+            }
+        }
+        return null;
     }
 }

@@ -52,6 +52,13 @@ public class BaseService {
     public static final String LOGIN_ACCOUNT = "/v2/login/account";
     public static final String CHECK_ACCOUNT_PHONE = "/v2/account/phone";
     public static final String RESET_PASSWORD = "/v2/password/reset";
+    /** V2 calls of the login pages. */
+    public static final String CHECK_ACCOUNTS = "/v2/account/check";
+    public static final String SMS_SEND = "/v2/sms/send";
+    public static final String SMS_VERIFY = "/v2/sms/verify";
+    public static final String LOGIN_PHONE = "/v2/login/phone";
+    public static final String LOGIN_ONE_KEY = "/v2/login/onekey";
+    public static final String REAL_NAME = "/v2/realname";
     /** V2 calls of the order and payment repositories. */
     public static final String ORDER_CREATE = "/v2/order/create";
     public static final String ORDER_QUERY = "/v2/order/query";

@@ -1,13 +1,20 @@
 package com.eltator.gamesdk.data.source.access;
 
 import com.eltator.gamesdk.data.source.RemoteCall;
+import com.eltator.gamesdk.net.http.BaseCallback;
+import com.eltator.gamesdk.net.http.TwHttpUtils;
 import com.eltator.gamesdk.net.model.BaseDataV2;
 import com.eltator.gamesdk.net.model.CheckAccountHasPhoneBean;
+import com.eltator.gamesdk.net.model.FastRegisterBean;
+import com.eltator.gamesdk.net.model.FcmBean;
 import com.eltator.gamesdk.net.model.GetTokenResult;
 import com.eltator.gamesdk.net.model.LoginInfoBean;
+import com.eltator.gamesdk.net.model.LoginInfoListBean;
+import com.eltator.gamesdk.net.model.RegisterBean;
 import com.eltator.gamesdk.net.model.VipInfoBean;
 import com.eltator.gamesdk.net.model.VipRightsBean;
 import com.eltator.gamesdk.net.service.BaseService;
+import com.eltator.gamesdk.status.TwBaseInfo;
 
 /**
  * The server's account calls: login, session info, token exchange, logout and password reset.
@@ -84,5 +91,111 @@ public class AccessRepository {
     public void loadVipRights(String sessionId, Contract.VipRightsCallback callback) {
         RemoteCall.request("/v2/vip/rights", VipRightsBean.class, callback::onVipRightsLoaded,
                 (code, msg, url, parameters) -> callback.onDataNotAvailable(code, msg), "sessionid", sessionId);
+    }
+
+    /**
+     * Asks which of the saved accounts, given as JSON {@code [{"uname":"a","pwd":""}]}, the server
+     * still knows.
+     */
+    public void checkAccounts(String accounts, Contract.OnCheckAccountsCallback callback) {
+        RemoteCall.request(BaseService.CHECK_ACCOUNTS, LoginInfoListBean.class, callback::onCheckResult,
+                (code, msg, url, parameters) -> callback.onDataNotAvailable(code, msg), "accounts", accounts);
+    }
+
+    /**
+     * Sends a code by SMS to the phone; the answer's sessionId names the code for its check.
+     */
+    public void sendSmsCode(String phone, Contract.OnCommonCallback callback) {
+        RemoteCall.request(BaseService.SMS_SEND, BaseDataV2.class, callback::onRequestSuccess,
+                (code, msg, url, parameters) -> callback.onDataNotAvailable(code, msg), "phone", phone);
+    }
+
+    /**
+     * Checks a code sent to the phone, which may then reset the password of its account.
+     */
+    public void verifySmsCode(String phone, String smsCode, String sessionId, Contract.OnCommonCallback callback) {
+        RemoteCall.request(BaseService.SMS_VERIFY, BaseDataV2.class, callback::onRequestSuccess,
+                (code, msg, url, parameters) -> callback.onDataNotAvailable(code, msg),
+                "phone", phone, "code", smsCode, "sessionid", sessionId);
+    }
+
+    /**
+     * Logs in with a code sent to the phone; a phone new to the server gets an account (reg 1).
+     */
+    public void loginByPhoneCode(String phone, String smsCode, String sessionId, Contract.LoginCallback callback) {
+        RemoteCall.request(BaseService.LOGIN_PHONE, LoginInfoBean.class, callback::onLoginSuccess,
+                callback::onLoginFail, "phone", phone, "code", smsCode, "sessionid", sessionId);
+    }
+
+    /**
+     * Logs in with the carrier's one-key token.
+     */
+    public void loginByOneKeyToken(String token, String operationType, String operationName, Contract.LoginCallback callback) {
+        RemoteCall.request(BaseService.LOGIN_ONE_KEY, LoginInfoBean.class, callback::onLoginSuccess,
+                callback::onLoginFail, "token", token, "operation_type", operationType, "operation_name", operationName);
+    }
+
+    /**
+     * An account name and password the server makes up for a new player ({@code do=fastreg}).
+     */
+    public void fastRegister(Contract.OnFastRegisterCallback callback) {
+        TwHttpUtils.getInstance().postBASE_URL()
+                .addDo("fastreg")
+                .addParams("appid", TwBaseInfo.gAppId)
+                .addParams("adid", "")
+                .addParams("server_id", "1")
+                .addParams("reg_type", "1")
+                .build()
+                .execute(answer(FastRegisterBean.class, callback::onFastRegisterSuccess,
+                        (code, msg, url, parameters) -> callback.onDataNotAvailable(code, msg)));
+    }
+
+    /**
+     * Registers an account with its password ({@code do=reg}).
+     */
+    public void register(String uname, String password, Contract.OnRegisterCallback callback) {
+        TwHttpUtils.getInstance().postBASE_URL()
+                .addDo("reg")
+                .addParams("uname", uname)
+                .addParams("pwd", password)
+                .addParams("cplaceid", "")
+                .addParams("adid", "")
+                .addParams("server_id", "1")
+                .addParams("reg_type", "1")
+                .build()
+                .execute(answer(RegisterBean.class, callback::onRegisterSuccess,
+                        (code, msg, url, parameters) -> callback.onDataNotAvailable(code, msg)));
+    }
+
+    /**
+     * Checks the logged-in player's real name and ID number; the answer gives age and adulthood.
+     */
+    public void authenticateRealName(String sessionId, String realName, String idNumber, Contract.OnRealNameCallback callback) {
+        RemoteCall.request(BaseService.REAL_NAME, FcmBean.class, callback::onRealNameSuccess,
+                (code, msg, url, parameters) -> callback.onDataNotAvailable(code, msg),
+                "sessionid", sessionId, "realname", realName, "idcard", idNumber);
+    }
+
+    /**
+     * Answers a V1 dispatcher call the way RemoteCall answers a V2 one: errorCode 0 to onSuccess,
+     * any other code and transport errors to onFail.
+     */
+    private static <T extends BaseDataV2> BaseCallback<T> answer(Class<T> type, RemoteCall.OnAnswer<T> onSuccess,
+                                                                 RemoteCall.OnFail onFail) {
+        return new BaseCallback<T>(type) {
+            @Override
+            protected void onNext(T bean) {
+                if (bean.getErrorCode() == 0) {
+                    onSuccess.onAnswer(bean);
+                } else {
+                    onFail.onFail(bean.getErrorCode(), bean.getErrorMessage(), "", "");
+                }
+            }
+
+            @Override
+            protected void onError(int code, String msg, String url, String parameters) {
+                onFail.onFail(code, msg, url, parameters);
+            }
+        };
     }
 }

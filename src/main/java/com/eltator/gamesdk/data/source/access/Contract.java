@@ -2,8 +2,12 @@ package com.eltator.gamesdk.data.source.access;
 
 import com.eltator.gamesdk.net.model.BaseDataV2;
 import com.eltator.gamesdk.net.model.CheckAccountHasPhoneBean;
+import com.eltator.gamesdk.net.model.FastRegisterBean;
+import com.eltator.gamesdk.net.model.FcmBean;
 import com.eltator.gamesdk.net.model.GetTokenResult;
 import com.eltator.gamesdk.net.model.LoginInfoBean;
+import com.eltator.gamesdk.net.model.LoginInfoListBean;
+import com.eltator.gamesdk.net.model.RegisterBean;
 import com.eltator.gamesdk.net.model.VipInfoBean;
 import com.eltator.gamesdk.net.model.VipRightsBean;
 
@@ -44,6 +48,30 @@ public interface Contract {
 
     interface VipRightsCallback {
         void onVipRightsLoaded(VipRightsBean result);
+
+        void onDataNotAvailable(int code, String msg);
+    }
+
+    interface OnCheckAccountsCallback {
+        void onCheckResult(LoginInfoListBean result);
+
+        void onDataNotAvailable(int code, String msg);
+    }
+
+    interface OnFastRegisterCallback {
+        void onFastRegisterSuccess(FastRegisterBean result);
+
+        void onDataNotAvailable(int code, String msg);
+    }
+
+    interface OnRegisterCallback {
+        void onRegisterSuccess(RegisterBean result);
+
+        void onDataNotAvailable(int code, String msg);
+    }
+
+    interface OnRealNameCallback {
+        void onRealNameSuccess(FcmBean result);
 
         void onDataNotAvailable(int code, String msg);
     }
