@@ -101,6 +101,7 @@ public class GameServer {
         }
         NetRoutes.register(this);
         StartRoutes.register(this);
+        LoginRoutes.register(this);
         http.createContext("/", this::handle);
         http.setExecutor(executor);
     }
