@@ -21,8 +21,8 @@
 // and add one line "PayRoutes.register(this);" to the constructor of GameServer. A route gets
 // the decrypted form parameters and returns a JsonObject built with ok/fail (V2) or ret/retFail
 // (V1); the server adds request_id and encrypts the answer when the request was encrypted. A
-// route that returns a String answers it as plain text. Seed data for a route goes under a key of
-// its own in seed.json ("{server}" in it stands for the server's URL).
+// route that returns a String answers it as plain text, a byte[] as it is. Seed data for a route
+// goes under a key of its own in seed.json ("{server}" in it stands for the server's URL).
 package com.eltator.server;
 
 import com.eltator.gamesdk.internal.MD5;
@@ -100,6 +100,7 @@ public class GameServer {
                     .age = o.get("age").getAsInt();
         }
         NetRoutes.register(this);
+        PayRoutes.register(this);
         http.createContext("/", this::handle);
         http.setExecutor(executor);
     }
@@ -285,6 +286,10 @@ public class GameServer {
                 send(exchange, 200, (String) answer);
                 return;
             }
+            if (answer instanceof byte[]) {
+                send(exchange, 200, (byte[]) answer);
+                return;
+            }
             exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
             JsonObject json = (JsonObject) answer;
             // V1 requests carry request_id in the URL, V2 requests in the body.
@@ -301,7 +306,10 @@ public class GameServer {
     }
 
     private static void send(HttpExchange exchange, int status, String text) throws IOException {
-        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        send(exchange, status, text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int status, byte[] bytes) throws IOException {
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
@@ -327,7 +335,7 @@ public class GameServer {
      */
     public interface Route {
         /**
-         * A JsonObject (an envelope) or a String (plain text).
+         * A JsonObject (an envelope), a String (plain text) or a byte[] (e.g. an image).
          */
         Object answer(Call call);
     }

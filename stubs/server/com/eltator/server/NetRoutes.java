@@ -167,6 +167,10 @@ final class NetRoutes {
             if (price <= 0) {
                 return fail(GameServer.BAD_AMOUNT, "金额错误");
             }
+            JsonObject limit = PayRoutes.limit(user, price);
+            if (limit != null) {
+                return limit;
+            }
             String product = pay.has("productName") ? pay.get("productName").getAsString() : "";
             Order order = s.newOrder(user, price, product, pay.has("orderID") ? pay.get("orderID").getAsString() : "");
             JsonObject data = new JsonObject();
