@@ -36,6 +36,8 @@ public class PayTest extends GameTestBase {
         assertLoggedInAs("player01");
         TwAPI.getInstance().payV2(game, game.payParams());
         waitForFragment(PAY_DIALOG);
+        // A pay method tapped within 300 ms of payV2 counts as a repeated tap.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals(1, server.orders.size());
         return server.orders.keySet().iterator().next();
     }
