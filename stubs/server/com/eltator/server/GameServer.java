@@ -23,6 +23,8 @@
 // (V1); the server adds request_id and encrypts the answer when the request was encrypted. A
 // route that returns a String answers it as plain text, a byte[] as a file. Seed data for a
 // route goes under a key of its own in seed.json ("{server}" in it stands for the server's URL).
+// route that returns a String answers it as plain text, a byte[] as it is. Seed data for a route
+// goes under a key of its own in seed.json ("{server}" in it stands for the server's URL).
 package com.eltator.server;
 
 import com.eltator.gamesdk.internal.MD5;
@@ -102,6 +104,7 @@ public class GameServer {
         NetRoutes.register(this);
         StartRoutes.register(this);
         LoginRoutes.register(this);
+        PayRoutes.register(this);
         http.createContext("/", this::handle);
         http.setExecutor(executor);
     }
@@ -337,6 +340,7 @@ public class GameServer {
     public interface Route {
         /**
          * A JsonObject (an envelope), a String (plain text) or a byte[] (a file).
+         * A JsonObject (an envelope), a String (plain text) or a byte[] (e.g. an image).
          */
         Object answer(Call call);
     }
