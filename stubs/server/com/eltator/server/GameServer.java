@@ -105,6 +105,7 @@ public class GameServer {
         StartRoutes.register(this);
         LoginRoutes.register(this);
         PayRoutes.register(this);
+        CentreRoutes.register(this);
         http.createContext("/", this::handle);
         http.setExecutor(executor);
     }
