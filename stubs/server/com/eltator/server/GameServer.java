@@ -100,6 +100,7 @@ public class GameServer {
                     .age = o.get("age").getAsInt();
         }
         NetRoutes.register(this);
+        ReportRoutes.register(this);
         http.createContext("/", this::handle);
         http.setExecutor(executor);
     }

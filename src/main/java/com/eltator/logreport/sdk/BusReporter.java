@@ -8,6 +8,7 @@ import com.eltator.game.sdk.TWPayParams;
 import com.eltator.game.sdk.TWUserExtraData;
 import com.eltator.gamesdk.TwVersion;
 import com.eltator.gamesdk.logreport.impl.AbstractReporter;
+import com.eltator.gamesdk.net.service.BaseService;
 import com.eltator.gamesdk.statistics.util.Util;
 import com.eltator.gamesdk.status.TwBaseInfo;
 import com.eltator.gamesdk.utils.CommonFunctionUtils;
@@ -32,13 +33,12 @@ import java.util.HashMap;
 public class BusReporter extends AbstractReporter {
 
     /**
-     * Starts the report bus on the server the application meta-data ELTATOR_SERVER_URL names,
-     * with the device and game ids every event carries.
+     * Starts the report bus on the game server (the server setting), with the device and game ids
+     * every event carries.
      */
     @Override
     public void initLogReport(Context applicationContext) {
-        UrlConfig urlConfig = new UrlConfig()
-                .setHost(TWHttpUtils.getStringFromMateData(applicationContext, "ELTATOR_SERVER_URL"));
+        UrlConfig urlConfig = new UrlConfig().setHost(BaseService.getServerUrl());
         ReportBus.init(applicationContext, new BusDriver.Builder()
                 .setDebug(LogUtil.DEBUG)
                 .setUrlConfig(urlConfig)
