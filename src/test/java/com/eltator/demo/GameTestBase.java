@@ -32,8 +32,11 @@ public abstract class GameTestBase {
     protected ActivityController<DemoActivity> controller;
     protected DemoActivity game;
 
+    private Thread.UncaughtExceptionHandler defaultHandler;
+
     @Before
     public void startServer() throws Exception {
+        defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         server = GameServer.start(18787);
     }
 
@@ -44,6 +47,8 @@ public abstract class GameTestBase {
             controller.pause().stop().destroy();
         }
         server.stop();
+        // initSDK installs the SDK's crash handler, which ends the process at an uncaught exception
+        Thread.setDefaultUncaughtExceptionHandler(defaultHandler);
     }
 
     /**

@@ -48,9 +48,11 @@ public class ReportTest {
 
     private GameServer server;
     private Application app;
+    private Thread.UncaughtExceptionHandler previousHandler;
 
     @Before
     public void setUp() throws Exception {
+        previousHandler = Thread.getDefaultUncaughtExceptionHandler();
         server = GameServer.start(0);
         app = RuntimeEnvironment.getApplication();
         ApplicationInfo info = shadowOf(app.getPackageManager())
@@ -73,6 +75,8 @@ public class ReportTest {
 
     @After
     public void tearDown() {
+        // TwCrashHandler would end the test run at the next uncaught exception
+        Thread.setDefaultUncaughtExceptionHandler(previousHandler);
         server.stop();
     }
 
