@@ -16,6 +16,7 @@ import com.eltator.gamesdk.net.service.BaseService;
 
 import org.junit.Test;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
@@ -29,12 +30,16 @@ public class ReportJobsTest extends GameTestBase {
     public void submitExtendDataReachesTheServerWithTheRole() {
         openGame();
         TwAPI.getInstance().submitExtendData(game, game.role());
-        waitFor("role report", () -> server.calls.stream().anyMatch(c -> c.path.equals(BaseService.ROLE_REPORT)
-                && c.param("role_data").contains("\"roleName\":\"勇者\"")));
+        waitFor("role report", () -> {
+            synchronized (server.calls) {
+                return server.calls.stream().anyMatch(c -> c.path.equals(BaseService.ROLE_REPORT)
+                        && c.param("role_data").contains("\"roleName\":\"勇者\""));
+            }
+        });
     }
 
     @Test
-    public void onResumeOfTheGameReachesARegisteredObserver() {
+    public void onResumeOfTheGameReachesARegisteredObserver() throws Exception {
         openGame();
         // the proxy gets onResume only while a player is logged in
         TwUser user = new TwUser();
@@ -56,6 +61,10 @@ public class ReportJobsTest extends GameTestBase {
             assertSame(game, resumed.get(0));
         } finally {
             Lifecycle.unregisterObservers();
+            TWSDK.getInstance().setUser(null);
+            Field kept = TWSDK.class.getDeclaredField("user");
+            kept.setAccessible(true);
+            kept.set(TWSDK.getInstance(), null);
         }
     }
 
