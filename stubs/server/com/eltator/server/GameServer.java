@@ -106,6 +106,7 @@ public class GameServer {
         LoginRoutes.register(this);
         PayRoutes.register(this);
         CentreRoutes.register(this);
+        ReportRoutes.register(this);
         http.createContext("/", this::handle);
         http.setExecutor(executor);
     }
