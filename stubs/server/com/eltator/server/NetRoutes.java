@@ -64,7 +64,11 @@ final class NetRoutes {
             User user = s.sessionUser(extension.get("sessionid").getAsString());
             return user == null || !user.uname.equals(extension.get("openid").getAsString()) ? expired() : token(s, user);
         });
-        s.route(BaseService.LOGOUT, c -> s.sessions.remove(c.param("sessionid")) == null ? expired() : ok(null));
+        // A session already kicked off is logged out all the same.
+        s.route(BaseService.LOGOUT, c -> {
+            s.sessions.remove(c.param("sessionid"));
+            return ok(null);
+        });
         s.route(BaseService.CHECK_ACCOUNT_PHONE, c -> {
             String account = c.param("account");
             if (account.isEmpty()) {
@@ -167,6 +171,10 @@ final class NetRoutes {
             if (price <= 0) {
                 return fail(GameServer.BAD_AMOUNT, "金额错误");
             }
+            JsonObject limit = PayRoutes.limit(user, price);
+            if (limit != null) {
+                return limit;
+            }
             String product = pay.has("productName") ? pay.get("productName").getAsString() : "";
             Order order = s.newOrder(user, price, product, pay.has("orderID") ? pay.get("orderID").getAsString() : "");
             JsonObject data = new JsonObject();
@@ -233,7 +241,7 @@ final class NetRoutes {
     /**
      * The LoginInfoBean data of the account; pwd is the password's MD5, which the SDK saves.
      */
-    private static JsonObject loginInfo(User user) {
+    static JsonObject loginInfo(User user) {
         JsonObject data = new JsonObject();
         data.addProperty("reg", 0);
         data.addProperty("bindPhone", user.phone.isEmpty() ? 0 : 1);
