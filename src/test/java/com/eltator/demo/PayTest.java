@@ -36,8 +36,12 @@ public class PayTest extends GameTestBase {
         assertLoggedInAs("player01");
         TwAPI.getInstance().payV2(game, game.payParams());
         waitForFragment(PAY_DIALOG);
-        // A pay method tapped within 300 ms of payV2 counts as a repeated tap.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        // A pay method tapped within 300 ms (wall clock) of payV2 counts as a repeated tap.
+        try {
+            Thread.sleep(300);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
         assertEquals(1, server.orders.size());
         return server.orders.keySet().iterator().next();
     }
@@ -106,8 +110,14 @@ public class PayTest extends GameTestBase {
     }
 
     @Test
-    public void payBeforeLoginToastsAndMakesNoOrder() {
+    public void payWithoutLoginToastsAndMakesNoOrder() {
+        // The SDK keeps its user in memory, so the player logs out first: an earlier test in this
+        // process may have logged one in.
         openAndInit();
+        logInWithAccount("player01", "pass1234");
+        assertLoggedInAs("player01");
+        TwAPI.getInstance().logout(game);
+        waitForCallback("onLogoutResult 8");
         TwAPI.getInstance().payV2(game, game.payParams());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("用户未登录", ShadowToast.getTextOfLatestToast());
