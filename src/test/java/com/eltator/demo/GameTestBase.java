@@ -40,7 +40,18 @@ public abstract class GameTestBase {
     @Before
     public void startServer() throws Exception {
         defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
-        server = GameServer.start(18787);
+        // Another test run on this machine may hold the port for a moment: wait for it.
+        long end = System.currentTimeMillis() + 120000;
+        while (server == null) {
+            try {
+                server = GameServer.start(18787);
+            } catch (IllegalStateException e) {
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+                Thread.sleep(200);
+            }
+        }
     }
 
     @After
