@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.app.DialogFragment;
 import android.content.Context;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,8 +46,8 @@ public class LoginTest extends GameTestBase {
 
     @Test
     public void savedAccountLogsInWithOneTap() {
+        LoginInfoUtils.addLoginInfoToSDCard(RuntimeEnvironment.getApplication(), "player01", MD5.getMD5String("pass1234"), true);
         openAndInit();
-        LoginInfoUtils.addLoginInfoToSDCard(game, "player01", MD5.getMD5String("pass1234"), true);
         startLogin();
         assertEquals("player01", ((TextView) view("logindialog", "eltator_fast_login_tv_selected")).getText().toString());
 
@@ -80,7 +83,8 @@ public class LoginTest extends GameTestBase {
         oneKey.addProperty("onceLoginStatus", 1);
         oneKey.addProperty("onceLoginAppid", TWSDK.getInstance().getMetaData().getString("ELTATOR_ONELOGIN_APPID"));
         openAndInit();
-        TwAPI.getInstance().login(game);
+        startLogin();
+        showWindow(((DialogFragment) fragment("logindialog")).getDialog());
         waitFor("carrier page", () -> button(ShadowDialog.getLatestDialog(), "本机号码一键登录") != null);
 
         button(ShadowDialog.getLatestDialog(), "本机号码一键登录").performClick();
@@ -126,9 +130,9 @@ public class LoginTest extends GameTestBase {
 
     @Test
     public void savedLoginLogsInByItselfAfterTheCountdown() {
+        LoginInfoUtils.addLoginInfoToSDCard(RuntimeEnvironment.getApplication(), "player01", MD5.getMD5String("pass1234"), true);
+        SPUtils.put(RuntimeEnvironment.getApplication(), "isautologin", true);
         openAndInit();
-        LoginInfoUtils.addLoginInfoToSDCard(game, "player01", MD5.getMD5String("pass1234"), true);
-        SPUtils.put(game, "isautologin", true);
         TwAPI.getInstance().login(game);
         assertLoggedInAs("player01");
         assertNull(fragment("logindialog"));
@@ -222,6 +226,16 @@ public class LoginTest extends GameTestBase {
         for (int i = 0; i < code.length(); i++) {
             ((TextView) boxes.getChildAt(i)).setText(code.substring(i, i + 1));
         }
+    }
+
+    /**
+     * Robolectric leaves windows at GONE visibility; this makes the dialog's window visible as the
+     * window manager would, so its views hear that they are shown.
+     */
+    private void showWindow(Dialog dialog) {
+        Object root = ReflectionHelpers.callInstanceMethod(dialog.getWindow().getDecorView(), "getViewRootImpl");
+        ReflectionHelpers.callInstanceMethod(root, "handleAppVisibility", ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static Button button(Dialog dialog, String text) {
