@@ -22,7 +22,7 @@ import java.util.Set;
 
 /**
  * Plays the demo game under Robolectric against the server stand-in: agreement, accept, init,
- * announcement.
+ * announcement, login by account.
  * The game prints every callback; each SDK screen it reaches is saved as a PNG under
  * {@code target/screens/}. Run it with the README's command.
  */
@@ -43,6 +43,12 @@ public class DemoTour extends GameTestBase {
         String notice = server.seed.getAsJsonObject("announcement").getAsJsonObject("bfItem").get("url").getAsString();
         waitForFragment(notice);
         click(notice, "eltator_iv_close_dia");
+        saveScreen("game", null);
+        // Login by account: the account page filled in, then the game with the player logged in.
+        fillAccountPage("player01", "pass1234");
+        saveScreen("AccountLoginView", ((DialogFragment) fragment("logindialog")).getDialog());
+        click("logindialog", "eltator_phone_login_btn");
+        waitFor("onLoginResult", () -> loginResult() != null);
         saveScreen("game", null);
         System.out.println("[demo] callbacks: " + game.callbacks);
         System.out.println("[demo] screens in " + SCREENS.getAbsolutePath());
