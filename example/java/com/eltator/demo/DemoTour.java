@@ -9,6 +9,9 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.ImageView;
+
+import com.eltator.gamesdk.TwAPI;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -22,7 +25,7 @@ import java.util.Set;
 
 /**
  * Plays the demo game under Robolectric against the server stand-in: agreement, accept, init,
- * announcement, login by account.
+ * announcement, login by account, pay (the order, then WeChat's QR code).
  * The game prints every callback; each SDK screen it reaches is saved as a PNG under
  * {@code target/screens/}. Run it with the README's command.
  */
@@ -50,6 +53,15 @@ public class DemoTour extends GameTestBase {
         click("logindialog", "eltator_phone_login_btn");
         waitFor("onLoginResult", () -> loginResult() != null);
         saveScreen("game", null);
+        // Pay: the order in the pay dialog, then WeChat's QR code (no WeChat app here), then closed.
+        TwAPI.getInstance().payV2(game, game.payParams());
+        waitForFragment("twPayDialog");
+        Thread.sleep(300); // a pay method tapped within 300 ms of payV2 counts as a repeated tap
+        click("twPayDialog", "eltator_dialog_pay_ll_wxpay");
+        waitFor("QR code", () -> ((ImageView) view("twPayDialog", "eltator_dialog_pay_qr_img")).getDrawable() != null);
+        saveScreen("PayDialog-qr", ((DialogFragment) fragment("twPayDialog")).getDialog());
+        click("twPayDialog", "eltator_dialog_pay_img_close");
+        waitForCallback("onPayResult 33");
         System.out.println("[demo] callbacks: " + game.callbacks);
         System.out.println("[demo] screens in " + SCREENS.getAbsolutePath());
     }
