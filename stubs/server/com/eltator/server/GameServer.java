@@ -23,8 +23,6 @@
 // (V1); the server adds request_id and encrypts the answer when the request was encrypted. A
 // route that returns a String answers it as plain text, a byte[] as a file. Seed data for a
 // route goes under a key of its own in seed.json ("{server}" in it stands for the server's URL).
-// route that returns a String answers it as plain text, a byte[] as it is. Seed data for a route
-// goes under a key of its own in seed.json ("{server}" in it stands for the server's URL).
 package com.eltator.server;
 
 import com.eltator.gamesdk.internal.MD5;
@@ -342,7 +340,6 @@ public class GameServer {
     public interface Route {
         /**
          * A JsonObject (an envelope), a String (plain text) or a byte[] (a file).
-         * A JsonObject (an envelope), a String (plain text) or a byte[] (e.g. an image).
          */
         Object answer(Call call);
     }
