@@ -54,9 +54,11 @@ public class DemoTour extends GameTestBase {
         waitFor("onLoginResult", () -> loginResult() != null);
         saveScreen("game", null);
         // Pay: the order in the pay dialog, then WeChat's QR code (no WeChat app here), then closed.
+        // Login, payV2 and the pay methods share one 300 ms guard against repeated taps.
+        Thread.sleep(300);
         TwAPI.getInstance().payV2(game, game.payParams());
         waitForFragment("twPayDialog");
-        Thread.sleep(300); // a pay method tapped within 300 ms of payV2 counts as a repeated tap
+        Thread.sleep(300);
         click("twPayDialog", "eltator_dialog_pay_ll_wxpay");
         waitFor("QR code", () -> ((ImageView) view("twPayDialog", "eltator_dialog_pay_qr_img")).getDrawable() != null);
         saveScreen("PayDialog-qr", ((DialogFragment) fragment("twPayDialog")).getDialog());

@@ -34,16 +34,23 @@ public class PayTest extends GameTestBase {
         openAndInit();
         logInWithAccount("player01", "pass1234");
         assertLoggedInAs("player01");
+        pastRepeatedTapWindow();
         TwAPI.getInstance().payV2(game, game.payParams());
         waitForFragment(PAY_DIALOG);
-        // A pay method tapped within 300 ms (wall clock) of payV2 counts as a repeated tap.
+        pastRepeatedTapWindow();
+        assertEquals(1, server.orders.size());
+        return server.orders.keySet().iterator().next();
+    }
+
+    /**
+     * Login, payV2 and the pay methods share one 300 ms (wall clock) guard against repeated taps.
+     */
+    private static void pastRepeatedTapWindow() {
         try {
             Thread.sleep(300);
         } catch (InterruptedException e) {
             throw new IllegalStateException(e);
         }
-        assertEquals(1, server.orders.size());
-        return server.orders.keySet().iterator().next();
     }
 
     private boolean orderRowKept(String orderId) {
@@ -103,6 +110,7 @@ public class PayTest extends GameTestBase {
         logInWithAccount("player01", "pass1234");
         assertLoggedInAs("player01");
         server.users.get("player01").age = 0;
+        pastRepeatedTapWindow();
         TwAPI.getInstance().payV2(game, game.payParams());
         waitForFragment("antiOauthNoticeDialog");
         assertTrue(server.orders.isEmpty());
