@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.eltator.gamesdk.TwAPI;
+import com.eltator.gamesdk.status.TwBaseInfo;
 import com.eltator.server.GameServer;
 
 import org.junit.After;
@@ -39,19 +40,25 @@ public abstract class GameTestBase {
 
     @Before
     public void startServer() throws Exception {
+        // The SDK keeps the logged-in account in static state, which outlives a test; each test
+        // starts a game with none, as a new process would.
+        TwBaseInfo.gSessionObj.setInfoBean(null, null);
         defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         server = GameServer.start(18787);
     }
 
     @After
     public void stopServer() {
-        // Closing the game detaches the SDK's dialogs, shared instances among them, from it.
-        if (controller != null) {
-            controller.pause().stop().destroy();
+        try {
+            // Closing the game detaches the SDK's dialogs, shared instances among them, from it.
+            if (controller != null) {
+                controller.pause().stop().destroy();
+            }
+        } finally {
+            server.stop();
+            // initSDK installs the SDK's crash handler, which ends the process at an uncaught exception
+            Thread.setDefaultUncaughtExceptionHandler(defaultHandler);
         }
-        server.stop();
-        // initSDK installs the SDK's crash handler, which ends the process at an uncaught exception
-        Thread.setDefaultUncaughtExceptionHandler(defaultHandler);
     }
 
     /**
