@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -14,7 +15,9 @@ import com.eltator.gamesdk.TwAPI;
 import com.eltator.gamesdk.net.service.BaseService;
 import com.eltator.gamesdk.proguard.AnnouncementImageDialog;
 import com.eltator.gamesdk.proguard.VersionUpdateDialog;
+import com.eltator.gamesdk.service.TwDownLoadService;
 import com.eltator.gamesdk.status.TwBaseInfo;
+import com.eltator.gamesdk.versionupdates.DownloadManagerUtils;
 import com.eltator.server.GameServer;
 import com.eltator.server.StartRoutes;
 import com.google.gson.JsonObject;
@@ -25,8 +28,8 @@ import org.junit.Test;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * The start: agreement, init, its failure and retry, update and announcements, the agreement
- * calls and the screen orientation.
+ * The start: agreement, init, its failure and retry, update (dialog and silent download) and
+ * announcements, the agreement calls and the screen orientation.
  */
 public class StartTest extends GameTestBase {
 
@@ -74,8 +77,19 @@ public class StartTest extends GameTestBase {
                 ((TextView) view("versionUpdateDialog", "eltator_tv_update_tip")).getText().toString());
 
         click("versionUpdateDialog", "eltator_tv_update_now");
-        assertEquals("com.eltator.gamesdk.service.TwDownLoadService",
-                shadowOf(game).getNextStartedService().getComponent().getClassName());
+        assertEquals(TwDownLoadService.class.getName(), shadowOf(game).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void aSilentUpdateStartsTheDownload() {
+        server.seed.getAsJsonObject("update").addProperty("versionCode", "2");
+        server.seed.getAsJsonObject("update").addProperty("updateType", "1");
+        openAndAccept();
+        waitFor("the download", () -> shadowOf(game).peekNextStartedService() != null);
+        Intent download = shadowOf(game).getNextStartedService();
+        assertEquals(TwDownLoadService.class.getName(), download.getComponent().getClassName());
+        assertEquals(server.url() + StartRoutes.APK, download.getStringExtra(DownloadManagerUtils.DOWNLOADTASKTAG));
+        assertNull(fragment("versionUpdateDialog"));
     }
 
     @Test
