@@ -113,7 +113,7 @@ public class LoginTest extends GameTestBase {
         click("logindialog", "eltator_account_login_tv_reset_pwd");
         waitFor("SMS check page", () -> view("logindialog", "eltator_account_bind_btn_send") != null);
         click("logindialog", "eltator_account_bind_btn_send");
-        waitFor("code sent", () -> LoginRoutes.sentCode(server, PHONE) != null);
+        waitFor("code sent", () -> !view("logindialog", "eltator_account_bind_btn_send").isEnabled());
         type("logindialog", "eltator_account_bind_ev_code", LoginRoutes.sentCode(server, PHONE));
         click("logindialog", "eltator_account_bind_btn_next");
         waitFor("new password page", () -> view("logindialog", "eltator_password_reset_ev_pwd") != null);
