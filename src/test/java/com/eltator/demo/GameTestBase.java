@@ -182,11 +182,15 @@ public abstract class GameTestBase {
     }
 
     /**
-     * Starts the login and goes to its account page from the phone page a game without saved
-     * accounts opens on; types account and password and ticks the agreement.
+     * Starts the login and goes to its account page (through the phone page, and before it the
+     * "other ways" link of the saved-account page when there is a saved account); types account
+     * and password and ticks the agreement.
      */
     protected void fillAccountPage(String account, String password) {
         startLogin();
+        if (view("logindialog", "eltator_fast_login_tv_more_choose") != null) {
+            click("logindialog", "eltator_fast_login_tv_more_choose");
+        }
         click("logindialog", "eltator_ll_account_login");
         type("logindialog", "eltator_account_login_ev", account);
         type("logindialog", "eltator_account_login_ev_pwd", password);
