@@ -9,6 +9,10 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.eltator.gamesdk.TwAPI;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -50,6 +54,13 @@ public class DemoTour extends GameTestBase {
         click("logindialog", "eltator_phone_login_btn");
         waitFor("onLoginResult", () -> loginResult() != null);
         saveScreen("game", null);
+        // The user centre: the server's menu rows above the account tab with its VIP level.
+        TwAPI.getInstance().startGameCenter();
+        waitForFragment("HomeMenuDialogFragment");
+        AdapterView<?> menu = (AdapterView<?>) view("HomeMenuDialogFragment", "twanan_list_view_menu");
+        TextView vip = (TextView) view("HomeMenuDialogFragment", "eltator_tv_vip_name");
+        waitFor("user centre", () -> menu.getChildCount() > 0 && vip.getText().length() > 0);
+        saveScreen("HomeMenuDialog", ((DialogFragment) fragment("HomeMenuDialogFragment")).getDialog());
         System.out.println("[demo] callbacks: " + game.callbacks);
         System.out.println("[demo] screens in " + SCREENS.getAbsolutePath());
     }

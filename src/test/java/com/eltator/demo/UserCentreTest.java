@@ -69,7 +69,8 @@ public class UserCentreTest extends GameTestBase {
         waitForCallback("onLogoutResult 8");
 
         game.callbacks.clear();
-        logInWithAccount("player01", "pass1234");
+        startLogin();
+        click("logindialog", "eltator_fast_login_btn");
         waitFor("error toast", () -> "账号不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(loginResult());
     }
@@ -89,7 +90,13 @@ public class UserCentreTest extends GameTestBase {
         TwAPI.getInstance().logout(game);
         waitForCallback("onLogoutResult 8");
         game.callbacks.clear();
-        logInWithAccount("player01", "newpass99");
+        startLogin();
+        click("logindialog", "eltator_fast_login_tv_more_choose");
+        click("logindialog", "eltator_ll_account_login");
+        type("logindialog", "eltator_account_login_ev", "player01");
+        type("logindialog", "eltator_account_login_ev_pwd", "newpass99");
+        click("logindialog", "eltator_cb_accept_agreement");
+        click("logindialog", "eltator_phone_login_btn");
         assertLoggedInAs("player01");
     }
 
