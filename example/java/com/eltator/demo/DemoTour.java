@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
+import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.eltator.gamesdk.TwAPI;
 
@@ -62,6 +64,13 @@ public class DemoTour extends GameTestBase {
         saveScreen("PayDialog-qr", ((DialogFragment) fragment("twPayDialog")).getDialog());
         click("twPayDialog", "eltator_dialog_pay_img_close");
         waitForCallback("onPayResult 33");
+        // The user centre: the server's menu rows above the account tab with its VIP level.
+        TwAPI.getInstance().startGameCenter();
+        waitForFragment("HomeMenuDialogFragment");
+        AdapterView<?> menu = (AdapterView<?>) view("HomeMenuDialogFragment", "twanan_list_view_menu");
+        TextView vip = (TextView) view("HomeMenuDialogFragment", "eltator_tv_vip_name");
+        waitFor("user centre", () -> menu.getChildCount() > 0 && vip.getText().length() > 0);
+        saveScreen("HomeMenuDialog", ((DialogFragment) fragment("HomeMenuDialogFragment")).getDialog());
         System.out.println("[demo] callbacks: " + game.callbacks);
         System.out.println("[demo] screens in " + SCREENS.getAbsolutePath());
     }
