@@ -63,6 +63,7 @@ public class ReportTest {
         info.metaData.putString(BaseService.SERVER_URL_KEY, server.url());
         ContextHolder.init(app);
         TwBaseInfo.requestrole = "role";
+        TwBaseInfo.gContext = app;
         // The report bus starts once per process; each test gets a fresh one on its own database.
         Field inspector = Inspector.class.getDeclaredField("inspector");
         inspector.setAccessible(true);
