@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.eltator.gamesdk.TwAPI;
+import com.eltator.gamesdk.status.TwBaseInfo;
 import com.eltator.server.GameServer;
 
 import org.junit.After;
@@ -39,6 +40,9 @@ public abstract class GameTestBase {
 
     @Before
     public void startServer() throws Exception {
+        // The SDK keeps the logged-in account in static state, which outlives a test; each test
+        // starts a game with none, as a new process would.
+        TwBaseInfo.gSessionObj.setInfoBean(null, null);
         defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         // Another test run on this machine may hold the port for a moment: wait for it.
         long end = System.currentTimeMillis() + 120000;
@@ -56,13 +60,16 @@ public abstract class GameTestBase {
 
     @After
     public void stopServer() {
-        // Closing the game detaches the SDK's dialogs, shared instances among them, from it.
-        if (controller != null) {
-            controller.pause().stop().destroy();
+        try {
+            // Closing the game detaches the SDK's dialogs, shared instances among them, from it.
+            if (controller != null) {
+                controller.pause().stop().destroy();
+            }
+        } finally {
+            server.stop();
+            // initSDK installs the SDK's crash handler, which ends the process at an uncaught exception
+            Thread.setDefaultUncaughtExceptionHandler(defaultHandler);
         }
-        server.stop();
-        // initSDK installs the SDK's crash handler, which ends the process at an uncaught exception
-        Thread.setDefaultUncaughtExceptionHandler(defaultHandler);
     }
 
     /**
@@ -193,11 +200,15 @@ public abstract class GameTestBase {
     }
 
     /**
-     * Starts the login and goes to its account page from the phone page a game without saved
-     * accounts opens on; types account and password and ticks the agreement.
+     * Starts the login and goes to its account page (through the phone page, and before it the
+     * "other ways" link of the saved-account page when there is a saved account); types account
+     * and password and ticks the agreement.
      */
     protected void fillAccountPage(String account, String password) {
         startLogin();
+        if (view("logindialog", "eltator_fast_login_tv_more_choose") != null) {
+            click("logindialog", "eltator_fast_login_tv_more_choose");
+        }
         click("logindialog", "eltator_ll_account_login");
         type("logindialog", "eltator_account_login_ev", account);
         type("logindialog", "eltator_account_login_ev_pwd", password);
