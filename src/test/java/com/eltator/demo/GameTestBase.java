@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.eltator.game.sdk.TWSDK;
 import com.eltator.gamesdk.TwAPI;
 import com.eltator.gamesdk.status.TwBaseInfo;
 import com.eltator.server.GameServer;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -43,6 +45,9 @@ public abstract class GameTestBase {
         // The SDK keeps the logged-in account in static state, which outlives a test; each test
         // starts a game with none, as a new process would.
         TwBaseInfo.gSessionObj.setInfoBean(null, null);
+        Field user = TWSDK.class.getDeclaredField("user");
+        user.setAccessible(true);
+        user.set(TWSDK.getInstance(), null);
         defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         // Another test run on this machine may hold the port for a moment: wait for it.
         long end = System.currentTimeMillis() + 120000;
