@@ -2,6 +2,7 @@ package com.eltator.gamesdk.logreport;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.pm.ApplicationInfo;
@@ -38,8 +39,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import static org.robolectric.Shadows.shadowOf;
-
 /**
  * Reports through LogReportUtils and its BusReporter to the server stand-in, and crash uploads.
  */
@@ -72,6 +71,8 @@ public class ReportTest {
         daos.setAccessible(true);
         ((Map<?, ?>) daos.get(null)).clear();
         LogReportUtils.getDefault().initLogReport(app);
+        // the road worker drops messages until its thread has made its handler
+        waitFor(() -> field(worker(), "worker") != null);
     }
 
     @After
@@ -119,17 +120,9 @@ public class ReportTest {
     @Test
     public void theHeartbeatOfALoggedInPlayerIsAcknowledged() throws Exception {
         LogReportUtils.getDefault().onLoginResult("hero", "10001");
-        waitFor(() -> ReportRoutes.hearts.size() == 1);
+        waitFor(() -> !ReportRoutes.hearts.isEmpty());
         assertEquals("10001", ReportRoutes.hearts.get(0).get("user_id"));
-        Field heart = RoadWorker.class.getDeclaredField("heart");
-        heart.setAccessible(true);
-        waitFor(() -> {
-            try {
-                return ((Heart) heart.get(worker())).getHeartTimeLast() > 0;
-            } catch (IllegalAccessException e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        waitFor(() -> ((Heart) field(worker(), "heart")).getHeartTimeLast() > 0);
     }
 
     @Test
@@ -157,6 +150,16 @@ public class ReportTest {
         Method handle = TwCrashHandler.class.getDeclaredMethod("handleException", Throwable.class);
         handle.setAccessible(true);
         assertEquals(true, handle.invoke(TwCrashHandler.getInstance(), new IllegalStateException("boom")));
+    }
+
+    private static Object field(RoadWorker worker, String name) {
+        try {
+            Field field = RoadWorker.class.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(worker);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static RoadWorker worker() {
