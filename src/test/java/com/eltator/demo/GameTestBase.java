@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.eltator.game.sdk.TWSDK;
 import com.eltator.gamesdk.TwAPI;
 import com.eltator.gamesdk.status.TwBaseInfo;
+import com.eltator.gamesdk.utils.IsFastClickUtils;
 import com.eltator.server.GameServer;
 
 import org.junit.After;
@@ -48,6 +49,8 @@ public abstract class GameTestBase {
         Field user = TWSDK.class.getDeclaredField("user");
         user.setAccessible(true);
         user.set(TWSDK.getInstance(), null);
+        // The repeated-tap guard of login and pay too: a new process has seen no tap.
+        IsFastClickUtils.setFastClickTrue();
         defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         // Another test run on this machine may hold the port for a moment: wait for it.
         long end = System.currentTimeMillis() + 120000;

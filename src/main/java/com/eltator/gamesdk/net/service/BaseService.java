@@ -63,6 +63,11 @@ public class BaseService {
     public static final String ORDER_CREATE = "/v2/order/create";
     public static final String ORDER_QUERY = "/v2/order/query";
     public static final String ORDER_RECHARGE = "/v2/order/recharge";
+    /** V2 calls of the user centre. */
+    public static final String PERSONAL_CONFIG = "/v2/personal/config";
+    public static final String ACCOUNT_DELETE = "/v2/account/delete";
+    public static final String VIP_INFO = "/v2/vip/info";
+    public static final String VIP_RIGHTS = "/v2/vip/rights";
 
     /**
      * The user agreement / privacy page; init replaces it with the server's user_privacy_url.

@@ -73,7 +73,7 @@ public class AccessRepository {
      * Deletes the logged-in account; it can no longer log in afterwards.
      */
     public void deleteAccount(String sessionId, Contract.OnCommonCallback callback) {
-        RemoteCall.request("/v2/account/delete", BaseDataV2.class, callback::onRequestSuccess,
+        RemoteCall.request(BaseService.ACCOUNT_DELETE, BaseDataV2.class, callback::onRequestSuccess,
                 (code, msg, url, parameters) -> callback.onDataNotAvailable(code, msg), "sessionid", sessionId);
     }
 
@@ -81,7 +81,7 @@ public class AccessRepository {
      * The VIP level of the logged-in account.
      */
     public void loadVipInfo(String sessionId, Contract.VipInfoCallback callback) {
-        RemoteCall.request("/v2/vip/info", VipInfoBean.class, callback::onVipInfoLoaded,
+        RemoteCall.request(BaseService.VIP_INFO, VipInfoBean.class, callback::onVipInfoLoaded,
                 (code, msg, url, parameters) -> callback.onDataNotAvailable(code, msg), "sessionid", sessionId);
     }
 
@@ -89,7 +89,7 @@ public class AccessRepository {
      * The VIP rights and which of them the logged-in account has unlocked.
      */
     public void loadVipRights(String sessionId, Contract.VipRightsCallback callback) {
-        RemoteCall.request("/v2/vip/rights", VipRightsBean.class, callback::onVipRightsLoaded,
+        RemoteCall.request(BaseService.VIP_RIGHTS, VipRightsBean.class, callback::onVipRightsLoaded,
                 (code, msg, url, parameters) -> callback.onDataNotAvailable(code, msg), "sessionid", sessionId);
     }
 

@@ -83,7 +83,7 @@ public class BusinessRepository {
      * The user centre's menu rows (personal-centre config).
      */
     public void loadPersonalCenterConfig(String sessionId, Contract.PersonalCenterConfigCallback callBack) {
-        RemoteCall.request("/v2/personal/config", PersonalCenterConfig.class, callBack::onConfigLoaded,
+        RemoteCall.request(BaseService.PERSONAL_CONFIG, PersonalCenterConfig.class, callBack::onConfigLoaded,
                 (code, msg, url, parameters) -> callBack.onDataNotAvailable(code, msg), "sessionid", sessionId);
     }
 }
