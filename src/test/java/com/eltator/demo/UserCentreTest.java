@@ -2,25 +2,32 @@ package com.eltator.demo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.eltator.gamesdk.TwAPI;
 import com.eltator.gamesdk.activity.TwCommonWebActivity;
+import com.eltator.gamesdk.deeplink.floatlink.TwDeeplinkFloat;
+import com.eltator.gamesdk.internal.eltator.TwControlCenter;
 import com.eltator.gamesdk.status.TwBaseInfo;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /**
  * The user centre, account deletion, exit and the web page's bridge, played through the demo game
@@ -32,6 +39,19 @@ public class UserCentreTest extends GameTestBase {
         openAndInit();
         logInWithAccount("player01", "pass1234");
         assertLoggedInAs("player01");
+    }
+
+    @Test
+    public void aDeeplinkShowsTheFloatASecondLater() {
+        openAndInit();
+        TwControlCenter.getInstance().handleDeeplink(new Intent(Intent.ACTION_VIEW, Uri.parse("demo://open?os=1&type=1")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
+        assertNull(shadowOf(game.getApplication()).getLatestPopupWindow());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        PopupWindow popup = shadowOf(game.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        assertNotNull(popup.getContentView().findViewById(game.getResources().getIdentifier("eltator_deeplink_IB", "id", game.getPackageName())));
+        TwDeeplinkFloat.getInstance().destroyLinkFloat();
     }
 
     @Test
