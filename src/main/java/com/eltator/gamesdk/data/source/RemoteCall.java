@@ -29,11 +29,23 @@ public class RemoteCall {
     }
 
     /**
+     * Receives a failure's code and message only, as most repository callbacks do.
+     */
+    public interface OnDataNotAvailable {
+        void onDataNotAvailable(int code, String msg);
+    }
+
+    /**
      * Answers with the bean when its errorCode is 0; any other code goes to onFail.
      */
     public static <T extends BaseDataV2> void request(String path, Class<T> type, OnAnswer<T> onSuccess,
                                                       OnFail onFail, String... keyValues) {
-        call(path, type, false, onSuccess, onFail, keyValues);
+        execute(build(path, keyValues), type, false, onSuccess, onFail);
+    }
+
+    public static <T extends BaseDataV2> void request(String path, Class<T> type, OnAnswer<T> onSuccess,
+                                                      OnDataNotAvailable onFail, String... keyValues) {
+        request(path, type, onSuccess, fail(onFail), keyValues);
     }
 
     /**
@@ -41,17 +53,33 @@ public class RemoteCall {
      * errors go to onFail.
      */
     public static <T extends BaseDataV2> void send(String path, Class<T> type, OnAnswer<T> onAnswer,
-                                                   OnFail onFail, String... keyValues) {
-        call(path, type, true, onAnswer, onFail, keyValues);
+                                                   OnDataNotAvailable onFail, String... keyValues) {
+        execute(build(path, keyValues), type, true, onAnswer, fail(onFail));
     }
 
-    private static <T extends BaseDataV2> void call(String path, Class<T> type, final boolean anyCode,
-                                                    final OnAnswer<T> onAnswer, final OnFail onFail, String... keyValues) {
+    /**
+     * Sends a request built elsewhere (a V1 dispatcher call) and answers it as {@link #request}
+     * does.
+     */
+    public static <T extends BaseDataV2> void execute(TwHttpRequest request, Class<T> type, OnAnswer<T> onSuccess,
+                                                      OnDataNotAvailable onFail) {
+        execute(request, type, false, onSuccess, fail(onFail));
+    }
+
+    private static TwHttpRequest build(String path, String... keyValues) {
         PostFormBuilder builder = TwHttpUtils.getInstance().postV2(true).url(BaseService.url(path));
         for (int i = 0; i + 1 < keyValues.length; i += 2) {
             builder.addParams(keyValues[i], keyValues[i + 1]);
         }
-        final TwHttpRequest request = builder.build();
+        return builder.build();
+    }
+
+    private static OnFail fail(final OnDataNotAvailable onFail) {
+        return (code, msg, url, parameters) -> onFail.onDataNotAvailable(code, msg);
+    }
+
+    private static <T extends BaseDataV2> void execute(final TwHttpRequest request, Class<T> type, final boolean anyCode,
+                                                       final OnAnswer<T> onAnswer, final OnFail onFail) {
         request.execute(new BaseCallback<T>(type) {
             @Override
             protected void onNext(T obj) {

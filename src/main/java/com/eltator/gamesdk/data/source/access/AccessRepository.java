@@ -1,7 +1,6 @@
 package com.eltator.gamesdk.data.source.access;
 
 import com.eltator.gamesdk.data.source.RemoteCall;
-import com.eltator.gamesdk.net.http.BaseCallback;
 import com.eltator.gamesdk.net.http.TwHttpUtils;
 import com.eltator.gamesdk.net.model.BaseDataV2;
 import com.eltator.gamesdk.net.model.CheckAccountHasPhoneBean;
@@ -50,7 +49,7 @@ public class AccessRepository {
 
     public void sdkLogout(String sessionId, Contract.OnCommonCallback callback) {
         RemoteCall.request(BaseService.LOGOUT, BaseDataV2.class, callback::onRequestSuccess,
-                (code, msg, url, parameters) -> callback.onDataNotAvailable(code, msg), "sessionid", sessionId);
+                callback::onDataNotAvailable, "sessionid", sessionId);
     }
 
     /**
@@ -58,7 +57,7 @@ public class AccessRepository {
      */
     public void checkAccountHasPhone(String account, Contract.OnCheckAccountHasPhone callback) {
         RemoteCall.request(BaseService.CHECK_ACCOUNT_PHONE, CheckAccountHasPhoneBean.class, callback::onCheckResult,
-                (code, msg, url, parameters) -> callback.onDataNotAvailable(code, msg), "account", account);
+                callback::onDataNotAvailable, "account", account);
     }
 
     /**
@@ -66,7 +65,7 @@ public class AccessRepository {
      */
     public void resetPassword(String phone, String newPassword, Contract.OnCommonCallback callback) {
         RemoteCall.request(BaseService.RESET_PASSWORD, BaseDataV2.class, callback::onRequestSuccess,
-                (code, msg, url, parameters) -> callback.onDataNotAvailable(code, msg), "phone", phone, "password", newPassword);
+                callback::onDataNotAvailable, "phone", phone, "password", newPassword);
     }
 
     /**
@@ -74,7 +73,7 @@ public class AccessRepository {
      */
     public void deleteAccount(String sessionId, Contract.OnCommonCallback callback) {
         RemoteCall.request(BaseService.ACCOUNT_DELETE, BaseDataV2.class, callback::onRequestSuccess,
-                (code, msg, url, parameters) -> callback.onDataNotAvailable(code, msg), "sessionid", sessionId);
+                callback::onDataNotAvailable, "sessionid", sessionId);
     }
 
     /**
@@ -82,7 +81,7 @@ public class AccessRepository {
      */
     public void loadVipInfo(String sessionId, Contract.VipInfoCallback callback) {
         RemoteCall.request(BaseService.VIP_INFO, VipInfoBean.class, callback::onVipInfoLoaded,
-                (code, msg, url, parameters) -> callback.onDataNotAvailable(code, msg), "sessionid", sessionId);
+                callback::onDataNotAvailable, "sessionid", sessionId);
     }
 
     /**
@@ -90,7 +89,7 @@ public class AccessRepository {
      */
     public void loadVipRights(String sessionId, Contract.VipRightsCallback callback) {
         RemoteCall.request(BaseService.VIP_RIGHTS, VipRightsBean.class, callback::onVipRightsLoaded,
-                (code, msg, url, parameters) -> callback.onDataNotAvailable(code, msg), "sessionid", sessionId);
+                callback::onDataNotAvailable, "sessionid", sessionId);
     }
 
     /**
@@ -99,7 +98,7 @@ public class AccessRepository {
      */
     public void checkAccounts(String accounts, Contract.OnCheckAccountsCallback callback) {
         RemoteCall.request(BaseService.CHECK_ACCOUNTS, LoginInfoListBean.class, callback::onCheckResult,
-                (code, msg, url, parameters) -> callback.onDataNotAvailable(code, msg), "accounts", accounts);
+                callback::onDataNotAvailable, "accounts", accounts);
     }
 
     /**
@@ -107,7 +106,7 @@ public class AccessRepository {
      */
     public void sendSmsCode(String phone, Contract.OnCommonCallback callback) {
         RemoteCall.request(BaseService.SMS_SEND, BaseDataV2.class, callback::onRequestSuccess,
-                (code, msg, url, parameters) -> callback.onDataNotAvailable(code, msg), "phone", phone);
+                callback::onDataNotAvailable, "phone", phone);
     }
 
     /**
@@ -115,7 +114,7 @@ public class AccessRepository {
      */
     public void verifySmsCode(String phone, String smsCode, String sessionId, Contract.OnCommonCallback callback) {
         RemoteCall.request(BaseService.SMS_VERIFY, BaseDataV2.class, callback::onRequestSuccess,
-                (code, msg, url, parameters) -> callback.onDataNotAvailable(code, msg),
+                callback::onDataNotAvailable,
                 "phone", phone, "code", smsCode, "sessionid", sessionId);
     }
 
@@ -139,22 +138,20 @@ public class AccessRepository {
      * An account name and password the server makes up for a new player ({@code do=fastreg}).
      */
     public void fastRegister(Contract.OnFastRegisterCallback callback) {
-        TwHttpUtils.getInstance().postBASE_URL()
+        RemoteCall.execute(TwHttpUtils.getInstance().postBASE_URL()
                 .addDo("fastreg")
                 .addParams("appid", TwBaseInfo.gAppId)
                 .addParams("adid", "")
                 .addParams("server_id", "1")
                 .addParams("reg_type", "1")
-                .build()
-                .execute(answer(FastRegisterBean.class, callback::onFastRegisterSuccess,
-                        (code, msg, url, parameters) -> callback.onDataNotAvailable(code, msg)));
+                .build(), FastRegisterBean.class, callback::onFastRegisterSuccess, callback::onDataNotAvailable);
     }
 
     /**
      * Registers an account with its password ({@code do=reg}).
      */
     public void register(String uname, String password, Contract.OnRegisterCallback callback) {
-        TwHttpUtils.getInstance().postBASE_URL()
+        RemoteCall.execute(TwHttpUtils.getInstance().postBASE_URL()
                 .addDo("reg")
                 .addParams("uname", uname)
                 .addParams("pwd", password)
@@ -162,9 +159,7 @@ public class AccessRepository {
                 .addParams("adid", "")
                 .addParams("server_id", "1")
                 .addParams("reg_type", "1")
-                .build()
-                .execute(answer(RegisterBean.class, callback::onRegisterSuccess,
-                        (code, msg, url, parameters) -> callback.onDataNotAvailable(code, msg)));
+                .build(), RegisterBean.class, callback::onRegisterSuccess, callback::onDataNotAvailable);
     }
 
     /**
@@ -172,30 +167,7 @@ public class AccessRepository {
      */
     public void authenticateRealName(String sessionId, String realName, String idNumber, Contract.OnRealNameCallback callback) {
         RemoteCall.request(BaseService.REAL_NAME, FcmBean.class, callback::onRealNameSuccess,
-                (code, msg, url, parameters) -> callback.onDataNotAvailable(code, msg),
+                callback::onDataNotAvailable,
                 "sessionid", sessionId, "realname", realName, "idcard", idNumber);
-    }
-
-    /**
-     * Answers a V1 dispatcher call the way RemoteCall answers a V2 one: errorCode 0 to onSuccess,
-     * any other code and transport errors to onFail.
-     */
-    private static <T extends BaseDataV2> BaseCallback<T> answer(Class<T> type, RemoteCall.OnAnswer<T> onSuccess,
-                                                                 RemoteCall.OnFail onFail) {
-        return new BaseCallback<T>(type) {
-            @Override
-            protected void onNext(T bean) {
-                if (bean.getErrorCode() == 0) {
-                    onSuccess.onAnswer(bean);
-                } else {
-                    onFail.onFail(bean.getErrorCode(), bean.getErrorMessage(), "", "");
-                }
-            }
-
-            @Override
-            protected void onError(int code, String msg, String url, String parameters) {
-                onFail.onFail(code, msg, url, parameters);
-            }
-        };
     }
 }

@@ -29,12 +29,12 @@ public class BusinessRepository {
      */
     public void loadInitBeforeData(Contract.GetInitBeforeDataCallBack callBack) {
         RemoteCall.request(BaseService.INIT_BEFORE, InitBeforeBean.class, callBack::onInitBeforeDataLoad,
-                (code, msg, url, parameters) -> callBack.onDataNotAvailable(code, msg));
+                callBack::onDataNotAvailable);
     }
 
     public void loadDomainData(Contract.GetDomainDataCallBack callBack) {
         RemoteCall.request(BaseService.DOMAIN, BackupDomainUrlBean.class, callBack::onLoadDomainDataSuccess,
-                (code, msg, url, parameters) -> callBack.onDataNotAvailable(code, msg));
+                callBack::onDataNotAvailable);
     }
 
     /**
@@ -42,32 +42,32 @@ public class BusinessRepository {
      */
     public void reportSimulator(Contract.GetSimulatorCallBack callBack) {
         RemoteCall.request(BaseService.REPORT_SIMULATOR, BaseDataV2.class, callBack::onReportSuccess,
-                (code, msg, url, parameters) -> callBack.onDataNotAvailable(code, msg));
+                callBack::onDataNotAvailable);
     }
 
     public void reportInstall(Contract.GetInstallCallBack callBack) {
         RemoteCall.request(BaseService.REPORT_INSTALL, BaseDataV2.class, callBack::onInstallSuccess,
-                (code, msg, url, parameters) -> callBack.onDataNotAvailable(code, msg));
+                callBack::onDataNotAvailable);
     }
 
     public void loadUpdateData(Contract.GetUpdateDataCallBack callBack) {
         RemoteCall.request(BaseService.UPDATE, VersionUpdateBean.class, callBack::onUpdateDataSuccess,
-                (code, msg, url, parameters) -> callBack.onDataNotAvailable(code, msg));
+                callBack::onDataNotAvailable);
     }
 
     public void loadInitData(Contract.GetInitCallBack callBack) {
         RemoteCall.request(BaseService.INIT, InitBean.class, callBack::onInitSuccess,
-                (code, msg, url, parameters) -> callBack.onDataNotAvailable(code, msg));
+                callBack::onDataNotAvailable);
     }
 
     public void loadAnnouncementDialog(String uname, String sessionId, Contract.GetAnnouncementDialogCallback callBack) {
         RemoteCall.request(BaseService.ANNOUNCEMENT, AnnouncementBean.class, callBack::onAnnouncementDialogSuccess,
-                (code, msg, url, parameters) -> callBack.onDataNotAvailable(code, msg), "uname", uname, "sessionid", sessionId);
+                callBack::onDataNotAvailable, "uname", uname, "sessionid", sessionId);
     }
 
     public void loadAnnouncementDialogAfterLogin(String uname, String sessionId, Contract.GetAnnouncementDialogCallback callBack) {
         RemoteCall.request(BaseService.ANNOUNCEMENT_AFTER_LOGIN, AnnouncementBean.class, callBack::onAnnouncementDialogSuccess,
-                (code, msg, url, parameters) -> callBack.onDataNotAvailable(code, msg), "uname", uname, "sessionid", sessionId);
+                callBack::onDataNotAvailable, "uname", uname, "sessionid", sessionId);
     }
 
     /**
@@ -75,7 +75,7 @@ public class BusinessRepository {
      */
     public void roleReport(String uid, String username, TWUserExtraData extraData, Contract.GetDataCommonCallBack callBack) {
         RemoteCall.request(BaseService.ROLE_REPORT, BaseDataV2.class, callBack::onSuccess,
-                (code, msg, url, parameters) -> callBack.onDataNotAvailable(code, msg),
+                callBack::onDataNotAvailable,
                 "uid", uid, "username", username, "role_data", JsonUtils.toJson(extraData));
     }
 
@@ -84,6 +84,6 @@ public class BusinessRepository {
      */
     public void loadPersonalCenterConfig(String sessionId, Contract.PersonalCenterConfigCallback callBack) {
         RemoteCall.request(BaseService.PERSONAL_CONFIG, PersonalCenterConfig.class, callBack::onConfigLoaded,
-                (code, msg, url, parameters) -> callBack.onDataNotAvailable(code, msg), "sessionid", sessionId);
+                callBack::onDataNotAvailable, "sessionid", sessionId);
     }
 }

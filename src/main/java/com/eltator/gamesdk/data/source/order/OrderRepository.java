@@ -27,7 +27,7 @@ public class OrderRepository {
                     } else {
                         callback.onGetOrderFailData(result);
                     }
-                }, (code, msg, url, parameters) -> callback.onDataNotAvailable(code, msg),
+                }, callback::onDataNotAvailable,
                 "uid", userId, "username", username, "pay_params", JsonUtils.toJson(payParams));
     }
 }

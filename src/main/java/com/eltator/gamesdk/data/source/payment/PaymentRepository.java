@@ -22,7 +22,7 @@ public class PaymentRepository {
      */
     public void query(String orderId, Contract.QueryCallback callback) {
         RemoteCall.request(BaseService.ORDER_QUERY, QueryOrderResultBean.class, callback::onResultLoaded,
-                (code, msg, url, parameters) -> callback.onDataNotAvailable(code, msg), "order_id", orderId);
+                callback::onDataNotAvailable, "order_id", orderId);
     }
 
     /**
@@ -31,7 +31,7 @@ public class PaymentRepository {
      */
     public void recharge(String uid, String uname, String payType, TWPayParams payParams, Contract.RechargeCallback callback) {
         RemoteCall.request(BaseService.ORDER_RECHARGE, RechargeWebJavaBean.class, callback::onRechargeLoaded,
-                (code, msg, url, parameters) -> callback.onDataNotAvailable(code, msg),
+                callback::onDataNotAvailable,
                 "uid", uid, "uname", uname, "pay_type", payType, "order_id", payParams.getOrderID());
     }
 }
