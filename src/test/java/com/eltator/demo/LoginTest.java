@@ -21,6 +21,7 @@ import com.eltator.game.sdk.TWSDK;
 import com.eltator.game.sdk.plugin.SDKPlugin;
 import com.eltator.gamesdk.TwAPI;
 import com.eltator.gamesdk.internal.MD5;
+import com.eltator.gamesdk.onelogin.TwOneLoginManager;
 import com.eltator.gamesdk.status.TwBaseInfo;
 import com.eltator.gamesdk.utils.LoginInfoUtils;
 import com.eltator.gamesdk.utils.SPUtils;
@@ -83,6 +84,8 @@ public class LoginTest extends GameTestBase {
         oneKey.addProperty("onceLoginStatus", 1);
         oneKey.addProperty("onceLoginAppid", TWSDK.getInstance().getMetaData().getString("ELTATOR_ONELOGIN_APPID"));
         openAndInit();
+        // The number is fetched in the background once the permissions are through.
+        waitFor("number fetched", () -> TwOneLoginManager.getInstance().getHelper().isPreGetTokenSuccess());
         startLogin();
         showWindow(((DialogFragment) fragment("logindialog")).getDialog());
         waitFor("carrier page", () -> button(ShadowDialog.getLatestDialog(), "本机号码一键登录") != null);
