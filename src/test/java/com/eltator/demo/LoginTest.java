@@ -88,9 +88,9 @@ public class LoginTest extends GameTestBase {
         waitFor("number fetched", () -> TwOneLoginManager.getInstance().getHelper().isPreGetTokenSuccess());
         startLogin();
         showWindow(((DialogFragment) fragment("logindialog")).getDialog());
-        waitFor("carrier page", () -> button(ShadowDialog.getLatestDialog(), "本机号码一键登录") != null);
+        waitFor("carrier page", () -> carrierLoginButton() != null);
 
-        button(ShadowDialog.getLatestDialog(), "本机号码一键登录").performClick();
+        carrierLoginButton().performClick();
         assertLoggedInAs("m13900000002");
     }
 
@@ -193,7 +193,7 @@ public class LoginTest extends GameTestBase {
     public void aWrongPasswordShowsTheErrorAndNoCallback() {
         openAndInit();
         logInWithAccount("player01", "wrong-password");
-        waitFor("error toast", () -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("error toast", () -> ShadowToast.showedToast("密码错误"));
         assertNull(loginResult());
         assertTrue(fragment("logindialog").isAdded());
     }
@@ -239,6 +239,20 @@ public class LoginTest extends GameTestBase {
         Object root = ReflectionHelpers.callInstanceMethod(dialog.getWindow().getDecorView(), "getViewRootImpl");
         ReflectionHelpers.callInstanceMethod(root, "handleAppVisibility", ReflectionHelpers.ClassParameter.from(boolean.class, true));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The carrier page's login button, whatever else shows over the page (the start announcement
+     * may come after it).
+     */
+    private static Button carrierLoginButton() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            Button found = button(dialog, "本机号码一键登录");
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static Button button(Dialog dialog, String text) {

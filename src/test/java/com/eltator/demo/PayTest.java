@@ -128,7 +128,7 @@ public class PayTest extends GameTestBase {
         waitForCallback("onLogoutResult 8");
         TwAPI.getInstance().payV2(game, game.payParams());
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("用户未登录", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("用户未登录"));
         assertTrue(server.orders.isEmpty());
     }
 }

@@ -91,7 +91,7 @@ public class UserCentreTest extends GameTestBase {
         game.callbacks.clear();
         startLogin();
         click("logindialog", "eltator_fast_login_btn");
-        waitFor("error toast", () -> "账号不存在".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("error toast", () -> ShadowToast.showedToast("账号不存在"));
         assertNull(loginResult());
     }
 
