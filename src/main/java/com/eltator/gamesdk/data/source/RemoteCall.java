@@ -29,7 +29,7 @@ public class RemoteCall {
     }
 
     /**
-     * Receives a failure's code and message only, as most repository callbacks do.
+     * Receives a failure's code and message only; most repository callbacks extend it.
      */
     public interface OnDataNotAvailable {
         void onDataNotAvailable(int code, String msg);
@@ -75,7 +75,12 @@ public class RemoteCall {
     }
 
     private static OnFail fail(final OnDataNotAvailable onFail) {
-        return (code, msg, url, parameters) -> onFail.onDataNotAvailable(code, msg);
+        return new OnFail() {
+            @Override
+            public void onFail(int code, String msg, String url, String parameters) {
+                onFail.onDataNotAvailable(code, msg);
+            }
+        };
     }
 
     private static <T extends BaseDataV2> void execute(final TwHttpRequest request, Class<T> type, final boolean anyCode,

@@ -30,66 +30,99 @@ public class AccessRepository {
      * Exchanges the logged-in session for the game's user and token.
      */
     public void loginConfirm(String uname, String sessionId, Contract.OnLoginConfirmCallback callback) {
-        RemoteCall.request(BaseService.LOGIN_CONFIRM, GetTokenResult.class, callback::onLoginSuccess,
-                callback::onLoginFail, "uname", uname, "sessionid", sessionId);
+        RemoteCall.request(BaseService.LOGIN_CONFIRM, GetTokenResult.class, new RemoteCall.OnAnswer<GetTokenResult>() {
+            @Override
+            public void onAnswer(GetTokenResult bean) {
+                callback.onLoginSuccess(bean);
+            }
+        }, new RemoteCall.OnFail() {
+            @Override
+            public void onFail(int code, String msg, String url, String parameters) {
+                callback.onLoginFail(code, msg, url, parameters);
+            }
+        }, "uname", uname, "sessionid", sessionId);
     }
 
     /**
      * Logs in with account and password; a 32-character password is the saved MD5 (type 2).
      */
     public void loginByAccount(String uname, String password, Contract.LoginCallback callback) {
-        RemoteCall.request(BaseService.LOGIN_ACCOUNT, LoginInfoBean.class, callback::onLoginSuccess,
-                callback::onLoginFail, "uname", uname, "pwd", password, "type", password.length() == 32 ? "2" : "1");
+        RemoteCall.request(BaseService.LOGIN_ACCOUNT, LoginInfoBean.class, loginAnswer(callback), loginFail(callback),
+                "uname", uname, "pwd", password, "type", password.length() == 32 ? "2" : "1");
     }
 
     public void loadLoginInfoData(String sessionId, Contract.LoginCallback callback) {
-        RemoteCall.request(BaseService.LOGIN_INFO, LoginInfoBean.class, callback::onLoginSuccess,
-                callback::onLoginFail, "sessionid", sessionId);
+        RemoteCall.request(BaseService.LOGIN_INFO, LoginInfoBean.class, loginAnswer(callback), loginFail(callback),
+                "sessionid", sessionId);
     }
 
     public void sdkLogout(String sessionId, Contract.OnCommonCallback callback) {
-        RemoteCall.request(BaseService.LOGOUT, BaseDataV2.class, callback::onRequestSuccess,
-                callback::onDataNotAvailable, "sessionid", sessionId);
+        RemoteCall.request(BaseService.LOGOUT, BaseDataV2.class, new RemoteCall.OnAnswer<BaseDataV2>() {
+            @Override
+            public void onAnswer(BaseDataV2 bean) {
+                callback.onRequestSuccess(bean);
+            }
+        }, callback, "sessionid", sessionId);
     }
 
     /**
      * Asks for the phone bound to an account (or phone number); an empty phone means none.
      */
     public void checkAccountHasPhone(String account, Contract.OnCheckAccountHasPhone callback) {
-        RemoteCall.request(BaseService.CHECK_ACCOUNT_PHONE, CheckAccountHasPhoneBean.class, callback::onCheckResult,
-                callback::onDataNotAvailable, "account", account);
+        RemoteCall.request(BaseService.CHECK_ACCOUNT_PHONE, CheckAccountHasPhoneBean.class, new RemoteCall.OnAnswer<CheckAccountHasPhoneBean>() {
+            @Override
+            public void onAnswer(CheckAccountHasPhoneBean bean) {
+                callback.onCheckResult(bean);
+            }
+        }, callback, "account", account);
     }
 
     /**
      * Sets a new password on the account bound to the phone.
      */
     public void resetPassword(String phone, String newPassword, Contract.OnCommonCallback callback) {
-        RemoteCall.request(BaseService.RESET_PASSWORD, BaseDataV2.class, callback::onRequestSuccess,
-                callback::onDataNotAvailable, "phone", phone, "password", newPassword);
+        RemoteCall.request(BaseService.RESET_PASSWORD, BaseDataV2.class, new RemoteCall.OnAnswer<BaseDataV2>() {
+            @Override
+            public void onAnswer(BaseDataV2 bean) {
+                callback.onRequestSuccess(bean);
+            }
+        }, callback, "phone", phone, "password", newPassword);
     }
 
     /**
      * Deletes the logged-in account; it can no longer log in afterwards.
      */
     public void deleteAccount(String sessionId, Contract.OnCommonCallback callback) {
-        RemoteCall.request(BaseService.ACCOUNT_DELETE, BaseDataV2.class, callback::onRequestSuccess,
-                callback::onDataNotAvailable, "sessionid", sessionId);
+        RemoteCall.request(BaseService.ACCOUNT_DELETE, BaseDataV2.class, new RemoteCall.OnAnswer<BaseDataV2>() {
+            @Override
+            public void onAnswer(BaseDataV2 bean) {
+                callback.onRequestSuccess(bean);
+            }
+        }, callback, "sessionid", sessionId);
     }
 
     /**
      * The VIP level of the logged-in account.
      */
     public void loadVipInfo(String sessionId, Contract.VipInfoCallback callback) {
-        RemoteCall.request(BaseService.VIP_INFO, VipInfoBean.class, callback::onVipInfoLoaded,
-                callback::onDataNotAvailable, "sessionid", sessionId);
+        RemoteCall.request(BaseService.VIP_INFO, VipInfoBean.class, new RemoteCall.OnAnswer<VipInfoBean>() {
+            @Override
+            public void onAnswer(VipInfoBean bean) {
+                callback.onVipInfoLoaded(bean);
+            }
+        }, callback, "sessionid", sessionId);
     }
 
     /**
      * The VIP rights and which of them the logged-in account has unlocked.
      */
     public void loadVipRights(String sessionId, Contract.VipRightsCallback callback) {
-        RemoteCall.request(BaseService.VIP_RIGHTS, VipRightsBean.class, callback::onVipRightsLoaded,
-                callback::onDataNotAvailable, "sessionid", sessionId);
+        RemoteCall.request(BaseService.VIP_RIGHTS, VipRightsBean.class, new RemoteCall.OnAnswer<VipRightsBean>() {
+            @Override
+            public void onAnswer(VipRightsBean bean) {
+                callback.onVipRightsLoaded(bean);
+            }
+        }, callback, "sessionid", sessionId);
     }
 
     /**
@@ -97,24 +130,36 @@ public class AccessRepository {
      * still knows.
      */
     public void checkAccounts(String accounts, Contract.OnCheckAccountsCallback callback) {
-        RemoteCall.request(BaseService.CHECK_ACCOUNTS, LoginInfoListBean.class, callback::onCheckResult,
-                callback::onDataNotAvailable, "accounts", accounts);
+        RemoteCall.request(BaseService.CHECK_ACCOUNTS, LoginInfoListBean.class, new RemoteCall.OnAnswer<LoginInfoListBean>() {
+            @Override
+            public void onAnswer(LoginInfoListBean bean) {
+                callback.onCheckResult(bean);
+            }
+        }, callback, "accounts", accounts);
     }
 
     /**
      * Sends a code by SMS to the phone; the answer's sessionId names the code for its check.
      */
     public void sendSmsCode(String phone, Contract.OnCommonCallback callback) {
-        RemoteCall.request(BaseService.SMS_SEND, BaseDataV2.class, callback::onRequestSuccess,
-                callback::onDataNotAvailable, "phone", phone);
+        RemoteCall.request(BaseService.SMS_SEND, BaseDataV2.class, new RemoteCall.OnAnswer<BaseDataV2>() {
+            @Override
+            public void onAnswer(BaseDataV2 bean) {
+                callback.onRequestSuccess(bean);
+            }
+        }, callback, "phone", phone);
     }
 
     /**
      * Checks a code sent to the phone, which may then reset the password of its account.
      */
     public void verifySmsCode(String phone, String smsCode, String sessionId, Contract.OnCommonCallback callback) {
-        RemoteCall.request(BaseService.SMS_VERIFY, BaseDataV2.class, callback::onRequestSuccess,
-                callback::onDataNotAvailable,
+        RemoteCall.request(BaseService.SMS_VERIFY, BaseDataV2.class, new RemoteCall.OnAnswer<BaseDataV2>() {
+            @Override
+            public void onAnswer(BaseDataV2 bean) {
+                callback.onRequestSuccess(bean);
+            }
+        }, callback,
                 "phone", phone, "code", smsCode, "sessionid", sessionId);
     }
 
@@ -122,16 +167,16 @@ public class AccessRepository {
      * Logs in with a code sent to the phone; a phone new to the server gets an account (reg 1).
      */
     public void loginByPhoneCode(String phone, String smsCode, String sessionId, Contract.LoginCallback callback) {
-        RemoteCall.request(BaseService.LOGIN_PHONE, LoginInfoBean.class, callback::onLoginSuccess,
-                callback::onLoginFail, "phone", phone, "code", smsCode, "sessionid", sessionId);
+        RemoteCall.request(BaseService.LOGIN_PHONE, LoginInfoBean.class, loginAnswer(callback), loginFail(callback),
+                "phone", phone, "code", smsCode, "sessionid", sessionId);
     }
 
     /**
      * Logs in with the carrier's one-key token.
      */
     public void loginByOneKeyToken(String token, String operationType, String operationName, Contract.LoginCallback callback) {
-        RemoteCall.request(BaseService.LOGIN_ONE_KEY, LoginInfoBean.class, callback::onLoginSuccess,
-                callback::onLoginFail, "token", token, "operation_type", operationType, "operation_name", operationName);
+        RemoteCall.request(BaseService.LOGIN_ONE_KEY, LoginInfoBean.class, loginAnswer(callback), loginFail(callback),
+                "token", token, "operation_type", operationType, "operation_name", operationName);
     }
 
     /**
@@ -144,7 +189,12 @@ public class AccessRepository {
                 .addParams("adid", "")
                 .addParams("server_id", "1")
                 .addParams("reg_type", "1")
-                .build(), FastRegisterBean.class, callback::onFastRegisterSuccess, callback::onDataNotAvailable);
+                .build(), FastRegisterBean.class, new RemoteCall.OnAnswer<FastRegisterBean>() {
+            @Override
+            public void onAnswer(FastRegisterBean bean) {
+                callback.onFastRegisterSuccess(bean);
+            }
+        }, callback);
     }
 
     /**
@@ -159,15 +209,45 @@ public class AccessRepository {
                 .addParams("adid", "")
                 .addParams("server_id", "1")
                 .addParams("reg_type", "1")
-                .build(), RegisterBean.class, callback::onRegisterSuccess, callback::onDataNotAvailable);
+                .build(), RegisterBean.class, new RemoteCall.OnAnswer<RegisterBean>() {
+            @Override
+            public void onAnswer(RegisterBean bean) {
+                callback.onRegisterSuccess(bean);
+            }
+        }, callback);
     }
 
     /**
      * Checks the logged-in player's real name and ID number; the answer gives age and adulthood.
      */
     public void authenticateRealName(String sessionId, String realName, String idNumber, Contract.OnRealNameCallback callback) {
-        RemoteCall.request(BaseService.REAL_NAME, FcmBean.class, callback::onRealNameSuccess,
-                callback::onDataNotAvailable,
+        RemoteCall.request(BaseService.REAL_NAME, FcmBean.class, new RemoteCall.OnAnswer<FcmBean>() {
+            @Override
+            public void onAnswer(FcmBean bean) {
+                callback.onRealNameSuccess(bean);
+            }
+        }, callback,
                 "sessionid", sessionId, "realname", realName, "idcard", idNumber);
+    }
+
+    private static RemoteCall.OnAnswer<LoginInfoBean> loginAnswer(final Contract.LoginCallback callback) {
+        return new RemoteCall.OnAnswer<LoginInfoBean>() {
+            @Override
+            public void onAnswer(LoginInfoBean bean) {
+                callback.onLoginSuccess(bean);
+            }
+        };
+    }
+
+    /**
+     * Hands a login call's failure to the callback with the request's URL and parameters.
+     */
+    private static RemoteCall.OnFail loginFail(final Contract.LoginCallback callback) {
+        return new RemoteCall.OnFail() {
+            @Override
+            public void onFail(int code, String msg, String url, String parameters) {
+                callback.onLoginFail(code, msg, url, parameters);
+            }
+        };
     }
 }

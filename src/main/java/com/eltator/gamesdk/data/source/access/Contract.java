@@ -1,5 +1,6 @@
 package com.eltator.gamesdk.data.source.access;
 
+import com.eltator.gamesdk.data.source.RemoteCall;
 import com.eltator.gamesdk.net.model.BaseDataV2;
 import com.eltator.gamesdk.net.model.CheckAccountHasPhoneBean;
 import com.eltator.gamesdk.net.model.FastRegisterBean;
@@ -22,10 +23,8 @@ public interface Contract {
         void onLoginFail(int errorNo, String message, String url, String urlParam);
     }
 
-    interface OnCommonCallback {
+    interface OnCommonCallback extends RemoteCall.OnDataNotAvailable {
         void onRequestSuccess(BaseDataV2 result);
-
-        void onDataNotAvailable(int code, String detail);
     }
 
     interface LoginCallback {
@@ -34,45 +33,31 @@ public interface Contract {
         void onLoginFail(int code, String msg, String url, String urlParam);
     }
 
-    interface OnCheckAccountHasPhone {
+    interface OnCheckAccountHasPhone extends RemoteCall.OnDataNotAvailable {
         void onCheckResult(CheckAccountHasPhoneBean result);
-
-        void onDataNotAvailable(int code, String msg);
     }
 
-    interface VipInfoCallback {
+    interface VipInfoCallback extends RemoteCall.OnDataNotAvailable {
         void onVipInfoLoaded(VipInfoBean result);
-
-        void onDataNotAvailable(int code, String msg);
     }
 
-    interface VipRightsCallback {
+    interface VipRightsCallback extends RemoteCall.OnDataNotAvailable {
         void onVipRightsLoaded(VipRightsBean result);
-
-        void onDataNotAvailable(int code, String msg);
     }
 
-    interface OnCheckAccountsCallback {
+    interface OnCheckAccountsCallback extends RemoteCall.OnDataNotAvailable {
         void onCheckResult(LoginInfoListBean result);
-
-        void onDataNotAvailable(int code, String msg);
     }
 
-    interface OnFastRegisterCallback {
+    interface OnFastRegisterCallback extends RemoteCall.OnDataNotAvailable {
         void onFastRegisterSuccess(FastRegisterBean result);
-
-        void onDataNotAvailable(int code, String msg);
     }
 
-    interface OnRegisterCallback {
+    interface OnRegisterCallback extends RemoteCall.OnDataNotAvailable {
         void onRegisterSuccess(RegisterBean result);
-
-        void onDataNotAvailable(int code, String msg);
     }
 
-    interface OnRealNameCallback {
+    interface OnRealNameCallback extends RemoteCall.OnDataNotAvailable {
         void onRealNameSuccess(FcmBean result);
-
-        void onDataNotAvailable(int code, String msg);
     }
 }

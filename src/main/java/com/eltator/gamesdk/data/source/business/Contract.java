@@ -1,5 +1,6 @@
 package com.eltator.gamesdk.data.source.business;
 
+import com.eltator.gamesdk.data.source.RemoteCall;
 import com.eltator.gamesdk.net.model.AnnouncementBean;
 import com.eltator.gamesdk.net.model.BackupDomainUrlBean;
 import com.eltator.gamesdk.net.model.BaseDataV2;
@@ -13,57 +14,39 @@ import com.eltator.gamesdk.net.model.VersionUpdateBean;
  */
 public interface Contract {
 
-    interface GetInitBeforeDataCallBack {
+    interface GetInitBeforeDataCallBack extends RemoteCall.OnDataNotAvailable {
         void onInitBeforeDataLoad(InitBeforeBean bean);
-
-        void onDataNotAvailable(int ret, String msg);
     }
 
-    interface GetDomainDataCallBack {
+    interface GetDomainDataCallBack extends RemoteCall.OnDataNotAvailable {
         void onLoadDomainDataSuccess(BackupDomainUrlBean bean);
-
-        void onDataNotAvailable(int ret, String msg);
     }
 
-    interface GetSimulatorCallBack {
+    interface GetSimulatorCallBack extends RemoteCall.OnDataNotAvailable {
         void onReportSuccess(BaseDataV2 result);
-
-        void onDataNotAvailable(int ret, String msg);
     }
 
-    interface GetInstallCallBack {
+    interface GetInstallCallBack extends RemoteCall.OnDataNotAvailable {
         void onInstallSuccess(BaseDataV2 result);
-
-        void onDataNotAvailable(int ret, String msg);
     }
 
-    interface GetUpdateDataCallBack {
+    interface GetUpdateDataCallBack extends RemoteCall.OnDataNotAvailable {
         void onUpdateDataSuccess(VersionUpdateBean bean);
-
-        void onDataNotAvailable(int ret, String msg);
     }
 
-    interface GetInitCallBack {
+    interface GetInitCallBack extends RemoteCall.OnDataNotAvailable {
         void onInitSuccess(InitBean bean);
-
-        void onDataNotAvailable(int ret, String msg);
     }
 
-    interface GetAnnouncementDialogCallback {
+    interface GetAnnouncementDialogCallback extends RemoteCall.OnDataNotAvailable {
         void onAnnouncementDialogSuccess(AnnouncementBean bean);
-
-        void onDataNotAvailable(int ret, String msg);
     }
 
-    interface GetDataCommonCallBack {
+    interface GetDataCommonCallBack extends RemoteCall.OnDataNotAvailable {
         void onSuccess(BaseDataV2 data);
-
-        void onDataNotAvailable(int errorCode, String errorMessage);
     }
 
-    interface PersonalCenterConfigCallback {
+    interface PersonalCenterConfigCallback extends RemoteCall.OnDataNotAvailable {
         void onConfigLoaded(PersonalCenterConfig config);
-
-        void onDataNotAvailable(int ret, String msg);
     }
 }

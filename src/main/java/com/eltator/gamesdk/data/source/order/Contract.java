@@ -1,5 +1,6 @@
 package com.eltator.gamesdk.data.source.order;
 
+import com.eltator.gamesdk.data.source.RemoteCall;
 import com.eltator.gamesdk.net.model.GetOrderResult;
 
 /**
@@ -7,12 +8,10 @@ import com.eltator.gamesdk.net.model.GetOrderResult;
  */
 public interface Contract {
 
-    interface LoadOrderCallback {
-        /**
-         * The request failed: no answer, or one that could not be read.
-         */
-        void onDataNotAvailable(int errorCode, String errorMessage);
-
+    /**
+     * Its onDataNotAvailable: the request failed, with no answer or one that could not be read.
+     */
+    interface LoadOrderCallback extends RemoteCall.OnDataNotAvailable {
         void onGetOrderSuccess(GetOrderResult result);
 
         /**

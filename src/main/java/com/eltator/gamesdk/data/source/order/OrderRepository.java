@@ -21,13 +21,16 @@ public class OrderRepository {
      * Creates the order for the game's pay params (sent as their JSON).
      */
     public void loadOrder(String userId, String username, TWPayParams payParams, final Contract.LoadOrderCallback callback) {
-        RemoteCall.send(BaseService.ORDER_CREATE, GetOrderResult.class, result -> {
-                    if (result.getErrorCode() == 0) {
-                        callback.onGetOrderSuccess(result);
-                    } else {
-                        callback.onGetOrderFailData(result);
+        RemoteCall.send(BaseService.ORDER_CREATE, GetOrderResult.class, new RemoteCall.OnAnswer<GetOrderResult>() {
+                    @Override
+                    public void onAnswer(GetOrderResult result) {
+                        if (result.getErrorCode() == 0) {
+                            callback.onGetOrderSuccess(result);
+                        } else {
+                            callback.onGetOrderFailData(result);
+                        }
                     }
-                }, callback::onDataNotAvailable,
+                }, callback,
                 "uid", userId, "username", username, "pay_params", JsonUtils.toJson(payParams));
     }
 }

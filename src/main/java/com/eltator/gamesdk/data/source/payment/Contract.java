@@ -1,5 +1,6 @@
 package com.eltator.gamesdk.data.source.payment;
 
+import com.eltator.gamesdk.data.source.RemoteCall;
 import com.eltator.gamesdk.net.model.QueryOrderResultBean;
 import com.eltator.gamesdk.net.model.RechargeWebJavaBean;
 
@@ -8,15 +9,11 @@ import com.eltator.gamesdk.net.model.RechargeWebJavaBean;
  */
 public interface Contract {
 
-    interface QueryCallback {
+    interface QueryCallback extends RemoteCall.OnDataNotAvailable {
         void onResultLoaded(QueryOrderResultBean bean);
-
-        void onDataNotAvailable(int errcode, String errmsg);
     }
 
-    interface RechargeCallback {
+    interface RechargeCallback extends RemoteCall.OnDataNotAvailable {
         void onRechargeLoaded(RechargeWebJavaBean bean);
-
-        void onDataNotAvailable(int errorCode, String errorMessage);
     }
 }

@@ -21,8 +21,12 @@ public class PaymentRepository {
      * Whether the order is paid (data.is_success).
      */
     public void query(String orderId, Contract.QueryCallback callback) {
-        RemoteCall.request(BaseService.ORDER_QUERY, QueryOrderResultBean.class, callback::onResultLoaded,
-                callback::onDataNotAvailable, "order_id", orderId);
+        RemoteCall.request(BaseService.ORDER_QUERY, QueryOrderResultBean.class, new RemoteCall.OnAnswer<QueryOrderResultBean>() {
+            @Override
+            public void onAnswer(QueryOrderResultBean bean) {
+                callback.onResultLoaded(bean);
+            }
+        }, callback, "order_id", orderId);
     }
 
     /**
@@ -30,8 +34,12 @@ public class PaymentRepository {
      * URL, the web payment page or the Alipay order string.
      */
     public void recharge(String uid, String uname, String payType, TWPayParams payParams, Contract.RechargeCallback callback) {
-        RemoteCall.request(BaseService.ORDER_RECHARGE, RechargeWebJavaBean.class, callback::onRechargeLoaded,
-                callback::onDataNotAvailable,
+        RemoteCall.request(BaseService.ORDER_RECHARGE, RechargeWebJavaBean.class, new RemoteCall.OnAnswer<RechargeWebJavaBean>() {
+            @Override
+            public void onAnswer(RechargeWebJavaBean bean) {
+                callback.onRechargeLoaded(bean);
+            }
+        }, callback,
                 "uid", uid, "uname", uname, "pay_type", payType, "order_id", payParams.getOrderID());
     }
 }
