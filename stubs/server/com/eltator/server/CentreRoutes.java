@@ -1,17 +1,21 @@
 // Stand-in routes of the game server (see GameServer) for the user centre: the personal-centre
 // config (menu rows), VIP level and rights worked out from the account's paid orders, account
-// deletion, the pay-record page and the centre's menu pages.
+// deletion, the pay-record page, the centre's menu pages (the online customer service among them)
+// and the entry that the SDK's web activity puts in front of each page once a player is logged in.
 package com.eltator.server;
 
 import static com.eltator.server.GameServer.fail;
 import static com.eltator.server.GameServer.ok;
 
+import com.eltator.gamesdk.internal.MD5;
+import com.eltator.gamesdk.net.service.BaseService;
 import com.eltator.server.GameServer.Order;
 import com.eltator.server.GameServer.User;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.net.URI;
 import java.util.Calendar;
 import java.util.Map;
 
@@ -19,6 +23,9 @@ import java.util.Map;
  * The user-centre area's routes.
  */
 final class CentreRoutes {
+
+    /** The key the SDK signs the entry's address with (TwCommonWebActivity). */
+    private static final String SIGN_KEY = "YOUR_SIGN_KEY";
 
     private CentreRoutes() {
     }
@@ -57,6 +64,18 @@ final class CentreRoutes {
             return ok(null);
         });
         s.route("/pay/records", c -> payRecords(s, c));
+        // A live session of the user userid and the SDK's sign lead on to the page after "url=",
+        // which the SDK appends as it is: the rest of the query.
+        s.route(BaseService.HDLOGIN_URL, c -> {
+            int at = c.rawQuery.indexOf("&url=");
+            Map<String, String> q = GameServer.parse(at < 0 ? c.rawQuery : c.rawQuery.substring(0, at));
+            User user = s.sessionUser(q.get("phpsessid"));
+            String sign = MD5.getMD5String(q.get("phpsessid") + q.get("time") + q.get("userid") + SIGN_KEY);
+            if (at < 0 || user == null || !String.valueOf(user.uid).equals(q.get("userid")) || !sign.equals(q.get("sign"))) {
+                return "<html><body>登录已失效或签名错误，请重新打开页面</body></html>";
+            }
+            return URI.create(c.rawQuery.substring(at + "&url=".length()));
+        });
         for (Map.Entry<String, JsonElement> page : s.seed.getAsJsonObject("centre_pages").entrySet()) {
             String html = "<html><body>" + page.getValue().getAsString() + "</body></html>";
             s.route("/centre/" + page.getKey(), c -> html);

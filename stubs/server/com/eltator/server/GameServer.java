@@ -21,7 +21,7 @@
 // and add one line "PayRoutes.register(this);" to the constructor of GameServer. A route gets
 // the decrypted form parameters and returns a JsonObject built with ok/fail (V2) or ret/retFail
 // (V1); the server adds request_id and encrypts the answer when the request was encrypted. A
-// route that returns a String answers it as plain text, a byte[] as a file. Seed data for a
+// route that returns a String answers it as plain text, a byte[] as a file, a URI as a redirect. Seed data for a
 // route goes under a key of its own in seed.json ("{server}" in it stands for the server's URL).
 package com.eltator.server;
 
@@ -38,6 +38,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -277,7 +278,7 @@ public class GameServer {
                 }
                 body = plain;
             }
-            Call call = new Call(exchange.getRequestURI().getPath(), parse(exchange.getRequestURI().getRawQuery()),
+            Call call = new Call(exchange.getRequestURI().getPath(), exchange.getRequestURI().getRawQuery(),
                     parse(body), exchange.getRemoteAddress().getAddress());
             calls.add(call);
             Route route = BaseService.BASE_URL.equals(call.path) ? actions.get(call.param("do")) : routes.get(call.path);
@@ -292,6 +293,11 @@ public class GameServer {
             }
             if (answer instanceof byte[]) {
                 send(exchange, 200, (byte[]) answer);
+                return;
+            }
+            if (answer instanceof URI) {
+                exchange.getResponseHeaders().set("Location", answer.toString());
+                send(exchange, 302, "");
                 return;
             }
             exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
@@ -320,7 +326,7 @@ public class GameServer {
         }
     }
 
-    private static Map<String, String> parse(String form) {
+    static Map<String, String> parse(String form) {
         Map<String, String> map = new LinkedHashMap<>();
         if (form == null || form.isEmpty()) {
             return map;
@@ -339,23 +345,25 @@ public class GameServer {
      */
     public interface Route {
         /**
-         * A JsonObject (an envelope), a String (plain text) or a byte[] (a file).
+         * A JsonObject (an envelope), a String (plain text), a byte[] (a file) or a URI (a redirect).
          */
         Object answer(Call call);
     }
 
     /**
-     * One received request: its path, URL query and (decrypted) form parameters.
+     * One received request: its path, URL query (raw and parsed) and (decrypted) form parameters.
      */
     public static class Call {
         public final String path;
+        public final String rawQuery;
         public final Map<String, String> query;
         public final Map<String, String> params;
         public final InetAddress remote;
 
-        Call(String path, Map<String, String> query, Map<String, String> params, InetAddress remote) {
+        Call(String path, String rawQuery, Map<String, String> params, InetAddress remote) {
             this.path = path;
-            this.query = query;
+            this.rawQuery = rawQuery == null ? "" : rawQuery;
+            this.query = parse(rawQuery);
             this.params = params;
             this.remote = remote;
         }

@@ -20,6 +20,7 @@ import com.eltator.gamesdk.TwAPI;
 import com.eltator.gamesdk.activity.TwCommonWebActivity;
 import com.eltator.gamesdk.deeplink.floatlink.TwDeeplinkFloat;
 import com.eltator.gamesdk.internal.eltator.TwControlCenter;
+import com.eltator.gamesdk.net.service.BaseService;
 import com.eltator.gamesdk.status.TwBaseInfo;
 
 import org.json.JSONObject;
@@ -27,6 +28,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 
 /**
@@ -146,12 +149,23 @@ public class UserCentreTest extends GameTestBase {
         TwAPI.getInstance().submitExtendData(game, game.role());
         shadowOf(Looper.getMainLooper()).idle();
 
-        Intent intent = new Intent(game, TwCommonWebActivity.class).putExtra("url", server.url() + "/centre/gift");
+        String page = server.url() + "/centre/gift";
+        Intent intent = new Intent(game, TwCommonWebActivity.class).putExtra("url", page);
         TwCommonWebActivity web = Robolectric.buildActivity(TwCommonWebActivity.class, intent).setup().get();
         int container = web.getResources().getIdentifier("eltator_ll_blank_view", "id", web.getPackageName());
         WebView webView = (WebView) ((ViewGroup) web.findViewById(container)).getChildAt(0);
         String sessionId = TwBaseInfo.gSessionObj.getSessionid();
-        assertTrue(shadowOf(webView).getLastLoadedUrl().contains("phpsessid=" + sessionId));
+        // The page loads through the server's entry, which checks session and sign, then redirects.
+        String loaded = shadowOf(webView).getLastLoadedUrl();
+        assertTrue(loaded.startsWith(server.url() + BaseService.HDLOGIN_URL + "?phpsessid=" + sessionId + "&"));
+        HttpURLConnection entry = (HttpURLConnection) new URL(loaded).openConnection();
+        entry.setInstanceFollowRedirects(false);
+        assertEquals(302, entry.getResponseCode());
+        assertEquals(page, entry.getHeaderField("Location"));
+        HttpURLConnection tampered = (HttpURLConnection) new URL(loaded.replace("&sign=", "&sign=0")).openConnection();
+        tampered.setInstanceFollowRedirects(false);
+        assertEquals(200, tampered.getResponseCode());
+        assertNull(tampered.getHeaderField("Location"));
         TwCommonWebActivity.SdkJsBridge bridge = (TwCommonWebActivity.SdkJsBridge) shadowOf(webView).getJavascriptInterface("twAndMixedSDK");
         JSONObject data = new JSONObject(bridge.getUserData());
         assertEquals("1001", data.getString("role_id"));

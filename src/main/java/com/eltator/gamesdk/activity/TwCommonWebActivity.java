@@ -29,6 +29,7 @@ import com.eltator.game.sdk.connect.TwConnectSDK;
 import com.eltator.game.sdk.plugin.SDKPlugin;
 import com.eltator.gamesdk.internal.MD5;
 import com.eltator.gamesdk.logreport.LogReportUtils;
+import com.eltator.gamesdk.net.service.BaseService;
 import com.eltator.gamesdk.status.TwBaseInfo;
 import com.eltator.gamesdk.utils.JsonUtils;
 import com.eltator.gamesdk.utils.LogUtil;
@@ -58,7 +59,7 @@ public class TwCommonWebActivity extends Activity {
 
     public TwCommonWebActivity() {
         StringBuilder sb = new StringBuilder();
-        String sessionIdPrefix = TwBaseInfo.gSessionObj == null ? "" : sb.append("http://www.gamesdk.example/api/hdlogin/sdk_android.php?phpsessid=").append(TwBaseInfo.gSessionObj.getSessionid())
+        String sessionIdPrefix = TwBaseInfo.gSessionObj == null ? "" : sb.append(BaseService.url(BaseService.HDLOGIN_URL)).append("?phpsessid=").append(TwBaseInfo.gSessionObj.getSessionid())
                 .append("&userid=").append(TwBaseInfo.gSessionObj.getUid())
                 .append("&time=").append(System.currentTimeMillis() / 1000)
                 .append("&sign=").append(MD5.getMD5String(TwBaseInfo.gSessionObj.getSessionid() + System.currentTimeMillis() / 1000 + TwBaseInfo.gSessionObj.getUid() + "YOUR_SIGN_KEY"))

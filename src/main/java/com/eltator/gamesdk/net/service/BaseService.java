@@ -32,6 +32,8 @@ public class BaseService {
     public static final String IPV6_URL = "/ip/v6";
     /** Crash reports (SystemService). */
     public static final String CRASH_URL = "/crash";
+    /** The logged-in web pages' entry (TwCommonWebActivity): checks session and sign, then goes to url. */
+    public static final String HDLOGIN_URL = "/api/hdlogin/sdk_android.php";
     /** Deeplink float click (SystemService). */
     public static final String ZHT_UPDATE_URL = "/zht/update";
 
