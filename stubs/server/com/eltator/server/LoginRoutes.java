@@ -1,6 +1,6 @@
 // Stand-in routes of the game server for the login pages (see GameServer): the saved-account
-// check, the SMS codes (each code "sent" is kept so a test can read it), login with phone and
-// code, one-key login with the carrier token and the real-name check.
+// check, the SMS codes (each code "sent", here or by another area, is kept so a test can read
+// it), login with phone and code, one-key login with the carrier token and the real-name check.
 package com.eltator.server;
 
 import static com.eltator.server.GameServer.fail;
@@ -69,13 +69,41 @@ public final class LoginRoutes {
      * The last code this server sent by SMS to the phone, or null.
      */
     public static String sentCode(GameServer server, String phone) {
+        Sms last = ROUTES.get(server).last(phone);
+        return last == null ? null : last.code;
+    }
+
+    /**
+     * Sends a new code by SMS to the phone; returns the id of its SMS session.
+     */
+    static String send(GameServer server, String phone) {
+        String code = String.format("%06d", Integer.parseInt(server.randomHex(3), 16) % 1000000);
+        String sessionId = server.randomHex(8);
+        ROUTES.get(server).sent.put(sessionId, new Sms(phone, code));
+        return sessionId;
+    }
+
+    /**
+     * Uses up the last code sent to the phone when it is the given one and still fresh.
+     */
+    static boolean useLastCode(GameServer server, String phone, String code) {
+        LoginRoutes routes = ROUTES.get(server);
+        Sms last = routes.last(phone);
+        if (last == null || !last.code.equals(code) || System.currentTimeMillis() - last.time > CODE_LIFE_MILLIS) {
+            return false;
+        }
+        routes.sent.values().remove(last);
+        return true;
+    }
+
+    private Sms last(String phone) {
         Sms last = null;
-        for (Sms sms : ROUTES.get(server).sent.values()) {
+        for (Sms sms : sent.values()) {
             if (sms.phone.equals(phone) && (last == null || sms.time > last.time)) {
                 last = sms;
             }
         }
-        return last == null ? null : last.code;
+        return last;
     }
 
     /**
@@ -105,10 +133,7 @@ public final class LoginRoutes {
         if (!phone.matches(MOBILE)) {
             return fail(BAD_PHONE, "手机号码格式错误");
         }
-        String code = String.format("%06d", Integer.parseInt(s.randomHex(3), 16) % 1000000);
-        String sessionId = s.randomHex(8);
-        sent.put(sessionId, new Sms(phone, code));
-        return ok(null, sessionId);
+        return ok(null, send(s, phone));
     }
 
     /**

@@ -21,8 +21,6 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 import javax.imageio.ImageIO;
 
@@ -78,8 +76,7 @@ final class PayRoutes {
                     + "</body></html>";
         });
 
-        // ---- binding a phone (BindPhoneDialog) ----
-        Map<String, String> codes = new ConcurrentHashMap<>();
+        // ---- binding a phone (BindPhoneDialog); the codes are the login area's SMS ----
         s.action("bindphone_sendcode", c -> {
             if (s.sessionUser(c.param("phpsessid")) == null) {
                 return retFail(GameServer.V1_SESSION_EXPIRED, "登录已失效，请重新登录");
@@ -87,7 +84,7 @@ final class PayRoutes {
             if (s.userByPhone(c.param("phone")) != null) {
                 return retFail(GameServer.ACCOUNT_TAKEN, "该手机号已绑定其他账号");
             }
-            codes.put(c.param("phone"), String.valueOf(100000 + Integer.parseInt(s.randomHex(3), 16) % 900000));
+            LoginRoutes.send(s, c.param("phone"));
             return ret(null);
         });
         s.action("bindphone", c -> {
@@ -95,10 +92,9 @@ final class PayRoutes {
             if (user == null) {
                 return retFail(GameServer.V1_SESSION_EXPIRED, "登录已失效，请重新登录");
             }
-            if (!c.param("code").equals(codes.get(c.param("phone")))) {
+            if (!LoginRoutes.useLastCode(s, c.param("phone"), c.param("code"))) {
                 return retFail(BAD_CODE, "验证码错误");
             }
-            codes.remove(c.param("phone"));
             user.phone = c.param("phone");
             return ret(null);
         });

@@ -132,6 +132,30 @@ public class LoginTest extends GameTestBase {
     }
 
     @Test
+    public void anAccountWithoutPhoneBindsOneAtThePromptAfterLogin() {
+        String phone = "13900000003";
+        server.addUser("nophone01", "pass1234", "");
+        openAndInit();
+        logInWithAccount("nophone01", "pass1234");
+        assertLoggedInAs("nophone01");
+        waitForFragment("twBindingPhoneDialog");
+        type("twBindingPhoneDialog", "eltator_et_bind_phone", phone);
+        click("twBindingPhoneDialog", "eltator_btn_bind_send_code");
+        waitFor("code sent", () -> LoginRoutes.sentCode(server, phone) != null);
+        String code = LoginRoutes.sentCode(server, phone);
+
+        type("twBindingPhoneDialog", "eltator_et_bind_code", code.equals("000000") ? "111111" : "000000");
+        click("twBindingPhoneDialog", "eltator_btn_bind_phone");
+        waitFor("error toast", () -> ShadowToast.showedToast("验证码错误"));
+        assertEquals("", server.users.get("nophone01").phone);
+
+        type("twBindingPhoneDialog", "eltator_et_bind_code", code);
+        click("twBindingPhoneDialog", "eltator_btn_bind_phone");
+        waitFor("prompt closed", () -> fragment("twBindingPhoneDialog") == null);
+        assertEquals(phone, server.users.get("nophone01").phone);
+    }
+
+    @Test
     public void savedLoginLogsInByItselfAfterTheCountdown() {
         LoginInfoUtils.addLoginInfoToSDCard(RuntimeEnvironment.getApplication(), "player01", MD5.getMD5String("pass1234"), true);
         SPUtils.put(RuntimeEnvironment.getApplication(), "isautologin", true);
