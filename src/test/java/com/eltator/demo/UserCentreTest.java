@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.eltator.gamesdk.TwAPI;
 import com.eltator.gamesdk.activity.TwCommonWebActivity;
 import com.eltator.gamesdk.deeplink.floatlink.TwDeeplinkFloat;
-import com.eltator.gamesdk.internal.eltator.TwControlCenter;
 import com.eltator.gamesdk.net.service.BaseService;
 import com.eltator.gamesdk.status.TwBaseInfo;
 
@@ -47,7 +46,7 @@ public class UserCentreTest extends GameTestBase {
     @Test
     public void aDeeplinkShowsTheFloatASecondLater() {
         openAndInit();
-        TwControlCenter.getInstance().handleDeeplink(new Intent(Intent.ACTION_VIEW, Uri.parse("demo://open?os=1&type=1")));
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("demo://open?os=1&type=1")));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
         assertNull(shadowOf(game.getApplication()).getLatestPopupWindow());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

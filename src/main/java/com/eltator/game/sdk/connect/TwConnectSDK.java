@@ -36,6 +36,7 @@ import com.eltator.gamesdk.base.TwAppInfo;
 import com.eltator.gamesdk.base.dialog.TwCommomDialog;
 import com.eltator.gamesdk.base.dialog.TwLoadingDialog;
 import com.eltator.gamesdk.internal.eltator.BindPhoneSwitchManager;
+import com.eltator.gamesdk.internal.eltator.TwControlCenter;
 import com.eltator.gamesdk.callback.AuthenticationCallBack;
 import com.eltator.gamesdk.data.source.access.AccessRepository;
 import com.eltator.gamesdk.data.source.access.Contract;
@@ -992,6 +993,7 @@ public class TwConnectSDK {
         LogUtil.i("sdk onNewIntent");
         TWSDK.getInstance().onNewIntent(intent);
         LogReportUtils.getDefault().onNewIntentReport(intent);
+        TwControlCenter.getInstance().handleDeeplink(intent);
     }
 
     public void onStop() {
