@@ -11,18 +11,12 @@ import com.landebex.boom.BoomRequest;
  */
 public class BoomAdapter {
 
-    private final Context context;
     private final BoomRequest request;
     private final SDKParam sdkParam;
 
     public BoomAdapter(Context context, BoomRequest request, SDKParam sdkParam) {
-        this.context = context;
         this.request = request;
         this.sdkParam = sdkParam;
-    }
-
-    public Context getContext() {
-        return context;
     }
 
     public BoomRequest getRequest() {

@@ -31,13 +31,13 @@ final class CentreRoutes {
     }
 
     static void register(GameServer s) {
-        s.route("/v2/personal/config", c -> s.sessionUser(c.param("sessionid")) == null
+        s.route(BaseService.PERSONAL_CONFIG, c -> s.sessionUser(c.param("sessionid")) == null
                 ? expired() : ok(s.seed.get("personal_center").deepCopy()));
-        s.route("/v2/vip/info", c -> {
+        s.route(BaseService.VIP_INFO, c -> {
             User user = s.sessionUser(c.param("sessionid"));
             return user == null ? expired() : ok(vipInfo(s, user));
         });
-        s.route("/v2/vip/rights", c -> {
+        s.route(BaseService.VIP_RIGHTS, c -> {
             User user = s.sessionUser(c.param("sessionid"));
             if (user == null) {
                 return expired();
@@ -53,7 +53,7 @@ final class CentreRoutes {
             }
             return ok(rights);
         });
-        s.route("/v2/account/delete", c -> {
+        s.route(BaseService.ACCOUNT_DELETE, c -> {
             User user = s.sessionUser(c.param("sessionid"));
             if (user == null) {
                 return expired();

@@ -383,8 +383,6 @@ public class GameServer {
         public String pwd;
         public String phone;
         public int age;
-        /** The last role the game reported (JSON of TWUserExtraData). */
-        public String role;
 
         User(String uname, String pwd, String phone, int uid) {
             this.uname = uname;

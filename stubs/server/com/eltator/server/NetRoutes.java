@@ -1,7 +1,7 @@
 // Stand-in routes of the game server (see GameServer): the repositories' V2 calls, the V1 do=
 // calls of the network layer (login, reg, fastreg, getpwd_mobile_reset, getGameCss), the
-// bind-phone switch, the token exchange, the IP lookups, the crash and float reports and the
-// agreement pages.
+// bind-phone switch, the token exchange, the IP lookups, the device, crash and float reports and
+// the agreement pages.
 package com.eltator.server;
 
 import static com.eltator.server.GameServer.fail;
@@ -20,13 +20,33 @@ import com.google.gson.JsonParser;
 
 import java.net.Inet4Address;
 import java.net.Inet6Address;
+import java.security.GeneralSecurityException;
+import java.security.KeyFactory;
+import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Map;
+
+import javax.crypto.Cipher;
 
 /**
  * The network area's routes.
  */
 final class NetRoutes {
+
+    /**
+     * The private half of the project's device-report key pair (TWRSAUtils holds the public half
+     * and says how the pair was made), PKCS#8 DER in Base64.
+     */
+    private static final String DEVICE_KEY = "MIICdwIBADANBgkqhkiG9w0BAQEFAASCAmEwggJdAgEAAoGBAMzsv+USnoeuTh8evogkz6GvMfv6q0LlCnAZkHiS2LfrsIE+"
+            + "UfdUsF26Pb4Fhe6/SQs2Mcaeszu0uGPuTTsmsFAnryhrDndM3+Oq52I/B7C738Au5INn3lcUk9MeTUwVZTp9KFmqcpjuPY98"
+            + "RZfWel2Uhcoc7QHkEF/wfH7yCwy5AgMBAAECgYAAp0yhXWLWCe9D2CRBaOSknltpc04yg2p6GwrD56v7Qiwo7Vrzj/iUA/EI"
+            + "dxoLPd7swzp7aKwnp5bi8rKaWrA7P779/tU5wm1LGUwxezceS7hts4isSK70vsckK2gE2cRrmXf50llIa9QszyqzkpYBwLz3"
+            + "EVw/gcSA/kbxk+wnUQJBAOwcwg1coJKkR6Ij4UDD2VvpgChKX6QBkCtL93RxfXgQ8Itr79NzgUdKHwIpvgs/cvCrMprin6ac"
+            + "HUhfO6XuLf0CQQDeL4BNgB4yNNdUWTXGaS/Dg9HVJf/Ol6ideiR8TqGOTH2Gd3bqd2mVEoE049NRQdnN2GE275lXKdXpHDc2"
+            + "ZNhtAkALyNeqoQ/mocptfkr015GWs83QtP2XCvjuIEmGh0+S2Y2X99gtfptaOonXqsuwdgc/mdvZvSvovev8O7yXaI7lAkEA"
+            + "1M/CoHi6c3RRWyUncKeHbElyTipbXlG82zkGgVn/PADfqk/6wpElu/dBcptU6Fuedp9uXeQYh3g2v1SbPapR8QJBAK06h6WI"
+            + "jtuPSX9NH/3a0ajXOYatQIa781cfl3u9etF6NQbGWeiueiaGsC+u4EERunpRd6mipBBs9hQdYQk9MGg=";
 
     private NetRoutes() {
     }
@@ -131,9 +151,10 @@ final class NetRoutes {
         s.route(BaseService.INIT_BEFORE, c -> ok(s.seed.get("init_before").deepCopy()));
         s.route(BaseService.DOMAIN, c -> ok(s.seed.get("backup_domains").deepCopy()));
         s.route(BaseService.INIT, c -> ok(s.seed.get("init").deepCopy()));
-        s.route(BaseService.REPORT_INSTALL, c -> ok(null));
+        // The install report goes out before the device data may be ready, so it may come without.
+        s.route(BaseService.REPORT_INSTALL, c -> deviceReport(c.param("des_data")));
         s.route(BaseService.REPORT_SIMULATOR, c -> c.param("des_data").isEmpty()
-                ? fail(GameServer.EMPTY_FIELD, "缺少设备信息") : ok(null));
+                ? fail(GameServer.EMPTY_FIELD, "缺少设备信息") : deviceReport(c.param("des_data")));
         s.route(BaseService.UPDATE, c -> {
             JsonObject data = s.seed.getAsJsonObject("update").deepCopy();
             boolean newer = c.param("app_version_code").matches("\\d+")
@@ -144,13 +165,7 @@ final class NetRoutes {
         s.route(BaseService.ANNOUNCEMENT, c -> announcement(s, "bfItem"));
         s.route(BaseService.ANNOUNCEMENT_AFTER_LOGIN, c -> s.sessionUser(c.param("sessionid")) == null
                 ? expired() : announcement(s, "afItem"));
-        s.route(BaseService.ROLE_REPORT, c -> {
-            User user = s.users.get(c.param("username"));
-            if (user != null) {
-                user.role = c.param("role_data");
-            }
-            return ok(null);
-        });
+        s.route(BaseService.ROLE_REPORT, c -> ok(null));
         s.route(BaseService.CRASH_URL, c -> c.param("report").isEmpty() ? fail(GameServer.EMPTY_FIELD, "report") : ok(null));
         s.route(BaseService.ZHT_UPDATE_URL, c -> ok(null));
         s.route(BaseService.IPV4_URL, c -> c.remote instanceof Inet4Address ? c.remote.getHostAddress() : "");
@@ -281,6 +296,28 @@ final class NetRoutes {
         data.add("onKf", seed.get("onKf").deepCopy());
         data.add(item, seed.get(item).deepCopy());
         return ok(data);
+    }
+
+    /**
+     * A device report: its des_data, when it has one, must decrypt with the device-report key
+     * (RSA/ECB/PKCS1Padding, the cipher blocks joined, Base64).
+     */
+    private static JsonObject deviceReport(String desData) {
+        if (desData.isEmpty()) {
+            return ok(null);
+        }
+        try {
+            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            cipher.init(Cipher.DECRYPT_MODE, KeyFactory.getInstance("RSA")
+                    .generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(DEVICE_KEY))));
+            byte[] data = Base64.getDecoder().decode(desData);
+            for (int offset = 0; offset < data.length; offset += 128) {
+                cipher.doFinal(data, offset, Math.min(128, data.length - offset));
+            }
+            return ok(null);
+        } catch (GeneralSecurityException | IllegalArgumentException e) {
+            return fail(GameServer.BAD_SIGN, "设备信息无法解密");
+        }
     }
 
     private static JsonObject expired() {

@@ -1,5 +1,5 @@
 // Stand-in routes of the report server and the Boom event collector (see GameServer): single
-// report events, event batches, heartbeats and Boom events, kept in memory for the tests.
+// report events, event batches and heartbeats, kept in memory for the tests, and Boom events.
 package com.eltator.server;
 
 import static com.eltator.server.GameServer.ret;
@@ -25,7 +25,6 @@ public final class ReportRoutes {
     /** Event batches, each as sent. */
     public static final List<List<Map<String, String>>> batches = Collections.synchronizedList(new ArrayList<>());
     public static final List<Map<String, String>> hearts = Collections.synchronizedList(new ArrayList<>());
-    public static final List<Map<String, String>> boomEvents = Collections.synchronizedList(new ArrayList<>());
 
     /** While set, events and batches are refused (ret 0), so the SDK keeps them. */
     public static volatile boolean refuseReports;
@@ -37,7 +36,6 @@ public final class ReportRoutes {
         events.clear();
         batches.clear();
         hearts.clear();
-        boomEvents.clear();
         refuseReports = false;
         s.route("/report/event", c -> {
             if (refuseReports) {
@@ -66,7 +64,6 @@ public final class ReportRoutes {
             return ret(null);
         });
         s.route("/boom/event", c -> {
-            boomEvents.add(c.params);
             JsonObject answer = new JsonObject();
             answer.addProperty("code", 0);
             return answer;

@@ -17,6 +17,7 @@ import com.eltator.gamesdk.proguard.AnnouncementImageDialog;
 import com.eltator.gamesdk.proguard.VersionUpdateDialog;
 import com.eltator.gamesdk.service.TwDownLoadService;
 import com.eltator.gamesdk.status.TwBaseInfo;
+import com.eltator.gamesdk.utils.SPUtils;
 import com.eltator.gamesdk.versionupdates.DownloadManagerUtils;
 import com.eltator.server.GameServer;
 import com.eltator.server.StartRoutes;
@@ -49,6 +50,8 @@ public class StartTest extends GameTestBase {
     public void initSdkEndsInInitResultOne() {
         openAndAccept();
         waitForCallback("onInitResult 1");
+        // The device report is taken only when its des_data decrypts with the server's half of the key.
+        waitFor("device report taken", () -> "SIMULATOR".equals(SPUtils.get(game, "SIMULATOR", "")));
     }
 
     @Test

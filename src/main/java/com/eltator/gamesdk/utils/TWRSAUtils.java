@@ -9,13 +9,21 @@ import java.security.spec.X509EncodedKeySpec;
 import javax.crypto.Cipher;
 
 /**
- * RSA encryption with the SDK's built-in public key (RSA/ECB/PKCS1Padding).
+ * RSA encryption with the SDK's built-in public key (RSA/ECB/PKCS1Padding). The device reports'
+ * des_data is encrypted with it; the game server decrypts it with the private half.
  */
 public class TWRSAUtils {
 
-    /** The built-in 1024-bit public key, X.509 (SubjectPublicKeyInfo) DER in Base64. */
+    /**
+     * The built-in public key, X.509 (SubjectPublicKeyInfo) DER in Base64: the public half of a
+     * 1024-bit key pair generated for this project with OpenSSL
+     * ({@code openssl genpkey -algorithm RSA -pkeyopt rsa_keygen_bits:1024 -out key.pem}, then
+     * {@code openssl pkey -in key.pem -pubout -outform DER | base64 -w0}). The private half
+     * ({@code openssl pkcs8 -topk8 -nocrypt -in key.pem -outform DER | base64 -w0}) is kept by the
+     * game-server stand-in, stubs/server NetRoutes.
+     */
     private static final String DEFAULT_PUBLIC_KEY =
-            "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQC3EmEImyfFuPpNM20riN1YBb2KaxdWqvc02kkvfPFOC1LPFt+VHStMetc7js6XIQ4k5oZKBHIaCme4gWR4SzDyDtfmciinrxZ+WBWHAU8gC5jzPDfZB9svpQfMwNVbxDrzD3v2uUyIYgjaD/0bXAR41+CzHMibipC1lP/mvM6isQIDAQAB";
+            "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDM7L/lEp6Hrk4fHr6IJM+hrzH7+qtC5QpwGZB4kti367CBPlH3VLBduj2+BYXuv0kLNjHGnrM7tLhj7k07JrBQJ68oaw53TN/jqudiPwewu9/ALuSDZ95XFJPTHk1MFWU6fShZqnKY7j2PfEWX1npdlIXKHO0B5BBf8Hx+8gsMuQIDAQAB";
 
     /** Largest plain block for a 1024-bit key with PKCS#1 v1.5 padding. */
     private static final int MAX_ENCRYPT_BLOCK = 117;

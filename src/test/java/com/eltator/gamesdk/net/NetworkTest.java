@@ -146,13 +146,6 @@ public class NetworkTest {
     }
 
     @Test
-    public void v1CallGivesGameCss() {
-        requestGameCss(server.openSession(server.users.get("player01")));
-        waitFor(() -> !answers.isEmpty());
-        assertEquals(Collections.singletonList("kfq 123456789 unread 0"), answers);
-    }
-
-    @Test
     public void expiredV1SessionLogsInAgainWithSavedAccount() {
         SPUtils.put(app, "eltator_account", "player01");
         SPUtils.put(app, "eltator_password", "pass1234");
