@@ -21,8 +21,9 @@
 // and add one line "PayRoutes.register(this);" to the constructor of GameServer. A route gets
 // the decrypted form parameters and returns a JsonObject built with ok/fail (V2) or ret/retFail
 // (V1); the server adds request_id and encrypts the answer when the request was encrypted. A
-// route that returns a String answers it as plain text, a byte[] as a file, a URI as a redirect. Seed data for a
-// route goes under a key of its own in seed.json ("{server}" in it stands for the server's URL).
+// route that returns a String answers it as plain text, a byte[] as a file, a URI as a redirect.
+// Seed data for a route goes under a key of its own in seed.json ("{server}" in it stands for the
+// server's URL).
 package com.eltator.server;
 
 import com.eltator.gamesdk.internal.MD5;

@@ -89,7 +89,7 @@ public final class LoginRoutes {
     static boolean useLastCode(GameServer server, String phone, String code) {
         LoginRoutes routes = ROUTES.get(server);
         Sms last = routes.last(phone);
-        if (last == null || !last.code.equals(code) || System.currentTimeMillis() - last.time > CODE_LIFE_MILLIS) {
+        if (last == null || !last.takes(code)) {
             return false;
         }
         routes.sent.values().remove(last);
@@ -144,8 +144,7 @@ public final class LoginRoutes {
             return fail(GameServer.EMPTY_FIELD, "请输入手机号码和验证码");
         }
         Sms sms = sent.get(c.param("sessionid"));
-        if (sms == null || !sms.phone.equals(c.param("phone")) || !sms.code.equals(c.param("code"))
-                || System.currentTimeMillis() - sms.time > CODE_LIFE_MILLIS) {
+        if (sms == null || !sms.phone.equals(c.param("phone")) || !sms.takes(c.param("code"))) {
             return fail(BAD_CODE, "验证码错误或已过期");
         }
         sent.remove(c.param("sessionid"));
@@ -239,6 +238,11 @@ public final class LoginRoutes {
         Sms(String phone, String code) {
             this.phone = phone;
             this.code = code;
+        }
+
+        /** Whether the code is this one and still fresh. */
+        boolean takes(String code) {
+            return this.code.equals(code) && System.currentTimeMillis() - time <= CODE_LIFE_MILLIS;
         }
     }
 }
