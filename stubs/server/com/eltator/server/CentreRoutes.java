@@ -64,17 +64,15 @@ final class CentreRoutes {
             return ok(null);
         });
         s.route("/pay/records", c -> payRecords(s, c));
-        // A live session of the user userid and the SDK's sign lead on to the page after "url=",
-        // which the SDK appends as it is: the rest of the query.
+        // A live session of the user userid and the SDK's sign lead on to the page given as "url".
         s.route(BaseService.HDLOGIN_URL, c -> {
-            int at = c.rawQuery.indexOf("&url=");
-            Map<String, String> q = GameServer.parse(at < 0 ? c.rawQuery : c.rawQuery.substring(0, at));
+            Map<String, String> q = c.query;
             User user = s.sessionUser(q.get("phpsessid"));
             String sign = MD5.getMD5String(q.get("phpsessid") + q.get("time") + q.get("userid") + SIGN_KEY);
-            if (at < 0 || user == null || !String.valueOf(user.uid).equals(q.get("userid")) || !sign.equals(q.get("sign"))) {
+            if (q.get("url") == null || user == null || !String.valueOf(user.uid).equals(q.get("userid")) || !sign.equals(q.get("sign"))) {
                 return "<html><body>登录已失效或签名错误，请重新打开页面</body></html>";
             }
-            return URI.create(c.rawQuery.substring(at + "&url=".length()));
+            return URI.create(q.get("url"));
         });
         for (Map.Entry<String, JsonElement> page : s.seed.getAsJsonObject("centre_pages").entrySet()) {
             String html = "<html><body>" + page.getValue().getAsString() + "</body></html>";

@@ -279,7 +279,7 @@ public class GameServer {
                 }
                 body = plain;
             }
-            Call call = new Call(exchange.getRequestURI().getPath(), exchange.getRequestURI().getRawQuery(),
+            Call call = new Call(exchange.getRequestURI().getPath(), parse(exchange.getRequestURI().getRawQuery()),
                     parse(body), exchange.getRemoteAddress().getAddress());
             calls.add(call);
             Route route = BaseService.BASE_URL.equals(call.path) ? actions.get(call.param("do")) : routes.get(call.path);
@@ -327,7 +327,7 @@ public class GameServer {
         }
     }
 
-    static Map<String, String> parse(String form) {
+    private static Map<String, String> parse(String form) {
         Map<String, String> map = new LinkedHashMap<>();
         if (form == null || form.isEmpty()) {
             return map;
@@ -352,19 +352,17 @@ public class GameServer {
     }
 
     /**
-     * One received request: its path, URL query (raw and parsed) and (decrypted) form parameters.
+     * One received request: its path, URL query and (decrypted) form parameters.
      */
     public static class Call {
         public final String path;
-        public final String rawQuery;
         public final Map<String, String> query;
         public final Map<String, String> params;
         public final InetAddress remote;
 
-        Call(String path, String rawQuery, Map<String, String> params, InetAddress remote) {
+        Call(String path, Map<String, String> query, Map<String, String> params, InetAddress remote) {
             this.path = path;
-            this.rawQuery = rawQuery == null ? "" : rawQuery;
-            this.query = parse(rawQuery);
+            this.query = query;
             this.params = params;
             this.remote = remote;
         }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.eltator.gamesdk.TwAPI;
 import com.eltator.gamesdk.activity.TwCommonWebActivity;
 import com.eltator.gamesdk.deeplink.floatlink.TwDeeplinkFloat;
+import com.eltator.gamesdk.internal.usercenter.eltator.WebPageFragment;
 import com.eltator.gamesdk.net.service.BaseService;
 import com.eltator.gamesdk.status.TwBaseInfo;
 
@@ -77,6 +78,17 @@ public class UserCentreTest extends GameTestBase {
         assertEquals("攻略", ((TextView) menu.getChildAt(2).findViewById(label)).getText().toString());
         TextView vip = (TextView) view("HomeMenuDialogFragment", "eltator_tv_vip_name");
         waitFor("VIP level", () -> "普通会员".equals(vip.getText().toString()));
+
+        // The gift page's bridge hands the session on to links of its own host alone.
+        menu.performItemClick(menu.getChildAt(1), 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView page = (WebView) ((ViewGroup) view("HomeMenuDialogFragment", "eltator_fl_webview")).getChildAt(0);
+        shadowOf(page).getWebViewClient().onPageStarted(page, shadowOf(page).getLastLoadedUrl(), null);
+        WebPageFragment.JsBridge bridge = (WebPageFragment.JsBridge) shadowOf(page).getJavascriptInterface("centerTwSDK");
+        bridge.openInnerBrowser(server.url() + "/centre/guide");
+        assertTrue(shadowOf(game).getNextStartedActivity().getStringExtra("url").contains("&sessionid="));
+        bridge.openInnerBrowser("http://other.example/page");
+        assertEquals("http://other.example/page", shadowOf(game).getNextStartedActivity().getStringExtra("url"));
     }
 
     @Test
@@ -166,11 +178,19 @@ public class UserCentreTest extends GameTestBase {
         assertEquals(200, tampered.getResponseCode());
         assertNull(tampered.getHeaderField("Location"));
         TwCommonWebActivity.SdkJsBridge bridge = (TwCommonWebActivity.SdkJsBridge) shadowOf(webView).getJavascriptInterface("twAndMixedSDK");
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, page, null);
         JSONObject data = new JSONObject(bridge.getUserData());
         assertEquals("1001", data.getString("role_id"));
         assertEquals("勇者", data.getString("role_name"));
         assertEquals("一区", data.getString("server_name"));
         assertEquals(sessionId, data.getString("session_id"));
         assertEquals("player01", data.getString("user_name"));
+
+        // A link followed to another host gets no session from the bridge and opens nothing.
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, "http://other.example/page", null);
+        assertFalse(new JSONObject(bridge.getUserData()).has("session_id"));
+        shadowOf(web).clearNextStartedActivities();
+        bridge.startActivityUrl("http://other.example/app");
+        assertNull(shadowOf(web).getNextStartedActivity());
     }
 }

@@ -1,6 +1,7 @@
 package com.eltator.gamesdk.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -54,15 +55,17 @@ public class TwCommonWebActivity extends Activity {
 
     private static final int RESULT_CODE_UNUSED = 1;
     public static final int REQUEST_CODE_UNUSED = 2;
-    private String pageUrl;
+    private volatile String pageUrl;//当前页面链接
+    private String entryHost;//入口链接的域名
     private final String sessionUrlPrefix;
 
     public TwCommonWebActivity() {
         StringBuilder sb = new StringBuilder();
+        long time = System.currentTimeMillis() / 1000;
         String sessionIdPrefix = TwBaseInfo.gSessionObj == null ? "" : sb.append(BaseService.url(BaseService.HDLOGIN_URL)).append("?phpsessid=").append(TwBaseInfo.gSessionObj.getSessionid())
                 .append("&userid=").append(TwBaseInfo.gSessionObj.getUid())
-                .append("&time=").append(System.currentTimeMillis() / 1000)
-                .append("&sign=").append(MD5.getMD5String(TwBaseInfo.gSessionObj.getSessionid() + System.currentTimeMillis() / 1000 + TwBaseInfo.gSessionObj.getUid() + "YOUR_SIGN_KEY"))
+                .append("&time=").append(time)
+                .append("&sign=").append(MD5.getMD5String(TwBaseInfo.gSessionObj.getSessionid() + time + TwBaseInfo.gSessionObj.getUid() + "YOUR_SIGN_KEY"))
                 .append("&url=").toString();
 
         sessionUrlPrefix = sessionIdPrefix;
@@ -112,10 +115,11 @@ public class TwCommonWebActivity extends Activity {
         webView.setWebChromeClient(new WebChromeClient());
         webView.getSettings().setBlockNetworkImage(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(0);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         String url = getIntent().getStringExtra("url");
         boolean directLoad = getIntent().getBooleanExtra("directLoad", false);
+        entryHost = TextUtils.isEmpty(url) ? null : Uri.parse(url).getHost();
         if (!TextUtils.isEmpty(url)) {
             if (!url.contains("53kf") && !directLoad) {//给url添加sessionid和time
                 if (url.contains("livechat.gamesdk.example")) {
@@ -127,7 +131,7 @@ public class TwCommonWebActivity extends Activity {
                 } else {
                     if (TwBaseInfo.gSessionObj != null && !TextUtils.isEmpty(TwBaseInfo.gSessionObj.getUid())) {
                         if (!url.contains("phpsessid=") || !url.contains("time=")) {
-                            url = sessionUrlPrefix + url;
+                            url = sessionUrlPrefix + Uri.encode(url);
                         } else {
                             LogUtil.e("in params url : " + url);
                         }
@@ -260,6 +264,9 @@ public class TwCommonWebActivity extends Activity {
         @JavascriptInterface
         public String getUserData() {
             JSONObject jsonObject = new JSONObject();
+            if (!isEntryHostPage()) {
+                return jsonObject.toString();
+            }
             try {
                 jsonObject.put("appid", TwBaseInfo.gAppId);
                 if (!TextUtils.isEmpty(TwConnectSDK.getInstance().getUserExtraDataString())) {
@@ -286,10 +293,22 @@ public class TwCommonWebActivity extends Activity {
         @JavascriptInterface
         public void startActivityUrl(String url) {
             LogUtil.e("url = " + url);
+            if (!isEntryHostPage()) {
+                return;
+            }
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                LogUtil.e("no activity for url = " + url);
+            }
         }
+    }
+
+    private boolean isEntryHostPage() {
+        String page = pageUrl;
+        return entryHost != null && page != null && entryHost.equalsIgnoreCase(Uri.parse(page).getHost());
     }
 
     private void injectBackButtonScript() {
@@ -381,6 +400,7 @@ public class TwCommonWebActivity extends Activity {
         @Override
         public void onPageStarted(WebView webView, String url, Bitmap favicon) {
             super.onPageStarted(webView, url, favicon);
+            pageUrl = url;
         }
 
         @Override

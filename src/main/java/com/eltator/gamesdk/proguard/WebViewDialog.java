@@ -52,7 +52,9 @@ public class WebViewDialog extends BaseDialogFragment implements View.OnClickLis
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Drops the WebView reference once the fragment is destroyed.
+        // Stops and destroys the WebView, then drops the reference, once the fragment is destroyed.
+        webView.stopLoading();
+        webView.destroy();
         webView = null;
     }
 

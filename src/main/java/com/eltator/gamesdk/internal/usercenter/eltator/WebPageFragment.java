@@ -115,7 +115,7 @@ public class WebPageFragment extends AbsFragmentController implements View.OnCli
         webView.getSettings().setLoadWithOverviewMode(true);
         webView.getSettings().setBlockNetworkImage(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webView.addJavascriptInterface(new JsBridge(getActivity()), "centerTwSDK");
         String link = getArguments().getString(KEY_URL, "");
@@ -244,8 +244,7 @@ public class WebPageFragment extends AbsFragmentController implements View.OnCli
             } else {
                 url = url.split("#")[0] + "?appid=" + TwBaseInfo.gAppId + "&sessionid=" + TwBaseInfo.gSessionObj.getSessionid() + "#" + url.split("#")[1];
             }
-        }
-        if (queryIndex == -1) {
+        } else if (queryIndex == -1) {
             url = url + "?appid=" + TwBaseInfo.gAppId + "&sessionid=" + TwBaseInfo.gSessionObj.getSessionid();
         } else {
             int i = url.lastIndexOf("?");
@@ -265,6 +264,10 @@ public class WebPageFragment extends AbsFragmentController implements View.OnCli
             return entryHost == null && pageHost == null;
         }
         return entryHost.equalsIgnoreCase(pageHost);
+    }
+
+    private boolean isEntryHostLink(String url) {
+        return entryHost != null && entryHost.equalsIgnoreCase(Uri.parse(url).getHost());
     }
 
     private void launchFileChooser() {
@@ -349,7 +352,7 @@ public class WebPageFragment extends AbsFragmentController implements View.OnCli
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
             LogUtil.e("eltator", "openExternalBrowser = " + url);
-            if (isEntryHostPage()) {
+            if (isEntryHostPage() && isEntryHostLink(url)) {
                 url = appendAuthParams(url);
             }
             LogUtil.e("eltator", "打开外部浏览器 = " + url);
@@ -363,7 +366,7 @@ public class WebPageFragment extends AbsFragmentController implements View.OnCli
         @JavascriptInterface
         public void openInnerBrowser(String url) {
             LogUtil.e("eltator", "openInnerBrowser = " + url);
-            if (isEntryHostPage()) {
+            if (isEntryHostPage() && isEntryHostLink(url)) {
                 url = appendAuthParams(url);
             }
             LogUtil.e("eltator", "打开内部webview = " + url);
