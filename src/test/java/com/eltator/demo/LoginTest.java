@@ -21,12 +21,15 @@ import com.eltator.game.sdk.TWSDK;
 import com.eltator.game.sdk.plugin.SDKPlugin;
 import com.eltator.gamesdk.TwAPI;
 import com.eltator.gamesdk.internal.MD5;
+import com.eltator.gamesdk.internal.eltator.TwControlCenter;
 import com.eltator.gamesdk.onelogin.TwOneLoginManager;
 import com.eltator.gamesdk.status.TwBaseInfo;
 import com.eltator.gamesdk.utils.LoginInfoUtils;
 import com.eltator.gamesdk.utils.SPUtils;
+import com.eltator.gamesdk.utils.TwUtils;
 import com.eltator.server.LoginRoutes;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -35,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -51,7 +55,11 @@ public class LoginTest extends GameTestBase {
         openAndInit();
         startLogin();
         assertEquals("player01", ((TextView) view("logindialog", "eltator_fast_login_tv_selected")).getText().toString());
+        click("logindialog", "eltator_fast_login_btn");
+        waitFor("agreement toast", () -> ShadowToast.showedToast("请先阅读并同意用户及隐私协议"));
+        assertNull(loginResult());
 
+        click("logindialog", "eltator_cb_accept_agreement");
         click("logindialog", "eltator_fast_login_btn");
         assertLoggedInAs("player01");
     }
@@ -61,6 +69,29 @@ public class LoginTest extends GameTestBase {
         openAndInit();
         logInWithAccount("player01", "pass1234");
         assertLoggedInAs("player01");
+    }
+
+    @Test
+    public void theLoginEventLeavesThePasswordOut() {
+        List<String> events = Collections.synchronizedList(new ArrayList<>());
+        server.route("/boom/event", c -> {
+            events.add(c.param("event") + " " + c.param("boom_message"));
+            return JsonParser.parseString("{\"code\":0}").getAsJsonObject();
+        });
+        openAndInit();
+        logInWithAccount("player01", "pass1234");
+        assertLoggedInAs("player01");
+        waitFor("login event", () -> events.stream().anyMatch(e -> e.startsWith("login ") && e.contains("player01")));
+        assertFalse(events.toString().contains(MD5.getMD5String("pass1234")));
+    }
+
+    @Test
+    public void anAccountLoginThatKeepsNoPasswordStillLogsIn() {
+        openAndInit();
+        TwControlCenter.getInstance().startLogin(game, "player01", "pass1234", false, "1");
+        assertLoggedInAs("player01");
+        assertEquals("player01", TwUtils.getStringKeyForValue(game, "eltator_account"));
+        assertEquals("", TwUtils.getStringKeyForValue(game, "eltator_password"));
     }
 
     @Test
@@ -92,6 +123,27 @@ public class LoginTest extends GameTestBase {
 
         carrierLoginButton().performClick();
         assertLoggedInAs("m13900000002");
+    }
+
+    @Test
+    public void aOneKeyCheckAnsweringAfterTheLoginDialogClosedFindsNoDialog() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_PHONE_NUMBERS);
+        JsonObject oneKey = server.seed.getAsJsonObject("init").getAsJsonObject("uiConfig").getAsJsonObject("onceLoginData");
+        oneKey.addProperty("onceLoginStatus", 1);
+        oneKey.addProperty("onceLoginAppid", TWSDK.getInstance().getMetaData().getString("ELTATOR_ONELOGIN_APPID"));
+        openAndInit();
+        // No number yet: the login dialog's check fails and it shows the phone page.
+        startLogin();
+        waitFor("phone page", () -> view("logindialog", "eltator_phone_login_ev_phone") != null);
+        ((DialogFragment) fragment("logindialog")).dismiss();
+        waitFor("dialog closed", () -> fragment("logindialog") == null);
+
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+                .setLine1Number("13900000002");
+        TwOneLoginManager.getInstance().getHelper().preGetToken();
+        waitFor("number fetched", () -> TwOneLoginManager.getInstance().getHelper().isPreGetTokenSuccess());
+        assertNull(fragment("logindialog"));
     }
 
     @Test

@@ -11,7 +11,9 @@ import android.content.pm.ActivityInfo;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.eltator.game.sdk.connect.TwConnectSDK;
 import com.eltator.gamesdk.TwAPI;
+import com.eltator.gamesdk.internal.proguard.com.AgreementDialog;
 import com.eltator.gamesdk.net.service.BaseService;
 import com.eltator.gamesdk.proguard.AnnouncementImageDialog;
 import com.eltator.gamesdk.proguard.VersionUpdateDialog;
@@ -44,6 +46,26 @@ public class StartTest extends GameTestBase {
 
         accept();
         assertEquals("onAccept", game.callbacks.get(0));
+    }
+
+    @Test
+    public void anAgreementWithoutKeywordsShowsItsText() {
+        server.seed.getAsJsonObject("init_before").getAsJsonObject("user_once_detail").remove("keyword");
+        openGame();
+        waitForFragment("TwAgreementDialog");
+        assertEquals("欢迎来到游戏！请您阅读并同意《用户服务协议》和《隐私政策》后开始游戏。",
+                ((TextView) view("TwAgreementDialog", "eltator_tv_content")).getText().toString());
+    }
+
+    @Test
+    public void anAgreedAgreementClosesWithItsOkButton() {
+        openAndAccept();
+        AgreementDialog agreed = new AgreementDialog();
+        agreed.setInitBean(TwConnectSDK.getInstance().getInitBeforeBean());
+        agreed.show(game.getFragmentManager(), "agreedAgreement");
+        waitForFragment("agreedAgreement");
+        click("agreedAgreement", "eltator_btn_ok");
+        assertNull(fragment("agreedAgreement"));
     }
 
     @Test

@@ -104,9 +104,25 @@ public class UserCentreTest extends GameTestBase {
 
         game.callbacks.clear();
         startLogin();
+        click("logindialog", "eltator_cb_accept_agreement");
         click("logindialog", "eltator_fast_login_btn");
         waitFor("error toast", () -> ShadowToast.showedToast("账号不存在"));
         assertNull(loginResult());
+    }
+
+    @Test
+    public void theSetPasswordDialogStillSetsThePasswordAfterTheGameIsRecreated() {
+        logIn();
+        TwAPI.getInstance().startGameCenter();
+        waitForFragment("HomeMenuDialogFragment");
+        click("HomeMenuDialogFragment", "eltator_tv_set_password");
+        waitForFragment("twSetPasswordDialog");
+        game = controller.recreate().get();
+        waitForFragment("twSetPasswordDialog");
+        type("twSetPasswordDialog", "eltator_input_newpsd", "newpass99");
+        type("twSetPasswordDialog", "eltator_input_newpsd_again", "newpass99");
+        click("twSetPasswordDialog", "eltator_btn_set_psd");
+        waitFor("password set", () -> "newpass99".equals(server.users.get("player01").pwd));
     }
 
     @Test

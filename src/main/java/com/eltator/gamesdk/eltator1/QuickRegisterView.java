@@ -49,7 +49,7 @@ public class QuickRegisterView extends FrameLayout {
     public QuickRegisterView(Activity context, AttributeSet attrs) {
         super(context, attrs);
 
-        rootView = inflate(context, TwUtils.addRInfo("layout", "eltator_register_quick_tencent"), null);
+        rootView = inflate(context, TwUtils.addRInfo("layout", "eltator_register_quick_tencent"), this);
         activity = context;
         initViews();
         requestAccount();
@@ -176,7 +176,7 @@ public class QuickRegisterView extends FrameLayout {
                                 SPUtils.put(activity, "isautologin", true);
                                 SPUtils.put(activity, "savepsd", true);
                                 SPUtils.put(activity, "sessionid", bean.getSessionId());
-                                TwControlCenter.getInstance().startLoginCompat(activity, accountField.getText().toString(), passwordField.getText().toString(), true, "1");
+                                TwControlCenter.getInstance().startLoginCompat(activity, accountField.getText().toString().trim(), passwordField.getText().toString().trim(), true, "1");
                                 LogReportUtils.getDefault().onRegisterReport(bean.getData().getUname(), bean.getData().getUid());
                             } else {
                                 ToastUtils.toastShow(getContext(), bean.getErrorMessage());

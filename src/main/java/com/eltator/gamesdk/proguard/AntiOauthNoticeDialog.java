@@ -47,13 +47,17 @@ public class AntiOauthNoticeDialog extends BaseDialogFragment implements View.On
         if (activity == null || activity.isFinishing() || content == null) {
             return;
         }
-        // This check runs on the caller's thread, but the flag is set inside the posted task.
+        // This check runs on the caller's thread, but the flag is set inside the posted task, so
+        // the task checks it again.
         if (isDialogShowing) {
             return;
         }
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (isDialogShowing) {
+                    return;
+                }
                 try {
                     AntiOauthNoticeDialog dialog = new AntiOauthNoticeDialog();
                     Bundle bundle = new Bundle();

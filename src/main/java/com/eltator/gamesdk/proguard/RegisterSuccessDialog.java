@@ -115,12 +115,12 @@ public class RegisterSuccessDialog extends BaseDialogFragment implements View.On
                     public void run() {
                         enterGameButton.setText("进入游戏" + "(" + countdown + ")");
                         countdown--;
+                        if (countdown < 0) {
+                            countdown = 3;
+                            dismissAllowingStateLoss();
+                        }
                     }
                 });
-                if (countdown < 0) {
-                    countdown = 3;
-                    dismissAllowingStateLoss();
-                }
             }
         }, 0, 1000);
 
@@ -137,10 +137,10 @@ public class RegisterSuccessDialog extends BaseDialogFragment implements View.On
                 if (!CheckNeedPermissionStateUtils.checkNeedStoragePermissionState(getActivity())) {
                     try {
                         ScreenshotUtils.copytocustompicturelib(getActivity());
+                        ToastUtils.toastShow(getActivity(), "截图已存至相册");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    ToastUtils.toastShow(getActivity(), "截图已存至相册");
                 }
                 closeView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             }

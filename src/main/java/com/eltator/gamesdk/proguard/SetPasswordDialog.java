@@ -1,5 +1,6 @@
 package com.eltator.gamesdk.proguard;
 
+import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -24,9 +25,9 @@ import com.eltator.gamesdk.widget.CustomEditText;
  * Sets a new password for the given username and session. The listener is optional.
  */
 public class SetPasswordDialog extends BaseDialogFragment implements View.OnClickListener {
-    private final String username;
-    private final String sessionId;
-    private final PasswordResetListener resultListener;
+    private String username;
+    private String sessionId;
+    private PasswordResetListener resultListener;
     private CustomEditText newPsdInput;
     private CustomEditText confirmPsdInput;
     private Button submitButton;
@@ -34,9 +35,18 @@ public class SetPasswordDialog extends BaseDialogFragment implements View.OnClic
     private TextView titleView;
 
 
+    /**
+     * The system re-creates the dialog through this constructor; username and session come back
+     * from the arguments.
+     */
+    public SetPasswordDialog() {
+    }
+
     public SetPasswordDialog(String username, String sessionId, PasswordResetListener resultListener) {
-        this.username = username;
-        this.sessionId = sessionId;
+        Bundle args = new Bundle();
+        args.putString("username", username);
+        args.putString("sessionId", sessionId);
+        setArguments(args);
         this.resultListener = resultListener;
     }
 
@@ -48,6 +58,8 @@ public class SetPasswordDialog extends BaseDialogFragment implements View.OnClic
     @Override
 
     public void initView(View contentView) {
+        username = getArguments().getString("username");
+        sessionId = getArguments().getString("sessionId");
         titleView = (TextView) contentView
                 .findViewById(TwUtils.addRInfo("id", "eltator_tv_top_title"));
         newPsdInput = (CustomEditText) contentView.findViewById(TwUtils.addRInfo("id", "eltator_input_newpsd"));

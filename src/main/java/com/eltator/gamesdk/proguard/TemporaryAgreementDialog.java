@@ -93,13 +93,15 @@ public class TemporaryAgreementDialog extends BaseDialogFragment implements View
      */
     private SpannableString buildClickableText(String context, String[] keyword, String[] url) {
         // Only the first occurrence of each keyword is linked. For example, in "阅读《用户协议》和《隐私政策》"
-        // the first keyword spans 2 to 8. If a keyword is absent, indexOf gives -1, setSpan
-        // throws, and null is returned.
+        // the first keyword spans 2 to 8. A keyword absent from the text is skipped.
         SpannableString spannableString = null;
         try{
             spannableString = new SpannableString(context);
             for (int i = 0; i < keyword.length; i++) {
                 int start = context.indexOf(keyword[i]);
+                if (start < 0) {
+                    continue;
+                }
                 int end = start + keyword[i].length();
                 // This is a per-iteration copy so that each span opens its own URL.
                 int index = i;

@@ -39,11 +39,12 @@ public class AgreementTextUtils {
                         for (int i = 0; i < keywordList.size(); i++) {
                             if (keywordList.get(i).getName().contains("服务")) {
                                 keywordNameList.add("用户服务协议");
+                                keywordUrlList.add(keywordList.get(i).getUrl());
                             }
                             if (keywordList.get(i).getName().contains("隐私")) {
                                 keywordNameList.add("隐私政策");
+                                keywordUrlList.add(keywordList.get(i).getUrl());
                             }
-                            keywordUrlList.add(keywordList.get(i).getUrl());
                         }
                         tvAgreeTip.setTextColor(Color.parseColor("#c8c8c8"));
                         String content =

@@ -201,7 +201,7 @@ public class LoginInfoUtils {
     public static void addLoginInfoToSDCard(Context context, String u, String p, boolean issave) {
         if (!u.equals(TwUtils.getStringKeyForValue(context, "eltator_account")) || !p.equals(TwUtils.getStringKeyForValue(context, "eltator_password")) || issave != TwUtils.getStringKeyForBoolValue(context, "eltator_issave").booleanValue()) {
             TwUtils.setSharePreferences(context, "eltator_account", u);
-            TwUtils.setSharePreferences(context, "eltator_password", p);
+            TwUtils.setSharePreferences(context, "eltator_password", issave ? p : "");
             TwUtils.setSharePreferences(context, "eltator_issave", issave);
             Log.e("eltator", "保存账号密码");
             //先在本地存储

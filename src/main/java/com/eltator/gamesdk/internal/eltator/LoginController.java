@@ -168,12 +168,10 @@ public class LoginController {
             ).loginByAccount(username, password, new Contract.LoginCallback() {
                 @Override
                 public void onLoginSuccess(LoginInfoBean loginReturn) {
-                    if (rememberPwd) {
-                        DialogStateManager.isAccountLogin = true;
-                        TwBaseInfo.gSessionObj.setInfoBean(context, loginReturn);
-                        RegisterSuccessDialog.show2((Activity) context, username, password, loginReturn.getData().getUname(), loginReturn.getData().getUid() + "");
-                        showLoginSuccessDialog((Activity) context, username, password, true, source, loginReturn.getData().getCancelResetLogin(), loginReturn.getData().getCancelResetMsg());
-                    }
+                    DialogStateManager.isAccountLogin = true;
+                    TwBaseInfo.gSessionObj.setInfoBean(context, loginReturn);
+                    RegisterSuccessDialog.show2((Activity) context, username, password, loginReturn.getData().getUname(), loginReturn.getData().getUid() + "");
+                    showLoginSuccessDialog((Activity) context, username, password, rememberPwd, source, loginReturn.getData().getCancelResetLogin(), loginReturn.getData().getCancelResetMsg());
                 }
                 @Override
                 public void onLoginFail(int code, String msg, String tips, String channel) {

@@ -454,6 +454,8 @@ public class LoginDialog extends AbsDialogFragmentViewController implements View
             LogUtil.e("TwLoginDialog onDestroyView:" + e.getMessage());
         }
         EventBus.getDefault().unregister(this);
+        // A one-key check still under way must not reach this closed dialog.
+        TwOneLoginManager.getInstance().getHelper().setAbstractTwOneLoginListener(null);
         viewStack = null;
     }
 

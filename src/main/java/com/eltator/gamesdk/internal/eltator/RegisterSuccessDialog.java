@@ -5,6 +5,7 @@ import android.app.FragmentTransaction;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.Button;
@@ -39,8 +40,6 @@ public class RegisterSuccessDialog extends AbsDialogFragmentViewController imple
     private Button okButton;
     private CountDownTimer countDownTimer;
     private TextView tipsText;
-    private String fallbackAccount;
-    private String fallbackPassword;
 
     /**
      * Shows the dialog using the arguments under the keys above. `commitAllowingStateLoss` lets
@@ -80,8 +79,8 @@ public class RegisterSuccessDialog extends AbsDialogFragmentViewController imple
         setCancelable(false);
         String account = getArguments().getString(KEY_ACCOUNT);
         String password = getArguments().getString(KEY_PASSWORD);
-        accountText.setText(Html.fromHtml("账号：<font color='#FFA201'>" + account + "</font>"));
-        passwordText.setText(Html.fromHtml("密码：<font color='#FFA201'>" + password + "</font>"));
+        accountText.setText(Html.fromHtml("账号：<font color='#FFA201'>" + TextUtils.htmlEncode(account) + "</font>"));
+        passwordText.setText(Html.fromHtml("密码：<font color='#FFA201'>" + TextUtils.htmlEncode(password) + "</font>"));
         startCountDown();
         if (!CheckNeedPermissionStateUtils.checkNeedStoragePermissionState(getActivity())) {
             // Runs on the first layout pass so the texts are drawn before the screenshot. The
@@ -91,10 +90,10 @@ public class RegisterSuccessDialog extends AbsDialogFragmentViewController imple
                 public void onGlobalLayout() {
                     try {
                         ScreenshotUtils.copytocustompicturelib(getActivity());
+                        ToastUtils.toastShow(getActivity(), "截图已存至相册");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    ToastUtils.toastShow(getActivity(), "截图已存至相册");
                     tipsText.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
             });
@@ -136,13 +135,14 @@ public class RegisterSuccessDialog extends AbsDialogFragmentViewController imple
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        // Reports with the SDK user when one is set; otherwise the fallback fields are reported.
+        // Reports with the SDK user when one is set; otherwise with the username and uid given to
+        // show2.
         if (TWSDK.getInstance().getUser() != null) {
             LogReportUtils.getDefault().onLoginResult(TWSDK.getInstance().getUser().getUsername(), TWSDK.getInstance().getUser().getUserID() + "");
             LogReportUtils.getDefault().onRetainedReport(TWSDK.getInstance().getUser().getUsername(), TWSDK.getInstance().getUser().getUserID() + "");
         } else {
-            LogReportUtils.getDefault().onLoginResult(fallbackAccount, fallbackPassword);
-            LogReportUtils.getDefault().onRetainedReport(fallbackAccount, fallbackPassword);
+            LogReportUtils.getDefault().onLoginResult(getArguments().getString(KEY_USERNAME), getArguments().getString(KEY_UID));
+            LogReportUtils.getDefault().onRetainedReport(getArguments().getString(KEY_USERNAME), getArguments().getString(KEY_UID));
         }
     }
 }

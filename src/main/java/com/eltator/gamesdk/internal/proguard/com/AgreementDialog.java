@@ -95,6 +95,7 @@ public class AgreementDialog extends AbsDialogFragmentViewController implements 
         okButton = rootView.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_btn_ok"));
         acceptButton.setOnClickListener(this);
         refuseButton.setOnClickListener(this);
+        okButton.setOnClickListener(this);
 
         if (initBean != null && initBean.getData() != null && initBean.getData().getUserOnceDetail() != null) {
             titleView.setText(initBean.getData().getUserOnceDetail().getGameTitle());
@@ -113,11 +114,13 @@ public class AgreementDialog extends AbsDialogFragmentViewController implements 
                 text = initBean.getData().getUserOnceDetail().getGameText();
             }
             List<InitBeforeBean.DataDTO.UserOnceDetailDTO.Keyword> keyword = initBean.getData().getUserOnceDetail().getKeyword();
-            // Without a keyword list, the content view is never given text.
+            // Without a keyword list, the text is shown without links.
             if (keyword != null) {
                 SpannableString spannableString = buildClickableText(text, keyword);
                 contentView.setText(spannableString);
                 contentView.setMovementMethod(LinkMovementMethod.getInstance());
+            } else {
+                contentView.setText(text);
             }
         }
     }
@@ -125,8 +128,8 @@ public class AgreementDialog extends AbsDialogFragmentViewController implements 
     private SpannableString buildClickableText(String text, List<InitBeforeBean.DataDTO.UserOnceDetailDTO.Keyword> keywordList) {
         SpannableString ss = null;
         try {
-            // A null text or keyword name throws and is caught here. Null is then returned and set
-            // as the content.
+            // A null text or keyword name throws and is caught here. The text is then returned
+            // with the links built so far, or null when there is no text.
             ss = new SpannableString(text);
             for (int i = 0; i < keywordList.size(); i++) {
                 // Only the first occurrence of each keyword becomes a link.
@@ -154,7 +157,6 @@ public class AgreementDialog extends AbsDialogFragmentViewController implements 
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ss = null;
         }
 
 

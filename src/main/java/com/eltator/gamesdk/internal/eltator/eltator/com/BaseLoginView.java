@@ -20,6 +20,7 @@ import com.eltator.gamesdk.utils.LoginInfoUtils;
 import com.eltator.gamesdk.utils.SPUtils;
 import com.eltator.gamesdk.base.dialog.TwLoadingDialog;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import java.lang.ref.WeakReference;
 
@@ -57,7 +58,9 @@ public abstract class BaseLoginView extends FrameLayout {
         LoginInfoUtils.addLoginInfoToSDCard(getActivityReference(), loginInfoBean.getData().getUname(),
                 loginInfoBean.getData().getPwd(), true);
         TwBaseInfo.gSessionObj.setInfoBean(getContext(), loginInfoBean);
-        Boom.create("login").message(new Gson().toJson(loginInfoBean)).endEvent();
+        JsonObject loginJson = new Gson().toJsonTree(loginInfoBean).getAsJsonObject();
+        loginJson.getAsJsonObject("data").remove("pwd");
+        Boom.create("login").message(new Gson().toJson(loginJson)).endEvent();
     }
 
     public void handleLoginError(int code, String msg) {

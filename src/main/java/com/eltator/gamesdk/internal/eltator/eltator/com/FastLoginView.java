@@ -19,6 +19,7 @@ import com.eltator.gamesdk.internal.eltator.com.com.FastLoginPresenter;
 import com.eltator.gamesdk.model.vo.Access;
 import com.eltator.gamesdk.net.model.LoginInfo;
 import com.eltator.gamesdk.net.model.LoginInfoBean;
+import com.eltator.gamesdk.statistics.util.ToastUtils;
 import com.eltator.gamesdk.eltator2.LoginHistoryPopup;
 import com.eltator.gamesdk.utils.AgreementTextUtils;
 import com.eltator.gamesdk.utils.LoginInfoUtils;
@@ -196,8 +197,11 @@ public class FastLoginView extends BaseLoginView implements View.OnClickListener
     }
 
     private void onFastLoginClick() {
-        // With no selected account, a tap only writes a log line.
-        if (selectedAccess != null) {
+        // Without the agreement ticked, a tap only shows a toast; with no selected account, it only
+        // writes a log line.
+        if (!agreementCheck.isChecked()) {
+            ToastUtils.toastShow(getContext(), "请先阅读并同意用户及隐私协议");
+        } else if (selectedAccess != null) {
 
             // When the passport check is enabled, login waits for onVerified. Cancelling sends
             // nothing.
