@@ -84,8 +84,8 @@ public class DomainInterceptor implements Interceptor {
                 Log.e(tag, "麻烦记录一下这里缺乏request_id,并记录接口");
             }
 
-            //返回的request_id为空或与请求的不一致时,依次切换备用域名重新请求
-            for (int i = 0; TextUtils.isEmpty(returnRequestid) || !returnRequestid.equals(oldrequestid); i++) {
+            //请求带有request_id,且返回的request_id为空或与请求的不一致时,依次切换备用域名重新请求
+            for (int i = 0; !TextUtils.isEmpty(oldrequestid) && (TextUtils.isEmpty(returnRequestid) || !returnRequestid.equals(oldrequestid)); i++) {
                 if (i >= backupDomainCount) {
                     //保持异常网络提示
                     break;

@@ -26,6 +26,10 @@ public class EncryptInterceptor implements Interceptor {
 
         //对请求内容进行加密
         RequestBody requestBody = originalRequest.body();
+        if (null == requestBody) {
+            //GET 请求没有请求体,无需加密
+            return chain.proceed(request);
+        }
         Buffer buffer = new Buffer();
         try {
             //将requestBody写到buffer

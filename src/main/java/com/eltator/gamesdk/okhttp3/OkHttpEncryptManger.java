@@ -28,7 +28,6 @@ public class OkHttpEncryptManger {
     //定义一个okHttpClient对象
     private static OkHttpClient okHttpClient;
     private static volatile OkHttpEncryptManger instance;
-    private String method = "POST";
     //定义读，连接，写的时间常量
     private final int readTimeout = 10 * 1000;
     private final int connectTimeout = 8 * 1000;
@@ -103,6 +102,7 @@ public class OkHttpEncryptManger {
      * 公共请求接口，可以根据实际情况进行参数调整和方法重载
      */
     public String postAsynBackString(String url, int requestMethod, String postData, Callback responseCallback) {
+        String method;
         if (PostMethod == requestMethod)
             method = "POST";
         else
@@ -115,7 +115,8 @@ public class OkHttpEncryptManger {
         //  添加请求头
         builder.headers(headers.build());
 
-        RequestBody requestBody = requestBody = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), postData);
+        // GET 请求不带请求体
+        RequestBody requestBody = PostMethod == requestMethod ? RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), postData) : null;
         if (null != requestBody) {
             builder.method(method, requestBody);
         }
@@ -125,6 +126,7 @@ public class OkHttpEncryptManger {
 
     //封装一个request方法，不管实post还是get，都调用此方法
     public Response execute(String url, int requestMethod, String postData) {
+        String method;
         if (PostMethod == requestMethod)
             method = "POST";
         else
@@ -135,7 +137,8 @@ public class OkHttpEncryptManger {
         builder.headers(headers.build());
 
 
-        RequestBody requestBody = requestBody = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), postData);
+        // GET 请求不带请求体
+        RequestBody requestBody = PostMethod == requestMethod ? RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), postData) : null;
 
         builder.method(method, requestBody);
 

@@ -30,7 +30,6 @@ public class OkHttpManger {
     //定义一个okHttpClient对象
     private static OkHttpClient okHttpClient;
     private static volatile OkHttpManger instance;
-    private String method = "POST";
     //定义读，连接，写的时间常量
     private final int readTimeout = 10 * 1000;
     private final int connectTimeout = 8 * 1000;
@@ -102,6 +101,7 @@ public class OkHttpManger {
      * 公共请求接口，可以根据实际情况进行参数调整和方法重载
      */
     public String postAsynBackString(String url, int requestMethod, String postData, Callback responseCallback) {
+        String method;
         if (PostMethod == requestMethod)
             method = "POST";
         else
@@ -114,7 +114,8 @@ public class OkHttpManger {
         //  添加请求头
         builder.headers(headers.build());
 
-        RequestBody requestBody = requestBody = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), postData);
+        // GET 请求不带请求体
+        RequestBody requestBody = PostMethod == requestMethod ? RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), postData) : null;
         if (null != requestBody) {
             builder.method(method, requestBody);
         }
@@ -124,6 +125,7 @@ public class OkHttpManger {
 
     //封装一个request方法，不管实post还是get，都调用此方法
     public Response execute(String url, int requestMethod, String postData) {
+        String method;
         if (PostMethod == requestMethod)
             method = "POST";
         else
@@ -134,7 +136,8 @@ public class OkHttpManger {
         builder.headers(headers.build());
 
 
-        RequestBody requestBody = requestBody = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), postData);
+        // GET 请求不带请求体
+        RequestBody requestBody = PostMethod == requestMethod ? RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), postData) : null;
 
         builder.method(method, requestBody);
 

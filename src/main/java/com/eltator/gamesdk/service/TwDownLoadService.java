@@ -98,13 +98,18 @@ public class TwDownLoadService extends Service {
     private void unregisterContentObserver() {
         if (downloadObserver != null) {
             getContentResolver().unregisterContentObserver(downloadObserver);
-            // Clearing the field makes a second call a no-op. Both onDownloadFinish and onDestroy
-            // call this method.
+            // Clearing the field makes a second call a no-op. onDownloadFinish, onDestroy and
+            // initDownloadChangeObserver (before a new observer) call this method.
             downloadObserver = null;
         }
     }
 
     private void initDownloadChangeObserver() {
+        // A second start releases the observer of the first: its polling stops, it is unregistered.
+        if (null != downloadObserver) {
+            downloadObserver.onDownloadFinish();
+        }
+        unregisterContentObserver();
         downloadObserver = new DownloadChangeObserver(downLoadHandler);
         // With notifyForDescendants set to false, only changes reported on this exact URI reach
         // the observer.

@@ -40,8 +40,8 @@ public class LogUtil {
 	public static void init(Context context) {
 		Map<String, String> logConfig = getMetaInfLogConfig(context);
 		if (logConfig != null) {
-			if ("true".equals(logConfig.get("DEBUG"))) {
-				DEBUG = true;
+			if (logConfig.containsKey("DEBUG")) {
+				DEBUG = "true".equals(logConfig.get("DEBUG"));
 			}
 			if ("true".equals(logConfig.get("show_stack"))) {
 				IS_SHOW_STACK = true;

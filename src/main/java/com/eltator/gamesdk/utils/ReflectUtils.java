@@ -46,6 +46,7 @@ public class ReflectUtils {
 
         if (null != method) {
             try {
+                method.setAccessible(true);
                 return method.invoke(target, parameters);
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
@@ -88,6 +89,9 @@ public class ReflectUtils {
      */
     public static void setFieldValue(Object target, String fieldName, Object value) {
         Field field = ReflectUtils.getDeclaredField(target, fieldName);
+        if (null == field) {
+            return;
+        }
         field.setAccessible(true);//设置些属性是可以访问的
         try {
             field.set(target, value);
@@ -108,6 +112,9 @@ public class ReflectUtils {
     public static Object getFieldValue(Object target, String fieldName) {
         Object value = null;
         Field field = ReflectUtils.getDeclaredField(target, fieldName);
+        if (null == field) {
+            return null;
+        }
         field.setAccessible(true);//设置些属性是可以访问的
         try {
             value = field.get(target);

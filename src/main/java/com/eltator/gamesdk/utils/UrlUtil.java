@@ -34,7 +34,7 @@ public class UrlUtil{
             result.params = new HashMap<>();
             for (String requestParamsStr : params) {
                 String[] requestParams = requestParamsStr.split("=");
-                result.params.put(requestParams[0], requestParams[1]);
+                result.params.put(requestParams[0], requestParams.length > 1 ? requestParams[1] : "");
             }
             return result;
         } catch (Exception e) {

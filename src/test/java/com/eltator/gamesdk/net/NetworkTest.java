@@ -20,6 +20,7 @@ import com.eltator.gamesdk.net.model.InitBean;
 import com.eltator.gamesdk.net.model.LoginInfoBean;
 import com.eltator.gamesdk.net.service.BaseService;
 import com.eltator.gamesdk.okhttp3.OkHttpEncryptManger;
+import com.eltator.gamesdk.okhttp3.OkHttpManger;
 import com.eltator.gamesdk.status.TwBaseInfo;
 import com.eltator.gamesdk.utils.ContextHolder;
 import com.eltator.gamesdk.utils.JsonUtils;
@@ -174,6 +175,29 @@ public class NetworkTest {
         waitFor(() -> answers.size() == 2);
         assertEquals("kfq 123456789 unread 0", answers.get(1));
         assertEquals(2, callsOf("getGameCss"));
+    }
+
+    @Test
+    public void getRequestIsSentWithoutBody() {
+        String answer = OkHttpManger.getInstance().syncExecute(BaseService.url(BaseService.IPV4_URL), OkHttpManger.GetMethod, "");
+        assertEquals("127.0.0.1", answer);
+    }
+
+    @Test
+    public void backupDomainAskedOnlyWhenTheRequestIdIsChecked() {
+        BackupDomainUrlBean backups = new BackupDomainUrlBean();
+        backups.setData(Collections.singletonList("http://127.0.0.1"));
+        BaseService.setBackupDomainUrlBean(app, backups);
+        server.action("portal", c -> "portal page");
+
+        // No request_id in the URL: nothing to check, the main host's answer stands.
+        OkHttpManger.getInstance().execute(BaseService.url(BaseService.BASE_URL), OkHttpManger.PostMethod, "do=portal").close();
+        assertEquals(1, callsOf("portal"));
+
+        // An empty requestrole still leaves the request_id to check; the answer lacks it.
+        TwBaseInfo.requestrole = "";
+        OkHttpManger.getInstance().syncExecute(BaseService.url(BaseService.BASE_URL), OkHttpManger.PostMethod, "do=portal");
+        assertEquals(3, callsOf("portal"));
     }
 
     @Test

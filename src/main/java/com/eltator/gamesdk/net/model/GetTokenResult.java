@@ -14,7 +14,7 @@ public class GetTokenResult extends BaseDataV2 implements Serializable {
         this.data = data;
     }
 
-    public static class Data {
+    public static class Data implements Serializable {
 
         /**
          * Read from the userInfo key. It is null when the token response carries no user object.

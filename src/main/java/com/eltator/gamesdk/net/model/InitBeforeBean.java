@@ -115,7 +115,7 @@ public class InitBeforeBean extends BaseDataV2 {
                 this.dialog = dialog;
             }
 
-            public static class PermissionTipsDialog {
+            public static class PermissionTipsDialog implements Serializable {
                 private String title;
                 private String text;
                 /**

@@ -34,6 +34,7 @@ public class DownLoadFileUtils {
             URL url = new URL(downLoadUrl);
             mConn = (HttpURLConnection) url.openConnection();
             mConn.setRequestMethod("GET");
+            mFileLength = mConn.getContentLength();
             int currPos = 0;
             byte[] buffer = new byte[1024];
             if (!apkFile.exists()) {
@@ -49,6 +50,7 @@ public class DownLoadFileUtils {
                 // 文件已完整时回调下载成功
                 if (currPos == mFileLength) {
                     mCallBack.downLoadSuccess();
+                    return;
                 }
             }
             // 获得响应码
@@ -72,6 +74,7 @@ public class DownLoadFileUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            mCallBack.downLoadFail();
         } finally {
             if (mConn != null) {
                 mConn = null;
@@ -90,7 +93,6 @@ public class DownLoadFileUtils {
                     e.printStackTrace();
                 }
             }
-            mCallBack.downLoadFail();
         }
     }
 
