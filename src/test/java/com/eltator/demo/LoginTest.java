@@ -239,6 +239,14 @@ public class LoginTest extends GameTestBase {
     }
 
     @Test
+    public void anInitAnswerWithoutUiConfigStillLetsThePlayerLogIn() {
+        server.seed.getAsJsonObject("init").remove("uiConfig");
+        openAndInit();
+        logInWithAccount("player01", "pass1234");
+        assertLoggedInAs("player01");
+    }
+
+    @Test
     public void logoutEndsInLogoutResultEight() {
         openAndInit();
         logInWithAccount("player01", "pass1234");
@@ -248,6 +256,7 @@ public class LoginTest extends GameTestBase {
         TwAPI.getInstance().logout(game);
         waitForCallback("onLogoutResult 8");
         assertFalse(server.sessions.containsKey(session));
+        assertNull(TWSDK.getInstance().getUser());
     }
 
     @Test

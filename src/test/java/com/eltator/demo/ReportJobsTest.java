@@ -16,7 +16,6 @@ import com.eltator.gamesdk.net.service.BaseService;
 
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +38,7 @@ public class ReportJobsTest extends GameTestBase {
     }
 
     @Test
-    public void onResumeOfTheGameReachesARegisteredObserver() throws Exception {
+    public void onResumeOfTheGameReachesARegisteredObserver() {
         openGame();
         // the proxy gets onResume only while a player is logged in
         TwUser user = new TwUser();
@@ -62,9 +61,6 @@ public class ReportJobsTest extends GameTestBase {
         } finally {
             Lifecycle.unregisterObservers();
             TWSDK.getInstance().setUser(null);
-            Field kept = TWSDK.class.getDeclaredField("user");
-            kept.setAccessible(true);
-            kept.set(TWSDK.getInstance(), null);
         }
     }
 

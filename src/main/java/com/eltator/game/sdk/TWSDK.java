@@ -193,10 +193,13 @@ public class TWSDK implements SDKApi {
      * @param user
      */
     public void setUser(TwUser user) {
-        // A null user removes the persisted "global_user" entry. A non-null user is cached and
-        // persisted together under the lock.
+        // A null user removes the persisted "global_user" entry and the cached user. A non-null
+        // user is cached and persisted together under the lock.
         if (user == null) {
-            SPUtils.remove(application, "global_user");
+            synchronized (lock) {
+                this.user = null;
+                SPUtils.remove(application, "global_user");
+            }
         } else {
             synchronized (lock) {
                 this.user = user;

@@ -260,10 +260,9 @@ public class TwCrashHandler implements Thread.UncaughtExceptionHandler {
             // FileOutputStream without append truncates the file, so only the latest crash report
             // is kept. The bytes use the platform default charset.
             file.createNewFile();
-            FileOutputStream fos = new FileOutputStream(file);
-            fos.write(errorReport.getBytes());
-
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                fos.write(errorReport.getBytes());
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }

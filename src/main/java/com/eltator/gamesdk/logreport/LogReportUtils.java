@@ -99,7 +99,7 @@ public class LogReportUtils implements IReport {
             //读取崩溃信息
             String errMsg = TwCrashHandlerInfoUtils.getCrashHandlerInfo(applicationContext);
             if(!TextUtils.isEmpty(errMsg) && errMsg.contains("at")){
-                errMsg.replace("\tat ","\t \nat ");
+                errMsg = errMsg.replace("\tat ","\t \nat ");
             }
         }
         if (reportSDK != null) {

@@ -1,6 +1,7 @@
 package com.eltator.gamesdk.logreport;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import com.eltator.game.sdk.TwCrashHandler;
 import com.eltator.gamesdk.net.service.BaseService;
 import com.eltator.gamesdk.status.TwBaseInfo;
 import com.eltator.gamesdk.utils.ContextHolder;
+import com.eltator.gamesdk.utils.LogUtil;
 import com.eltator.gamesdk.utils.TwCrashHandlerInfoUtils;
 import com.eltator.reportbus.Inspector;
 import com.eltator.reportbus.async.RoadWorker;
@@ -21,6 +23,7 @@ import com.eltator.reportbus.async.db.IBaseDao;
 import com.eltator.reportbus.async.db.ReportDao;
 import com.eltator.reportbus.pojo.Heart;
 import com.eltator.reportbus.pojo.Report;
+import com.eltator.reportbus.util.Logger;
 import com.eltator.server.GameServer;
 import com.eltator.server.ReportRoutes;
 
@@ -123,6 +126,17 @@ public class ReportTest {
         waitFor(() -> !ReportRoutes.hearts.isEmpty());
         assertEquals("10001", ReportRoutes.hearts.get(0).get("user_id"));
         waitFor(() -> ((Heart) field(worker(), "heart")).getHeartTimeLast() > 0);
+    }
+
+    @Test
+    public void aQuietSdkLogBuildsAQuietReportBus() {
+        LogUtil.DEBUG = false;
+        try {
+            LogReportUtils.getDefault().initLogReport(app);
+            assertFalse(Logger.DEBUG);
+        } finally {
+            LogUtil.DEBUG = true;
+        }
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import android.content.Context;
 
 import com.eltator.gamesdk.sql.dao.Order;
+import com.eltator.gamesdk.sql.dao.OrderDaoImpl;
 import com.eltator.gamesdk.sql.utils.OrderDbUtils;
 
 import org.junit.Test;
@@ -41,5 +42,17 @@ public class OrderDbUtilsTest {
         assertNull(db.queryFirstOrderInfoByOrderId(context, "A1", 0));
         assertEquals("A1", db.queryFirstOrderInfoByOrderId(context, "A1", 1).getOrderId());
         assertEquals("B2", db.queryFirstOrderInfoByPayFail(context).getOrderId());
+    }
+
+    @Test
+    public void replaceAndTheFullListKeepTheTypeAndFlag() {
+        Context context = RuntimeEnvironment.getApplication();
+        new OrderDaoImpl(context).replace(order("C3", 1));
+        assertEquals("C3", OrderDbUtils.getDefault().queryFirstOrderInfoByReportFail(context).getOrderId());
+        Order listed = OrderDbUtils.getDefault().queryOrderInfo(context).get(0);
+        assertEquals("wx", listed.getType());
+        assertEquals(1, listed.getIsReportFail());
+        // the database outlives the test
+        OrderDbUtils.getDefault().delOrderInfo(context, "C3", 1);
     }
 }

@@ -934,7 +934,8 @@ public class TwConnectSDK {
         // An empty cache gives false; the result is true only when uiConfig.check equals 1.
         if (!TextUtils.isEmpty(logindata)) {
             InitBean bean = JsonUtils.fromJson(logindata, InitBean.class);
-            b = null != bean && bean.getData().getUiConfig().getCheck() == 1;
+            b = null != bean && null != bean.getData() && null != bean.getData().getUiConfig()
+                    && bean.getData().getUiConfig().getCheck() == 1;
         }
         return b;
     }
@@ -945,7 +946,8 @@ public class TwConnectSDK {
         // Same rule as isCheck, but for passportCheck.
         if (!TextUtils.isEmpty(logindata)) {
             InitBean bean = JsonUtils.fromJson(logindata, InitBean.class);
-            b = null != bean && bean.getData().getUiConfig().getPassportCheck() == 1;
+            b = null != bean && null != bean.getData() && null != bean.getData().getUiConfig()
+                    && bean.getData().getUiConfig().getPassportCheck() == 1;
         }
         return b;
     }

@@ -145,6 +145,8 @@ public class ProviderUtils {
         } catch (Exception e) {
             // Any exception while parsing is reported as the file having been changed.
             commonDialg(ctx, "xml文件被更改2", "xml/eltator_paths.xml文件被更改 " + e.toString(), true);
+        } finally {
+            parser.close();
         }
     }
 }

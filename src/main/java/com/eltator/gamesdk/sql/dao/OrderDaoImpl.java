@@ -69,6 +69,8 @@ public class OrderDaoImpl implements OrderDao {
                 info.setId(id);
                 info.setOrderId(cursor.getString(cursor.getColumnIndex(MyDatabaseHelper.ORDER_ID)));
                 info.setPayParams(cursor.getString(cursor.getColumnIndex(MyDatabaseHelper.ORDER_PAYPARAMS)));
+                info.setType(cursor.getString(cursor.getColumnIndex(MyDatabaseHelper.ORDER_TYPE)));
+                info.setIsReportFail(cursor.getInt(cursor.getColumnIndex(MyDatabaseHelper.ORDER_IS_REPORT_FAIL)));
                 list.add(info);
             }
         }
@@ -108,13 +110,16 @@ public class OrderDaoImpl implements OrderDao {
             ContentValues contentValues = new ContentValues();
             contentValues.put(MyDatabaseHelper.ORDER_ID, info.getOrderId());
             contentValues.put(MyDatabaseHelper.ORDER_PAYPARAMS, info.getPayParams());
+            contentValues.put(MyDatabaseHelper.ORDER_TYPE, info.getType());
+            contentValues.put(MyDatabaseHelper.ORDER_IS_REPORT_FAIL, info.getIsReportFail());
             db.insert(MyDatabaseHelper.TABLE_ELTATOR, null, contentValues);
             // Without this call, endTransaction rolls back. An exception before this point
-            // therefore keeps the old rows.
+            // therefore keeps the old rows and reaches the caller.
             db.setTransactionSuccessful();
             contentValues.clear();
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         } finally {
             db.endTransaction();
         }

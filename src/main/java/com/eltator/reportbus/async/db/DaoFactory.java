@@ -2,14 +2,14 @@ package com.eltator.reportbus.async.db;
 
 import android.content.Context;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class DaoFactory {
     /**
      * Keyed by class name; only ReportDao is built, so other classes get null.
      */
-    private final static Map<String, IBaseDao> cache = new HashMap<>();
+    private final static Map<String, IBaseDao> cache = new ConcurrentHashMap<>();
     private static String DATA_HUB_REPORT_NAME = "data_hub_report.db";
     private static int DATA_HUB_REPORT_VERSION = 3;
 

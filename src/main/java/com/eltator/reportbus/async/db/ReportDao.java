@@ -98,12 +98,13 @@ public final class ReportDao extends BaseDao<Report> {
     public boolean insert(@NonNull List<Report> reportList) {
         synchronized (this) {
             boolean flg = super.insert(reportList);
+            SQLiteStatement stat = null;
             try {
                 // Bind indexes follow this column list, not the table layout, so click_id is index
                 // 4 and trace index 3 below.
                 String sql = "INSERT INTO " + REPORT_TABLE + " (user_id, user_name, trace, click_id, click_time, ext, is_right_now) VALUES (?,?,?,?,?,?,?)";
 
-                SQLiteStatement stat = database.compileStatement(sql);
+                stat = database.compileStatement(sql);
 
                 // The whole list goes in one transaction. One failing row rolls back every row,
                 // and the method then returns the value from super.insert.
@@ -146,6 +147,9 @@ public final class ReportDao extends BaseDao<Report> {
                     database.endTransaction();
                 } catch (Exception e) {
                     Logger.e(e.getMessage());
+                }
+                if (stat != null) {
+                    stat.close();
                 }
             }
             return flg;

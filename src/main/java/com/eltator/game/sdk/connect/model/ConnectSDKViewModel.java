@@ -154,15 +154,16 @@ public class ConnectSDKViewModel extends AbsViewModel<TwConnectSDK> {
         BusinessRepository.provide().loadInitData(new Contract.GetInitCallBack() {
             @Override
             public void onInitSuccess(InitBean bean) {
-                // Any exception in this block is swallowed, including one from a missing nested
-                // field. When that happens, loginTypeResult is not reached.
+                // Any exception in this block is swallowed. When that happens, loginTypeResult is
+                // not reached.
                 try {
                     // The raw result is cached as JSON before the null check, so a null bean is
                     // still written.
                     SPUtils.put(activity,"INITLOGINDATA", JsonUtils.toJson(bean));
-                    // The privacy URL is replaced only by a non-empty value. Otherwise the
-                    // previous one stays.
-                    if (null != bean && !TextUtils.isEmpty(bean.getData().getUiConfig().getUserPrivacyUrl())) {
+                    // The privacy URL is replaced only by a non-empty value. Otherwise, as without
+                    // a data or uiConfig section, the previous one stays.
+                    if (null != bean && null != bean.getData() && null != bean.getData().getUiConfig()
+                            && !TextUtils.isEmpty(bean.getData().getUiConfig().getUserPrivacyUrl())) {
                         BaseService.XIEYIHTML = bean.getData().getUiConfig().getUserPrivacyUrl();
                     }
                     if (isActive()) {

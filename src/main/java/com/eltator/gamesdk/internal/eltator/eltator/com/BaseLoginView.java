@@ -77,7 +77,8 @@ public abstract class BaseLoginView extends FrameLayout {
         String json = (String) SPUtils.get(context, "INITLOGINDATA", "");
         if (!TextUtils.isEmpty(json)) {
             InitBean initBean = JsonUtils.fromJson(json, InitBean.class);
-            return null != initBean && initBean.getData().getUiConfig().getPassportCheck() == 1;
+            return null != initBean && null != initBean.getData() && null != initBean.getData().getUiConfig()
+                    && initBean.getData().getUiConfig().getPassportCheck() == 1;
         } else {
             return false;
         }
