@@ -158,14 +158,31 @@ public class UserCentreTest extends GameTestBase {
         assertNull(fragment("退出确认"));
     }
 
-    @Test
-    public void exitDialogEndsOnItsSureButton() {
+    /**
+     * Starts the game with the exit dialog setting and asks to exit: the dialog opens.
+     */
+    private void openTheExitDialog() {
         openAndInit();
         shadowOf(game.getPackageManager()).getInternalMutablePackageInfo(game.getPackageName())
                 .applicationInfo.metaData.putBoolean("ELTATOR_SHOW_EXIT_DIALOG", true);
         TwAPI.getInstance().exit(game);
         waitForFragment("退出确认");
+    }
+
+    @Test
+    public void exitDialogEndsOnItsSureButton() {
+        openTheExitDialog();
         assertFalse(game.callbacks.contains("onExitResult true"));
+        click("退出确认", "eltator_exit_sure");
+        waitForCallback("onExitResult true");
+    }
+
+    @Test
+    public void exitDialogStillEndsAfterTheGameIsRecreated() {
+        openTheExitDialog();
+        game = controller.recreate().get();
+        waitForCallback("onInitResult 1");
+        waitForFragment("退出确认");
         click("退出确认", "eltator_exit_sure");
         waitForCallback("onExitResult true");
     }

@@ -49,8 +49,9 @@ public abstract class AbsDialogFragmentViewController<T extends AbsViewModel> ex
      */
     private void cancelLoadingDialog() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
-            // Cancels only while the activity is alive; otherwise the dialog reference stays set.
-            if (getActivity() != null && !getActivity().isFinishing()) {
+            // Cancels while the fragment has its activity, a finishing one too, so its window does
+            // not outlive it; otherwise the dialog reference stays set.
+            if (getActivity() != null) {
                 loadingDialog.cancel();
                 loadingDialog = null;
             }

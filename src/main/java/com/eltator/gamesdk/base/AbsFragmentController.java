@@ -52,9 +52,9 @@ public abstract class AbsFragmentController<T extends AbsViewModel> extends Frag
      */
     private void cancelLoadingDialog() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
-            // Nothing is cancelled while the activity is finishing, and the reference is then
-            // kept.
-            if (getActivity() != null && !getActivity().isFinishing()) {
+            // Cancelled while the fragment has its activity, a finishing one too, so its window
+            // does not outlive it; without one the reference is kept.
+            if (getActivity() != null) {
                 loadingDialog.cancel();
                 loadingDialog = null;
             }

@@ -156,12 +156,12 @@ public class TwLifecycleListener implements FrameworkLifecycleObserver {
             } else {
                 String message = "";
                 int errorCode = 10033;
-                String respCode = data.getExtras().getString("resultCode");
+                String respCode = data.getStringExtra("resultCode");
                 LogUtil.i("requestCode : " + requestCode);
                 LogUtil.i("resultCode : " + resultCode);
                 LogUtil.i("respCode : " + respCode);
                 if (TextUtils.isEmpty(respCode)) {
-                    respCode = data.getExtras().getString("pay_result");
+                    respCode = data.getStringExtra("pay_result");
                 }
                 if (!TextUtils.isEmpty(respCode) && respCode.equalsIgnoreCase("success")) {
                     message = "支付成功";

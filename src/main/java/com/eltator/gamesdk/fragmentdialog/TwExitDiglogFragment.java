@@ -37,6 +37,8 @@ public class TwExitDiglogFragment extends DialogFragment implements ViewTreeObse
 
     public TwExitDiglogFragment(TwExitListener listener) {
         this.mExitListener = listener;
+        // Kept when the activity is recreated (e.g. rotated), so the listener stays.
+        setRetainInstance(true);
     }
 
     @Override
@@ -85,6 +87,16 @@ public class TwExitDiglogFragment extends DialogFragment implements ViewTreeObse
             double w = dm.widthPixels > dm.heightPixels ? (int) TwUtils.getScreenHeight(getActivity()) : TwUtils.getScreenWidth(getActivity());
             getDialog().getWindow().setLayout((int) (w * 0.8), ViewGroup.LayoutParams.WRAP_CONTENT);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        // When the activity is recreated, the dialog goes with its old window; that dismissal must
+        // not remove this kept fragment.
+        if (getDialog() != null && getRetainInstance()) {
+            getDialog().setDismissMessage(null);
+        }
+        super.onDestroyView();
     }
 
     @Override

@@ -160,9 +160,13 @@ public class FrameworkLifecycleProxy implements FrameworkLifecycleObserver {
 
 	@Override
 	public void onInterceptInit(Activity activity, Runnable defAction) {
-		// With nothing registered, the default init action runs here and must not be null.
+		// With no enabled observer, the default init action runs here and must not be null.
 		// Otherwise each enabled observer receives it and decides whether to run it.
-		if (observers.size() == 0) {
+		boolean enabled = false;
+		for (FrameworkLifecycleObserver observer : observers) {
+			enabled |= observer.onSelf();
+		}
+		if (!enabled) {
 			defAction.run();
 		} else {
 			// With several enabled observers, the same action is handed to each of them.
@@ -204,9 +208,7 @@ public class FrameworkLifecycleProxy implements FrameworkLifecycleObserver {
 	@Override
 	public void onRegister(Intention intention) {
 		for (FrameworkLifecycleObserver observer : observers) {
-			// Registration is forwarded only for intentions of priority 6 or more. Lower ones
-			// reach no observer.
-			if (observer.onSelf() && intention.getPriority() >= 6) {
+			if (observer.onSelf()) {
 				observer.onRegister(intention);
 			}
 		}

@@ -23,7 +23,7 @@ public class PolicyPermissionRequestManager{
     private OnPermissionResultListener mOnPermissionResultListener;
     private int mSwitch;
     /**
-     * Index of the next entry to check; it only grows.
+     * Index of the next entry to check; each request starts it at 0.
      */
     private int mPermissionIndex;
 
@@ -33,6 +33,7 @@ public class PolicyPermissionRequestManager{
     public void requestPermission(List<Permission> permissions, OnPermissionResultListener onPermissionResultListener) {
         mPermissions = permissions;
         mOnPermissionResultListener = onPermissionResultListener;
+        mPermissionIndex = 0;
         mSwitch = TwConnectSDK.getInstance().getPolicyPermissionSwitch();//开关状态 1先弹自定义提示框,其他直接申请
         // Below API 23 (M) permissions are granted at install, so every entry is marked granted
         // and reported without asking. With a null listener nothing is reported.
@@ -52,27 +53,35 @@ public class PolicyPermissionRequestManager{
 
     private void NextPermission() {
         // All entries handled: onGranted only if every entry is granted, otherwise onDenied, then
-        // onComplete in both cases. An empty list goes straight to onGranted and onComplete.
+        // onComplete in both cases. An empty list goes straight to onGranted and onComplete. With
+        // a null listener nothing is reported.
         if (mPermissionIndex >= mPermissions.size()) {
             boolean isAllGranted = true;
             for (int i = 0; i < mPermissions.size(); i++) {
                 if (!mPermissions.get(i).isGranted())
                     isAllGranted = false;
             }
-            if (isAllGranted)
-                mOnPermissionResultListener.onGranted();
-            else
-                mOnPermissionResultListener.onDenied();
-            mOnPermissionResultListener.onComplete(mPermissions);
+            if (null != mOnPermissionResultListener) {
+                if (isAllGranted)
+                    mOnPermissionResultListener.onGranted();
+                else
+                    mOnPermissionResultListener.onDenied();
+                mOnPermissionResultListener.onComplete(mPermissions);
+            }
         } else {
             // Captured because the dialog and request callbacks run later, after mPermissionIndex
             // has already moved on.
             final int index = mPermissionIndex;
-            // Only the first string of the entry is checked, although the request below asks for
-            // all of them.
-            if (ActivityCompat.checkSelfPermission(TwConnectSDK.getInstance().getActivity(), mPermissions.get(index).getPermissions()[0]) == PackageManager.PERMISSION_GRANTED) {
+            // The entry counts as granted only when every one of its strings is.
+            boolean granted = true;
+            for (String name : mPermissions.get(index).getPermissions()) {
+                if (ActivityCompat.checkSelfPermission(TwConnectSDK.getInstance().getActivity(), name) != PackageManager.PERMISSION_GRANTED)
+                    granted = false;
+            }
+            if (granted) {
                 mPermissions.get(index).setGranted(true);
-                mOnPermissionResultListener.onNext(mPermissions.get(index));
+                if (null != mOnPermissionResultListener)
+                    mOnPermissionResultListener.onNext(mPermissions.get(index));
                 mPermissionIndex++;
                 // Already granted: no prompt, so the chain continues synchronously.
                 NextPermission();

@@ -82,7 +82,7 @@ public class PayRecordDateDialog extends BaseDialogFragment implements View.OnCl
         moonView = (TextView) view.findViewById(TwUtils.addRInfo("id", "eltator_tv_select_moon"));
         moonView.setTextColor(getResources().getColor(TwUtils.addRInfo("color", "eltator_dec_text_black_color")));
         moonView.setText((Calendar.getInstance().get(Calendar.MONTH) + 1) + "月");
-        Log.i("eltator", "月 ：" + Calendar.getInstance().get(Calendar.MONTH) + 1);
+        Log.i("eltator", "月 ：" + (Calendar.getInstance().get(Calendar.MONTH) + 1));
 
         confirmButton = (Button) view.findViewById(TwUtils.addRInfo("id", "eltator_btn_getselect_payrecord_date"));
         confirmButton.setOnClickListener(this);

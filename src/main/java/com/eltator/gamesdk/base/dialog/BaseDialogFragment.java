@@ -84,9 +84,8 @@ public abstract class BaseDialogFragment extends DialogFragment {
             getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
 
-        // If container is non-null, the inflater attaches the layout and returns the container, so
-        // initView gets the container.
-        View view = inflater.inflate(TwUtils.addRInfo( mContext, "layout", getLayoutId()), container);
+        // The layout is not attached to container here: the fragment manager adds the returned view.
+        View view = inflater.inflate(TwUtils.addRInfo( mContext, "layout", getLayoutId()), container, false);
 
         initView(view);
         return view;
@@ -156,7 +155,11 @@ public abstract class BaseDialogFragment extends DialogFragment {
     }
 
     public void dismiss(boolean allowingStateLoss) {
-        super.dismiss();
+        if (allowingStateLoss) {
+            super.dismissAllowingStateLoss();
+        } else {
+            super.dismiss();
+        }
     }
 
     private boolean isStateSaved(FragmentManager fragmentManager) {

@@ -25,8 +25,9 @@ public class TwCommomDialog extends BaseCustomDialogFragment {
     public static final int LANDSCAPE_BIG = 1;
 
     /**
-     * Every call returns the same instance, so title, content, listeners and flags set by an
-     * earlier caller stay until they are set again.
+     * Every call returns the same instance until its view is destroyed (the dialog closed or its
+     * activity gone), so title, content, listeners and flags set by an earlier caller stay until
+     * they are set again or that happens.
      */
     public static TwCommomDialog getDefault() {
         if (defaultInstance == null) {
@@ -213,8 +214,9 @@ public class TwCommomDialog extends BaseCustomDialogFragment {
         }
         // Skips a second add of this fragment or a tag that is already in use, and only logs.
         if (!isAdded() && manager.findFragmentByTag(tag) == null) {
-            // 当Activity已经destroy时不再加载此Dialog
-            if (getActivity() != null && ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && getActivity().isDestroyed()) || getActivity().isFinishing())) {
+            // 当Activity已经destroy时不再加载此Dialog. Not yet added, this fragment has no activity,
+            // so the manager tells.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && manager.isDestroyed()) {
                 return;
             }
             // From API 24 the add commits synchronously. Earlier versions commit and then flush
@@ -241,5 +243,9 @@ public class TwCommomDialog extends BaseCustomDialogFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // The shared instance goes with its views and listeners, which hold the activity.
+        if (defaultInstance == this) {
+            defaultInstance = null;
+        }
     }
 }

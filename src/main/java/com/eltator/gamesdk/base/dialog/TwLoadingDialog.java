@@ -101,6 +101,8 @@ public class TwLoadingDialog {
 		if (activity == null || activity.isFinishing()) {
 			return;
 		}
+		// A dialog this instance still shows is cancelled before it is replaced.
+		cancelCustomDialogForLoading();
 		View mLoadingView = LayoutInflater.from(activity).inflate(TwUtils.addRInfo(activity, "layout", "eltator_dialog_loading"), null);
 		TextView tv = (TextView) mLoadingView.findViewById(TwUtils.addRInfo(activity, "id", "tv_loadview_msg"));
 		tv.setText(loadingText);

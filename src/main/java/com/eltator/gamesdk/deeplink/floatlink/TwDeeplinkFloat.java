@@ -82,6 +82,10 @@ public class TwDeeplinkFloat implements ViewTreeObserver.OnPreDrawListener,
      */
     public void createFloat(Activity activity) {
         if (!mbFloatShow) {
+            // A hidden float's popup is still showing: it goes before the new one replaces it.
+            if (null != mFirstPop && mFirstPop.isShowing()) {
+                mFirstPop.dismiss();
+            }
             mbShowFloatEnd = false;
             mActivity = activity;
             TAG = this.getClass().getSimpleName();

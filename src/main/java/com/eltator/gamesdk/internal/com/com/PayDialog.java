@@ -123,7 +123,7 @@ public class PayDialog extends AbsDialogFragmentViewController implements View.O
                 if (keyCode == KeyEvent.KEYCODE_BACK) {           //表示按返回键
                     LogUtil.i("onkeydown");
                     SDKPlugin.getInstance().getPluginResultListener().onResult(33, "pay cancel");
-                    PayDialog.this.dismissAllowingStateLoss();
+                    PayDialog.this.dismiss();
                     return true;
                 } else if (keyCode == KeyEvent.KEYCODE_MENU) {            //表示按menu键
                     return true;
@@ -296,9 +296,9 @@ public class PayDialog extends AbsDialogFragmentViewController implements View.O
 
 
     public void onPayResponse(String payType, RechargeWebJavaBean rso) {
-        // Only the first response in this dialog's life is acted on, because requestSent is never
-        // cleared here. Later responses only show a toast, so a repeated tap cannot open a second
-        // QR code or payment page.
+        // Only one response in this dialog's life is acted on: requestSent is cleared again only
+        // when a response brings an empty QR code. Later responses only show a toast, so a
+        // repeated tap cannot open a second QR code or payment page.
         if (requestSent) {
             ToastUtils.toastShow(getActivity(), "禁止重复发起支付，可重新进行下单");
             return;
@@ -317,6 +317,7 @@ public class PayDialog extends AbsDialogFragmentViewController implements View.O
             mIntent.putExtra("pay_url", rso.getData().getPayUrl());
             startActivityForResult(mIntent, 123);
         } else if ("aliWap".equals(payType)) {
+            wapStarted = true;
             Intent mIntent = new Intent(getActivity(),
                     TwWebReActivity.class);// 接收返回参数
             mIntent.putExtra("bg", "alipay");
@@ -361,8 +362,10 @@ public class PayDialog extends AbsDialogFragmentViewController implements View.O
         qrGameHintView.setText(gameHintView.getText().toString());
         qrRoleNameView.setText(gameNameView.getText().toString());
 
-        // On an empty code the order view stays visible and no poll timer is started.
+        // On an empty code the order view stays visible, no poll timer is started, and the retry
+        // the toast asks for is let through.
         if (TextUtils.isEmpty(qrInfo)) {
+            requestSent = false;
             ToastUtils.toastShow(getActivity(), "获取二维码失败，请重试");
         } else {
 
@@ -461,7 +464,7 @@ public class PayDialog extends AbsDialogFragmentViewController implements View.O
     }
 
     private void queryOrder(boolean queryForce) {
-        // Queries run only after a WeChat web page was opened, a QR code was shown, or result code
+        // Queries run only after a web payment page was opened, a QR code was shown, or result code
         // 11 arrived. Otherwise the timer ticks and the activity result do nothing.
         if (waitingCallback || wapStarted || qrMode) {
             ((PayViewModel) viewModel).queryOrder(payParams.getOrderID(), queryForce);
