@@ -216,8 +216,8 @@ public class TwCrashHandler implements Thread.UncaughtExceptionHandler {
             // Above SDK 29, when targeting 29 or higher, or when the permission check says so, the
             // file goes under the app's own files. Otherwise it goes to a folder named after the
             // package at the storage root.
-            if (Build.VERSION.SDK_INT > 29
-                    || mContext.getApplicationInfo().targetSdkVersion >= 29
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q
+                    || mContext.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.Q
                     || CheckNeedPermissionStateUtils.checkNeedStoragePermissionState(mContext)) {
                 saveCrash2InternalStorage(errorReport, fileName);
             } else {

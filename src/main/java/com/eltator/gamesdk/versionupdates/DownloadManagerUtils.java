@@ -141,7 +141,7 @@ public class DownloadManagerUtils {
             DownloadManager.Request task = new DownloadManager.Request(Uri.parse(url));
             task.setVisibleInDownloadsUi(true);// true则界面会显示下载信息
             task.setMimeType("application/vnd.android.package-archive");
-            if (Build.VERSION.SDK_INT > 11) {// 当系统大于Android
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {// 当系统大于Android
                 // 3.0设置显示在界面上=通知栏上显示
                 task.setNotificationVisibility(
                         DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
@@ -272,7 +272,7 @@ public class DownloadManagerUtils {
             }
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // 授予安装程序读取该Uri的权限
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 String pkgName = appContext.getPackageName();

@@ -332,7 +332,7 @@ public class TwConnectSDK {
         try {
             // Below API 28 no oaid is requested, and initConfig runs at once with whatever
             // TwBaseInfo.gOAId already holds.
-            if (Build.VERSION.SDK_INT < 28) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                 initConfig(mAcivity, mSavedInstanceState);
                 return;
             }
