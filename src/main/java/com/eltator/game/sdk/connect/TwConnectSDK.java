@@ -1066,15 +1066,15 @@ public class TwConnectSDK {
     public void setScreenOrientation(int orientation) {
         int activityScreenOrientation;
         switch (orientation) {
-            case 0:
+            case TwAPI.SCREEN_ORIENTATION_PORTRAIT:
                 //竖屏（可随传感器翻转）
                 activityScreenOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
                 break;
-            case 1:
+            case TwAPI.SCREEN_ORIENTATION_LANDSCAPE:
                 //横屏（可随传感器翻转）
                 activityScreenOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
                 break;
-            case 2:
+            case TwAPI.SCREEN_ORIENTATION_AUTO:
                 //横竖屏
                 activityScreenOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR;
                 break;
