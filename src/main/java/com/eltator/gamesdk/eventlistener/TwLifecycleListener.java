@@ -150,7 +150,7 @@ public class TwLifecycleListener implements FrameworkLifecycleObserver {
         LogUtil.e("requestCode : " + requestCode);
         LogUtil.e("resultCode : " + resultCode);
         //仅在支付弹窗显示且为指定渠道时处理支付结果
-        if (Constants.TWPAYDIALOGSHOWING && (TwBaseInfo.gChannelId.equals("1") || TwBaseInfo.gChannelId.equals("68") || ChannelControlManager.getChannleConfigured() == 1)) {
+        if (Constants.TWPAYDIALOGSHOWING && (TwBaseInfo.gChannelId.equals("1") || TwBaseInfo.gChannelId.equals("68") || ChannelControlManager.getChannleConfigured() == ChannelControlManager.isEltator)) {
             if (data == null) {
                 LogUtil.i("data == null");
             } else {

@@ -165,7 +165,7 @@ public class TwConnectSDK {
         }
         // Otherwise true for channels "1", "67" and "68", or when the channel control flag equals
         // 1.
-        return (TwBaseInfo.gChannelId.equals("1")||TwBaseInfo.gChannelId.equals("67")||TwBaseInfo.gChannelId.equals("68") || ChannelControlManager.getChannleConfigured() == 1);//如果渠道号为自有，也认为是正式版
+        return (TwBaseInfo.gChannelId.equals("1")||TwBaseInfo.gChannelId.equals("67")||TwBaseInfo.gChannelId.equals("68") || ChannelControlManager.getChannleConfigured() == ChannelControlManager.isEltator);//如果渠道号为自有，也认为是正式版
     }
 
     public TwWorker getTwWorker() {
