@@ -1239,7 +1239,7 @@ public class TwConnectSDK {
         @Override
         public void checkOrderResult(int orderIdHashCode,String paymentInfo) {
             //执行校验worker
-            getTwWorker().checkOrderResult(orderIdHashCode,paymentInfo,5000);
+            getTwWorker().checkOrderResult(orderIdHashCode,paymentInfo,TwWorker.LIMIT_CHECK_ORDER_UNIT_TIME);
         }
     }
 
