@@ -64,13 +64,13 @@ public class TwDownLoadService extends Service {
     }
 
     /**
-     * Runs on the main looper. Only messages with what == 1 are acted on; all others are ignored.
+     * Runs on the main looper. Only MSG_PROGRESS messages are acted on; all others are ignored.
      */
     public Handler downLoadHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 1) {
+            if (msg.what == DownloadChangeObserver.MSG_PROGRESS) {
                 DownLoadBean downloadPercentPoJo = DownloadManagerUtils.getInstance().getDownloadPercentPoJo();
                 if (null == downloadPercentPoJo) {
                     return;
