@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Build;
@@ -440,9 +441,9 @@ public class TwConnectSDK {
         ProviderUtils.getProviderReg(activity);
         //worker 数据库相关
         initDb(activity);
-        // Emits a synthetic permission result with request code 1. 0 equals
-        // PackageManager.PERMISSION_GRANTED, so listeners see three granted entries.
-        onRequestPermissionsResult(1, Constants.PERMISSIONS, new int[]{0, 0, 0});
+        // Emits a synthetic permission result with request code 1, so listeners see three granted
+        // entries.
+        onRequestPermissionsResult(1, Constants.PERMISSIONS, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
     }
 
     /***这个方法是worker 数据库相关的*/
