@@ -57,7 +57,7 @@ public class DownloadManagerUtils {
         return sAppUpgradeManager;
     }
 
-    // 第一步： 在工具类中新增初始化与启动下载的方法
+    // 初始化并启动下载
     public void startDown(
             Context context, String url, String downLoadType, DownloadListener listener) {
 
@@ -248,7 +248,7 @@ public class DownloadManagerUtils {
         }
     }
 
-    // 第三步：安装apk
+    // 安装apk
     public void installApk() {
         try {
             // 下载类型为"1"时不安装
@@ -291,7 +291,7 @@ public class DownloadManagerUtils {
         }
     }
 
-    // 第四步：下载过程中获取进度百分比
+    // 下载过程中获取进度百分比
     public DownLoadBean getDownloadPercentPoJo() {
         DownloadManager.Query query = new DownloadManager.Query();
         query.setFilterById(downloadTaskId);
