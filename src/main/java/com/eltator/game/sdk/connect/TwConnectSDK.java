@@ -261,9 +261,8 @@ public class TwConnectSDK {
      * Must run before initSDK. It creates mConnectSDKViewModel, which initBackupDomain, initConfig
      * and most request paths dereference.
      */
-    public void showAgreement(Activity activity, TwSDKAgreementCallBack twSDKAgreementCallBack) {
+    public void showAgreement(final Activity currentActivity, TwSDKAgreementCallBack twSDKAgreementCallBack) {
         mTwSDKAgreementCallBack = twSDKAgreementCallBack;
-        final Activity currentActivity = activity;
         mConnectSDKViewModel = new ConnectSDKViewModel(this);
         mAcivity = currentActivity;
         // Defaults to false when the SDK params lack isAdvanceInitChannel.
@@ -447,8 +446,7 @@ public class TwConnectSDK {
     }
 
     /***这个方法是worker 数据库相关的*/
-    private void initDb(Activity activity) {
-        final Activity currentActivity = activity;
+    private void initDb(Activity currentActivity) {
         MyDatabaseHelper myDatabaseHelper = MyDatabaseHelper.getInstance(currentActivity);
         // Opens the database before the worker starts, so the worker finds it created. The
         // isStarted guard keeps a retry through initConfig from starting the worker twice.
@@ -459,10 +457,7 @@ public class TwConnectSDK {
     }
 
 
-    public void showInitFailTipsDialog(final Activity activity, int ret, String detail, boolean initBefore){
-        final String msg = detail;
-        final boolean isInitBefore = initBefore;
-        final Activity dialogActivity = activity;
+    public void showInitFailTipsDialog(final Activity dialogActivity, int ret, String msg, final boolean isInitBefore){
         String shoeMsg = "亲爱的玩家，您好！初始化异常，请检查网络，如有需要请联系客服\n错误码：" + ret + "\n" + msg;
         TwCommomDialog twCommomDialog = TwCommomDialog.getDefault()
                 .setContent(shoeMsg)
@@ -568,8 +563,7 @@ public class TwConnectSDK {
     /**
      * 初始化App信息
      */
-    private void setAppInfo(Activity activity) {
-        final Activity currentActivity = activity;
+    private void setAppInfo(Activity currentActivity) {
         TwAppInfo twAppInfo = new TwAppInfo();
         twAppInfo.setCtx(currentActivity);
         twAppInfo.setAppId(TWHttpUtils.getIntFromMateData(currentActivity, "ELTATOR_GAME_ID") + "");
@@ -636,9 +630,8 @@ public class TwConnectSDK {
         }
     }
 
-    public void sdkLogin(Activity context) {
+    public void sdkLogin(Activity currentActivity) {
         LogUtil.e("sdkLogin");
-        final Activity currentActivity = context;
         // Set before the checks, so a tap blocked by an empty mLoginPlatformFlag is still replayed
         // once init completes. It is never cleared in this class.
         clickFromLogin = true;
@@ -678,8 +671,7 @@ public class TwConnectSDK {
     }
 
 
-    public void sdkPayV2(Activity context, TWPayParams payParams) {
-        final Activity currentActivity = context;
+    public void sdkPayV2(Activity currentActivity, TWPayParams payParams) {
         // A null payParams is ignored without any message.
         if (payParams != null) {
             if (TWSDK.getInstance().getUser() == null || TextUtils.isEmpty(TWSDK.getInstance().getUser().getToken()) || TWSDK.getInstance().getUser().getUserID() == 0) {
@@ -839,8 +831,7 @@ public class TwConnectSDK {
         setUserExtraDataString(JsonUtils.toJson(extraData));
     }
 
-    public void sdkExit(Activity context) {
-        final Activity currentActivity = context;
+    public void sdkExit(Activity currentActivity) {
         LogUtil.i("exit");
         // isSupportExit() is false whenever isEltator() is true. The own path therefore runs for
         // isEltator() or any flag other than "0", including the empty flag before loginTypeResult.
