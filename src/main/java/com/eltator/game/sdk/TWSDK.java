@@ -2,7 +2,6 @@ package com.eltator.game.sdk;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.DialogFragment;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.content.Context;
@@ -651,8 +650,7 @@ public class TWSDK implements SDKApi {
                                     FragmentManager twRegisterSuccessDialog = TwConnectSDK.getInstance().getActivity().getFragmentManager();
                                     Fragment twRegisterSuccessDialogFragment = twRegisterSuccessDialog.findFragmentByTag("twRegisterSuccessDialog");
                                     if (null != twRegisterSuccessDialogFragment) {
-                                        DialogFragment twRegisterSuccessDF = (DialogFragment) twRegisterSuccessDialogFragment;
-                                        if (!twRegisterSuccessDF.isVisible()) {
+                                        if (!twRegisterSuccessDialogFragment.isVisible()) {
                                             LogReportUtils.getDefault().onLoginResult(result.getData().getUserInfo().getUsername(), result.getData().getUserInfo().getUserID() + "");
                                             LogReportUtils.getDefault().onRetainedReport(result.getData().getUserInfo().getUsername(), result.getData().getUserInfo().getUserID() + "");
                                         }

@@ -37,7 +37,7 @@ public class TWResourceHelper {
       // Reads the static field from the generated R$type class. A missing class or field yields
       // null, which becomes 0.
       Integer obj = (Integer) getResourceId(context, name, type);
-      Log.e("eltator", "(Integer) obj : " + (Integer) obj);
+      Log.e("eltator", "(Integer) obj : " + obj);
       result = obj == null ? 0 : obj;
     }
     return result;
