@@ -165,8 +165,7 @@ public class TwCrashHandler implements Thread.UncaughtExceptionHandler {
         Callable<Integer> call = new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
-                SystemService mSystemService = SystemService.getInstance();
-                return mSystemService.syncUpErrorToServer(TAG, errorReport);
+                return SystemService.getInstance().syncUpErrorToServer(TAG, errorReport);
             }
         };
         int result = -1;
