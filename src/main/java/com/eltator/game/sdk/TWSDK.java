@@ -647,8 +647,8 @@ public class TWSDK implements SDKApi {
                                         || ChannelControlManager.isEltator()) {
 
 
-                                    FragmentManager twRegisterSuccessDialog = TwConnectSDK.getInstance().getActivity().getFragmentManager();
-                                    Fragment twRegisterSuccessDialogFragment = twRegisterSuccessDialog.findFragmentByTag("twRegisterSuccessDialog");
+                                    FragmentManager fragmentManager = TwConnectSDK.getInstance().getActivity().getFragmentManager();
+                                    Fragment twRegisterSuccessDialogFragment = fragmentManager.findFragmentByTag("twRegisterSuccessDialog");
                                     if (null != twRegisterSuccessDialogFragment) {
                                         if (!twRegisterSuccessDialogFragment.isVisible()) {
                                             LogReportUtils.getDefault().onLoginResult(result.getData().getUserInfo().getUsername(), result.getData().getUserInfo().getUserID() + "");
