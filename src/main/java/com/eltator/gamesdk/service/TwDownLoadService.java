@@ -39,14 +39,14 @@ public class TwDownLoadService extends Service {
             // The observer is registered before the download starts, so progress changes from the
             // very start are seen.
             initDownloadChangeObserver();
-            String id = intent.getStringExtra("downloadTaskId");
-            String title = intent.getStringExtra("downloadTaskType");
+            String url = intent.getStringExtra("downloadTaskId");
+            String downloadType = intent.getStringExtra("downloadTaskType");
             // Falls back to the service's own context when no application context is available.
             Context context = getApplication();
             if (context == null) {
                 context = TwDownLoadService.this;
             }
-            DownloadManagerUtils.getInstance().startDown(context, id, title, new DownloadManagerUtils.DownloadListener() {
+            DownloadManagerUtils.getInstance().startDown(context, url, downloadType, new DownloadManagerUtils.DownloadListener() {
                 @Override
                 public void onDownloadFinish() {
                     TwDownLoadService.this.onDownloadFinish();
