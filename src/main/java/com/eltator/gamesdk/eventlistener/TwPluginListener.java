@@ -234,8 +234,8 @@ public class TwPluginListener extends PluginListener {
      * @param activity
      */
     @Override
-    protected void sdkLogin(Activity activity, String authCode) {
-        LoginController.getInstance().login(activity, authCode);
+    protected void sdkLogin(Activity activity, String channelId) {
+        LoginController.getInstance().login(activity, channelId);
     }
 
     /**
@@ -357,13 +357,13 @@ public class TwPluginListener extends PluginListener {
     }
 
     @Override
-    protected void showAntiAddictionTips(Activity activity, AntiOauthContent oauthContent, String token) {
-        AntiOauthNoticeDialog.showAntiOauthNotice(activity,oauthContent,token);
+    protected void showAntiAddictionTips(Activity activity, AntiOauthContent oauthContent, String message) {
+        AntiOauthNoticeDialog.showAntiOauthNotice(activity,oauthContent,message);
     }
 
     @Override
-    protected void showAuthenticationDialog(Activity activity, boolean status) {
-        AuthenticationDialog.newInstanceWithMessageAndClose("",status).show(activity.getFragmentManager(), "twAuthenticationDialog");
+    protected void showAuthenticationDialog(Activity activity, boolean canClose) {
+        AuthenticationDialog.newInstanceWithMessageAndClose("",canClose).show(activity.getFragmentManager(), "twAuthenticationDialog");
     }
 
     @Override
