@@ -46,7 +46,7 @@ public abstract class AbsChannelLifecycleObserver implements FrameworkLifecycleO
 	}
 
 	@Override
-	public void onRequestPermissionsResult(Activity activity, int i, String[] strings, int[] ints) {
+	public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
 
 	}
 
