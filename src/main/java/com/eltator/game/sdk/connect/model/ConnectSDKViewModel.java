@@ -34,8 +34,8 @@ import com.eltator.gamesdk.versionupdates.VersionUpdateManager;
  */
 public class ConnectSDKViewModel extends AbsViewModel<TwConnectSDK> {
 
-    public ConnectSDKViewModel(TwConnectSDK viewBCS) {
-        super(viewBCS);
+    public ConnectSDKViewModel(TwConnectSDK view) {
+        super(view);
     }
 
     public void loadInitBeforeData() {
