@@ -445,8 +445,8 @@ public class TWSDK implements SDKApi {
         try {
             // The lifecycle observer is loaded by name. If the class is absent or cannot be built,
             // the stack trace is printed and startup continues without it.
-            Class<?> hostProxies = Class.forName("com.eltator.gamesdk.eventlistener.TwLifecycleListener");
-            FrameworkLifecycleObserver twLifecycleListener = (FrameworkLifecycleObserver) hostProxies.newInstance();
+            Class<?> lifecycleListenerClass = Class.forName("com.eltator.gamesdk.eventlistener.TwLifecycleListener");
+            FrameworkLifecycleObserver twLifecycleListener = (FrameworkLifecycleObserver) lifecycleListenerClass.newInstance();
             Lifecycle.registerObservers(twLifecycleListener);
         } catch (Exception e) {
             e.printStackTrace();
