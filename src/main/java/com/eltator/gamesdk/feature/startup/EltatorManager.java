@@ -25,7 +25,7 @@ import org.json.JSONObject;
 public class EltatorManager {
 
 
-    private static EltatorManager mActivate;
+    private static EltatorManager mInstance;
 
     private EltatorManager() {
         //no instance
@@ -36,10 +36,10 @@ public class EltatorManager {
      */
     public static EltatorManager getInstance() {
         // Created on first call and reused for every later call.
-        if (mActivate == null) {
-            mActivate = new EltatorManager();
+        if (mInstance == null) {
+            mInstance = new EltatorManager();
         }
-        return mActivate;
+        return mInstance;
     }
 
     public void activateGame(final Context context) {
