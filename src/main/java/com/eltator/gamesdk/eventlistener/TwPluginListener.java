@@ -121,26 +121,26 @@ public class TwPluginListener extends PluginListener {
     @Override
     public void showAnnouncement(Activity activity, AnnouncementBean bean) {
         if (bean.getData() != null) {
-            AnnouncementBean.Data.Item bfItem = null;
+            AnnouncementBean.Data.Item item = null;
             if (bean.getData().getBfItem() != null) {
-                bfItem = bean.getData().getBfItem();
+                item = bean.getData().getBfItem();
             } else if (bean.getData().getAfItem() != null) {
-                bfItem = bean.getData().getAfItem();
+                item = bean.getData().getAfItem();
             }
-            if (bfItem == null) {
+            if (item == null) {
                 return;
             }
-            if (bfItem.getShow() == 1) {
-                if (bfItem.getType() == 1) {
+            if (item.getShow() == 1) {
+                if (item.getType() == 1) {
                     AnnouncementWebDialog webDialog = new AnnouncementWebDialog();
-                    webDialog.show(activity.getFragmentManager(), bfItem.getUrl());
-                } else if (bfItem.getType() == 2) {
+                    webDialog.show(activity.getFragmentManager(), item.getUrl());
+                } else if (item.getType() == 2) {
                     AnnouncementImageDialog imageDialog = new AnnouncementImageDialog();
                     Bundle args = new Bundle();
-                    args.putFloat("aspect_ratio", bfItem.getAspectRatio());
+                    args.putFloat("aspect_ratio", item.getAspectRatio());
                     imageDialog.setArguments(args);
                     imageDialog.setCancelable(false);
-                    imageDialog.show(activity.getFragmentManager(), bfItem.getUrl());
+                    imageDialog.show(activity.getFragmentManager(), item.getUrl());
                 }
             }
         }
