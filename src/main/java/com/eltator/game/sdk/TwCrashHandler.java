@@ -18,6 +18,7 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.io.Writer;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -194,7 +195,7 @@ public class TwCrashHandler implements Thread.UncaughtExceptionHandler {
 
         // Any status other than 200 keeps a local copy. This includes -1, the value when no result
         // was read.
-        if (result != 200) {
+        if (result != HttpURLConnection.HTTP_OK) {
             saveCrashInfo(join(infos, ex));
         }
         Log.i(TAG, result + "");

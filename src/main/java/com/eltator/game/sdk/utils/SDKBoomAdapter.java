@@ -15,6 +15,7 @@ import com.landebex.boomhttp.utils.HashParamUtils;
 import com.landebex.boomhttp.utils.Md5Utils;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -95,7 +96,7 @@ public class SDKBoomAdapter implements BoomRequest {
                         // reports 203.
                         boomRequestCallBack.onError(202, "body is null");
                     }
-                    if (response.code() == 200) {
+                    if (response.code() == HttpURLConnection.HTTP_OK) {
                         JSONObject jsonObject = new JSONObject(body);
                         // optInt gives 0 when "code" is missing or not numeric, so such a response
                         // counts as success.
