@@ -605,7 +605,7 @@ public class TWSDK implements SDKApi {
                 // An empty channel falls back to the global channel id. The final copy below is
                 // what the async callback passes to onAuthResult.
                 channel = TextUtils.isEmpty(channel) ? TwBaseInfo.gChannelId : channel;
-                final String mTencentControlChannel = channel;
+                final String loginChannel = channel;
                 StringBuilder signStr = new StringBuilder();
                 signStr.append("appID=").append(TwBaseInfo.gAppId + "").append("channelID=").append(channel);
                 signStr.append("extension=").append(decoderesult)
@@ -636,7 +636,7 @@ public class TWSDK implements SDKApi {
                             if (null != loginForResultListern) {
                                 loginForResultListern.onSucceed(result);
                             }
-                            onAuthResult(result.getData().getUserInfo(), mTencentControlChannel, isCpLogin);
+                            onAuthResult(result.getData().getUserInfo(), loginChannel, isCpLogin);
 
                             if (result.getData() != null) {
                                 // Login and retention reports run only for channel ids "1", "56"
@@ -836,7 +836,7 @@ public class TWSDK implements SDKApi {
      * "global_user". Listeners get the user even when it is null, and the token callback receives
      * true only for a non-null user.
      */
-    private void onAuthResult(TwUser user, String mTenControlChannel, boolean isCpLogin) {
+    private void onAuthResult(TwUser user, String loginChannel, boolean isCpLogin) {
         TwLoadingDialog.cancelDialogForLoading();
         if (user != null) {
             sdkUserID = user.getSdkUserID();
