@@ -705,12 +705,12 @@ public class TwConnectSDK {
     /**
      * 转交给TWSDK处理
      *
-     * @param requestCode
-     * @param resultCode
-     * @param data
+     * @param changeType
+     * @param changedExtra
+     * @param bundle
      */
-    public void extraChanged(int requestCode, String resultCode, Bundle data) {
-        TWSDK.getInstance().extraChanged(requestCode, resultCode, data);
+    public void extraChanged(int changeType, String changedExtra, Bundle bundle) {
+        TWSDK.getInstance().extraChanged(changeType, changedExtra, bundle);
     }
 
 
