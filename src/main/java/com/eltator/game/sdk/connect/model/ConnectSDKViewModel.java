@@ -92,8 +92,8 @@ public class ConnectSDKViewModel extends AbsViewModel<TwConnectSDK> {
         }
         // The flag is written only after a successful report, so a failed or skipped report is
         // tried again on the next call.
-        String localBool = SPUtils.get(applicationContext, "SIMULATOR", "") + "";
-        if (localBool.equals("SIMULATOR")) {
+        String simulatorFlag = SPUtils.get(applicationContext, "SIMULATOR", "") + "";
+        if (simulatorFlag.equals("SIMULATOR")) {
             return;
         }
         if(!Util.isNetworkConnected(applicationContext)){
