@@ -28,7 +28,7 @@ public class TwLifecycleListener implements FrameworkLifecycleObserver {
     }
 
     @Override
-    public void onInterceptInit(Activity activity, Runnable publishRunnable) {
+    public void onInterceptInit(Activity activity, Runnable defAction) {
     }
 
     @Override
