@@ -130,7 +130,7 @@ public class AuthenticationDialog extends AbsDialogFragmentViewController implem
         // help page then gets a null url.
         String dateStr = (String) SPUtils.get(getActivity(), "INITLOGINDATA", "");
         if (!TextUtils.isEmpty(dateStr)) {
-            InitBean mBean = (InitBean) JsonUtils.fromJson(dateStr, InitBean.class);
+            InitBean mBean = JsonUtils.fromJson(dateStr, InitBean.class);
             if (mBean != null && mBean.getData() != null) {
                 customerServiceId = mBean.getData().getCustomer().getOnkf();
             }

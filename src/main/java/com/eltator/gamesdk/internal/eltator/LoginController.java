@@ -195,7 +195,7 @@ public class LoginController {
             String initLoginData = (String) SPUtils.get(context, "INITLOGINDATA", "");
             try {
                 if (!TextUtils.isEmpty(initLoginData)) {
-                    InitBean initBean = (InitBean) JsonUtils.fromJson(initLoginData, InitBean.class);
+                    InitBean initBean = JsonUtils.fromJson(initLoginData, InitBean.class);
                     if (initBean != null && initBean.getData().getUiConfig().getRegHidden() == 1) {
 
                     }

@@ -405,7 +405,7 @@ public class LoginDialog extends AbsDialogFragmentViewController implements View
             // A null anywhere in the `InitBean` chain throws and is caught. Both flags then keep
             // their default of false.
             if (!TextUtils.isEmpty(initData)) {
-                InitBean initBean = (InitBean) JsonUtils.fromJson(initData, InitBean.class);
+                InitBean initBean = JsonUtils.fromJson(initData, InitBean.class);
                 if (null != initBean && initBean.getData().getUiConfig().getRegHidden() == 1) {
                     hideRegister = true;
                 }

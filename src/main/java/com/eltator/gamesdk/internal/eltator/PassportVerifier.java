@@ -36,7 +36,7 @@ public class PassportVerifier {
         if (null != activity) {
             String initLoginData = (String) SPUtils.get(TWSDK.getInstance().getApplication(), "INITLOGINDATA", "");
             if (!TextUtils.isEmpty(initLoginData)) {
-                final InitBean initBean = (InitBean) JsonUtils.fromJson(initLoginData, InitBean.class);
+                final InitBean initBean = JsonUtils.fromJson(initLoginData, InitBean.class);
 
                 if (null != initBean && initBean.getData().getUiConfig().getPassportCheck() == 1) {
                     activity.runOnUiThread(new Runnable() {
