@@ -86,7 +86,7 @@ public class LoginController {
      */
     public void showLoginSuccessDialog(final Activity activity, final String username, String password, final boolean rememberPwd, final String source, int cancelResetStatus, String cancelResetmsg) {
         if (activity == null || activity.isFinishing()) return;
-        if (Build.VERSION.SDK_INT > 17) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (activity.isDestroyed()) return;
         }
         if (cancelResetStatus == 1) {
@@ -252,7 +252,7 @@ public class LoginController {
 
     private void showDialog(FragmentManager fm, BaseDialogFragment dialog) {
         if (dialog != null && !dialog.isAdded() && !dialog.isVisible() && !dialog.isRemoving()) {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 fm.beginTransaction().add(dialog, "logindialog").commitNowAllowingStateLoss();
             } else {
                 fm.beginTransaction().add(dialog, "logindialog").commitAllowingStateLoss();

@@ -62,7 +62,7 @@ public class PassportVerifier {
         }
         // 如果需要显示Dialog
         if (dialog != null && !dialog.isAdded() && !dialog.isVisible() && !dialog.isRemoving()) {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 fm.beginTransaction().add(dialog, tag).commitNowAllowingStateLoss();
             } else {
                 fm.beginTransaction().add(dialog, tag).commitAllowingStateLoss();
