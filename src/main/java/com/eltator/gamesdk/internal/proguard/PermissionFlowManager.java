@@ -153,8 +153,7 @@ public class PermissionFlowManager {
             if (timeSP != null) {
                 long time = (long) timeSP;
                 elapsedSinceCheck = System.currentTimeMillis() - time;
-                long interval = 7 * 24 * 60 * 60 * 1000L;
-                if (elapsedSinceCheck > interval) {
+                if (elapsedSinceCheck > intervalMillis) {
                     SPUtils.put(TwConnectSDK.getInstance().getActivity(), SPUtils.PERMISSION_STORAGE_STATE, -100);
                     SPUtils.put(TwConnectSDK.getInstance().getActivity(), SPUtils.PERMISSION_DEVICE_STATE, -100);
                 }
