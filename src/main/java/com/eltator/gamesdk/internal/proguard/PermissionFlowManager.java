@@ -187,8 +187,8 @@ public class PermissionFlowManager {
                         }
                     }
                     //SP里已记录过该权限的请求
-                    String isFirstLaunch = (String) SPUtils.get(TwConnectSDK.getInstance().getActivity(), item.permissions[0], "");
-                    if (!TextUtils.isEmpty(isFirstLaunch)) {
+                    String savedRequestMark = (String) SPUtils.get(TwConnectSDK.getInstance().getActivity(), item.permissions[0], "");
+                    if (!TextUtils.isEmpty(savedRequestMark)) {
                         item.askedBefore = false;
                     }
                     item.winSwitch = permission.getWinSwitch();
