@@ -277,8 +277,8 @@ public class LoginDialog extends AbsDialogFragmentViewController implements View
         pushView(accountListView);
     }
 
-    private void showProtocol(String url) {
-        PhoneCheckView phoneCheckView = new PhoneCheckView(mContext, url);
+    private void showPhoneCheck(String account) {
+        PhoneCheckView phoneCheckView = new PhoneCheckView(mContext, account);
         pushView(phoneCheckView);
     }
 
@@ -464,7 +464,7 @@ public class LoginDialog extends AbsDialogFragmentViewController implements View
     }
 
     /**
-     * `getMsg()` carries the payload for some codes: 15 is a phone number, 16 a URL, 17 JSON, 18 a
+     * `getMsg()` carries the payload for some codes: 15 is a phone number, 16 an account, 17 JSON, 18 a
      * phone number. Unknown codes are only logged.
      */
     private void handleLoginEvent(LoginEvent loginEvent) {
@@ -486,7 +486,7 @@ public class LoginDialog extends AbsDialogFragmentViewController implements View
         } else if (loginEvent.getCode() == 13) {
             showRegisterView();
         } else if (loginEvent.getCode() == 16) {
-            showProtocol(loginEvent.getMsg());
+            showPhoneCheck(loginEvent.getMsg());
         } else if (loginEvent.getCode() == 17) {
             //绑定手机-账号
             try {
