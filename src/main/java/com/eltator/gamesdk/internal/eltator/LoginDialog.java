@@ -290,7 +290,7 @@ public class LoginDialog extends AbsDialogFragmentViewController implements View
     /**
      * An empty phone pushes nothing.
      */
-    private void showPhoneBind(String phone) {
+    private void showPasswordReset(String phone) {
         if (!TextUtils.isEmpty(phone)) {
             PasswordResetView passwordResetView = new PasswordResetView(mContext, phone);
             pushView(passwordResetView);
@@ -500,9 +500,9 @@ public class LoginDialog extends AbsDialogFragmentViewController implements View
                 e.printStackTrace();
             }
         } else if (loginEvent.getCode() == 18) {
-            //绑定手机
+            //重置密码
             container.removeAllViews();
-            showPhoneBind(loginEvent.getMsg());
+            showPasswordReset(loginEvent.getMsg());
         } else if (loginEvent.getCode() == 19) {
             //返回
             goBack();
