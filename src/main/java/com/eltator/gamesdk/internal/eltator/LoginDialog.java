@@ -181,7 +181,7 @@ public class LoginDialog extends AbsDialogFragmentViewController implements View
             }
         }
         if (loginInfos.size() > 0) {
-            showAccountListView();
+            showFastLogin();
         } else {
             //没有登录历史
             //进入一键登录
@@ -272,9 +272,9 @@ public class LoginDialog extends AbsDialogFragmentViewController implements View
         pushView(registerView);
     }
 
-    private void showAccountListView() {
-        FastLoginView accountListView = new FastLoginView(mContext, loginInfos);
-        pushView(accountListView);
+    private void showFastLogin() {
+        FastLoginView fastLoginView = new FastLoginView(mContext, loginInfos);
+        pushView(fastLoginView);
     }
 
     private void showPhoneCheck(String account) {
