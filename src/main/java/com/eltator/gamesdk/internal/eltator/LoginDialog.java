@@ -189,7 +189,7 @@ public class LoginDialog extends AbsDialogFragmentViewController implements View
         }
     }
 
-    private void showAccountHistory() {
+    private void showAccountLogin() {
         AccountLoginView accountLoginView;
         // Reuses the stacked instance when there is one, so the page keeps its state; otherwise a
         // new page is built.
@@ -482,7 +482,7 @@ public class LoginDialog extends AbsDialogFragmentViewController implements View
             titleBar.setLogoVisible(false).setTitleVisible(true).setTitle("请填写手机短信验证码");
         } else if (loginEvent.getCode() == 12) {
             //进入登录历史
-            showAccountHistory();
+            showAccountLogin();
         } else if (loginEvent.getCode() == 13) {
             showRegisterView();
         } else if (loginEvent.getCode() == 16) {
