@@ -146,8 +146,7 @@ public class LoginDialog extends AbsDialogFragmentViewController implements View
                 jsonObject.put("pwd", "");
                 jsonArray.put(jsonObject);
             }
-            String s = jsonArray.toString();
-            ((LoginViewModel) viewModel).checkLocalAccounts(s);
+            ((LoginViewModel) viewModel).checkLocalAccounts(jsonArray.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
