@@ -161,7 +161,7 @@ public class LoginController {
 
 
 
-    public void loginByAccount2(Context context, final String username, final String password, final boolean rememberPwd, String source) {
+    public void loginByAccount(Context context, final String username, final String password, final boolean rememberPwd, String source) {
         String sessionid = (SPUtils.get(TwBaseInfo.gContext, "sessionid", "") + "");
         try {
             AccessRepository.provide(

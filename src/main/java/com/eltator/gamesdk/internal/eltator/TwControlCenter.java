@@ -88,7 +88,7 @@ public class TwControlCenter {
     }
 
     public void startLogin(Context context, String username, String password, boolean rememberPwd, String type) {
-        LoginController.getInstance().loginByAccount2(context, username, password, rememberPwd, type);
+        LoginController.getInstance().loginByAccount(context, username, password, rememberPwd, type);
     }
 
     public String getVersion() {
