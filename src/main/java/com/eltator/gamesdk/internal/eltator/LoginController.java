@@ -170,7 +170,7 @@ public class LoginController {
                 public void onLoginSuccess(LoginInfoBean loginReturn) {
                     DialogStateManager.isAccountLogin = true;
                     TwBaseInfo.gSessionObj.setInfoBean(context, loginReturn);
-                    RegisterSuccessDialog.show2((Activity) context, username, password, loginReturn.getData().getUname(), loginReturn.getData().getUid() + "");
+                    RegisterSuccessDialog.showRegisterSuccess((Activity) context, username, password, loginReturn.getData().getUname(), loginReturn.getData().getUid() + "");
                     showLoginSuccessDialog((Activity) context, username, password, rememberPwd, source, loginReturn.getData().getCancelResetLogin(), loginReturn.getData().getCancelResetMsg());
                 }
                 @Override

@@ -26,7 +26,7 @@ import com.eltator.gamesdk.utils.TwUtils;
 
 public class RegisterSuccessDialog extends AbsDialogFragmentViewController implements View.OnClickListener {
     /**
-     * Fragment tag used when the dialog is added in `show2`.
+     * Fragment tag used when the dialog is added in `showRegisterSuccess`.
      */
     public static final String TAG = "twRegisterSuccessDialog";
 
@@ -45,7 +45,7 @@ public class RegisterSuccessDialog extends AbsDialogFragmentViewController imple
      * Shows the dialog using the arguments under the keys above. `commitAllowingStateLoss` lets
      * this run even after the activity has saved its state.
      */
-    public static void show2(Activity activity, String account, String password, String username, String uid) {
+    public static void showRegisterSuccess(Activity activity, String account, String password, String username, String uid) {
         Bundle args = new Bundle();
         args.putString(KEY_ACCOUNT, account);
         args.putString(KEY_PASSWORD, password);
@@ -136,7 +136,7 @@ public class RegisterSuccessDialog extends AbsDialogFragmentViewController imple
             countDownTimer.cancel();
         }
         // Reports with the SDK user when one is set; otherwise with the username and uid given to
-        // show2.
+        // showRegisterSuccess.
         if (TWSDK.getInstance().getUser() != null) {
             LogReportUtils.getDefault().onLoginResult(TWSDK.getInstance().getUser().getUsername(), TWSDK.getInstance().getUser().getUserID() + "");
             LogReportUtils.getDefault().onRetainedReport(TWSDK.getInstance().getUser().getUsername(), TWSDK.getInstance().getUser().getUserID() + "");
