@@ -20,7 +20,7 @@ public class PasswordResetViewModel extends AbsViewModel<PasswordResetView> {
         super(PasswordResetView);
     }
 
-    public void resetPassword2(final String account, final String newPassword, final String phone) {
+    public void resetPassword(final String account, final String newPassword, final String phone) {
         AccessRepository.provide().resetPassword( phone, newPassword, new Contract.OnCommonCallback() {
             @Override
             public void onRequestSuccess(BaseDataV2 object) {

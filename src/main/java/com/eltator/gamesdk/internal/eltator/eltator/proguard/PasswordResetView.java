@@ -43,7 +43,7 @@ public class PasswordResetView extends FrameLayout implements PasswordResetViewM
             return;
         }
         // The reset goes by the checked phone; this page knows no account name.
-        viewModel.resetPassword2(phone, passwordInput.getText().toString().trim(), phone);
+        viewModel.resetPassword(phone, passwordInput.getText().toString().trim(), phone);
     }
 
     @Override
