@@ -16,8 +16,8 @@ public class PasswordResetViewModel extends AbsViewModel<PasswordResetView> {
         void showResult(BaseDataV2 dataV2, String msg);
     }
 
-    public PasswordResetViewModel(PasswordResetView PasswordResetView) {
-        super(PasswordResetView);
+    public PasswordResetViewModel(PasswordResetView passwordResetView) {
+        super(passwordResetView);
     }
 
     public void resetPassword(final String account, final String newPassword, final String phone) {
