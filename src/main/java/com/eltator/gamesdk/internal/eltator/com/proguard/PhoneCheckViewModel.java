@@ -29,11 +29,11 @@ public class PhoneCheckViewModel extends AbsViewModel<PhoneCheckView> {
     /**
      * 检查账号是否关联了手机
      */
-    public void checkPhone(Activity activity, String access) {
+    public void checkPhone(Activity activity, String account) {
         // The loading dialog is opened before the request. Both callbacks close it before the
         // liveness check, so it is dismissed even when the view is gone.
         TwLoadingDialog.showDialogForLoading(activity);
-        AccessRepository.provide().checkAccountHasPhone(access, new Contract.OnCheckAccountHasPhone() {
+        AccessRepository.provide().checkAccountHasPhone(account, new Contract.OnCheckAccountHasPhone() {
             @Override
             public void onCheckResult(CheckAccountHasPhoneBean checkAccountHasPhoneBean) {
                 TwLoadingDialog.cancelDialogForLoading();
