@@ -174,7 +174,7 @@ public class LoginController {
                     showLoginSuccessDialog((Activity) context, username, password, rememberPwd, source, loginReturn.getData().getCancelResetLogin(), loginReturn.getData().getCancelResetMsg());
                 }
                 @Override
-                public void onLoginFail(int code, String msg, String tips, String channel) {
+                public void onLoginFail(int code, String msg, String url, String urlParam) {
                     ToastUtils.toastShow(TwBaseInfo.gContext, msg);
                 }
             });
@@ -282,7 +282,7 @@ public class LoginController {
                         }
 
                         @Override
-                        public void onLoginFail(int code, String msg, String tips, String channel) {
+                        public void onLoginFail(int code, String msg, String url, String urlParam) {
                             TwLoadingDialog.cancelDialogForLoading();
                             ToastUtils.toastShow(activity, msg);
                         }
