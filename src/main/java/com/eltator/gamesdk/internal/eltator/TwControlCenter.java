@@ -105,10 +105,10 @@ public class TwControlCenter {
         if (data != null) {
             Log.i("twDeeplink", data.toString() + ":" + data.getHost());
             try {
-                int dispatchUribuffer = Integer.valueOf(data.getQueryParameter("os"));
-                int dispatchUribuffertype = Integer.valueOf(data.getQueryParameter("type"));
-                Log.i("twDeeplink", "dispatchUribuffer:" + dispatchUribuffer + "type:" + dispatchUribuffertype);
-                if (dispatchUribuffer == 1 && dispatchUribuffertype == 1) {
+                int os = Integer.valueOf(data.getQueryParameter("os"));
+                int type = Integer.valueOf(data.getQueryParameter("type"));
+                Log.i("twDeeplink", "os:" + os + "type:" + type);
+                if (os == 1 && type == 1) {
                     handler.sendEmptyMessageDelayed(0, 1000);
                     handler.sendEmptyMessageDelayed(1, timeout);
                 }
