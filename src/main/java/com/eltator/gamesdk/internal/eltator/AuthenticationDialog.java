@@ -71,12 +71,12 @@ public class AuthenticationDialog extends AbsDialogFragmentViewController implem
     }
 
     /**
-     * @param canBack 当前弹窗可否关闭
+     * @param canClose 当前弹窗可否关闭
      */
-    public static AuthenticationDialog newInstanceWithMessageAndClose(String message, boolean canBack) {
+    public static AuthenticationDialog newInstanceWithMessageAndClose(String message, boolean canClose) {
         Bundle args = new Bundle();
         args.putString("msg", message);
-        args.putBoolean("canClose",canBack);
+        args.putBoolean("canClose",canClose);
         AuthenticationDialog fragment = new AuthenticationDialog();
         fragment.setArguments(args);
         return fragment;
