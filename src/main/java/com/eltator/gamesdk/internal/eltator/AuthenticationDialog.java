@@ -128,11 +128,11 @@ public class AuthenticationDialog extends AbsDialogFragmentViewController implem
 
         // customerServiceId stays null when no init data is cached or it has no data block; the
         // help page then gets a null url.
-        String dateStr = (String) SPUtils.get(getActivity(), "INITLOGINDATA", "");
-        if (!TextUtils.isEmpty(dateStr)) {
-            InitBean mBean = JsonUtils.fromJson(dateStr, InitBean.class);
-            if (mBean != null && mBean.getData() != null) {
-                customerServiceId = mBean.getData().getCustomer().getOnkf();
+        String initData = (String) SPUtils.get(getActivity(), "INITLOGINDATA", "");
+        if (!TextUtils.isEmpty(initData)) {
+            InitBean initBean = JsonUtils.fromJson(initData, InitBean.class);
+            if (initBean != null && initBean.getData() != null) {
+                customerServiceId = initBean.getData().getCustomer().getOnkf();
             }
         }
     }
