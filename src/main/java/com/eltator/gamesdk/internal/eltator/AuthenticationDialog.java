@@ -45,7 +45,7 @@ public class AuthenticationDialog extends AbsDialogFragmentViewController implem
     private TextView refuseContentText;
     private Button refuseExitButton;
 
-    private String customerServiceId;
+    private String customerServiceUrl;
 
     /**
      * The base controller takes this view model; onClick casts it back to AuthenticationViewModel.
@@ -126,13 +126,13 @@ public class AuthenticationDialog extends AbsDialogFragmentViewController implem
         helpButton = contentView.findViewById(TwUtils.addRInfo(getActivity().getApplicationContext(), "id", "eltator_authentication_info_for_help"));
         helpButton.setOnClickListener(this);
 
-        // customerServiceId stays null when no init data is cached or it has no data block; the
+        // customerServiceUrl stays null when no init data is cached or it has no data block; the
         // help page then gets a null url.
         String initData = (String) SPUtils.get(getActivity(), "INITLOGINDATA", "");
         if (!TextUtils.isEmpty(initData)) {
             InitBean initBean = JsonUtils.fromJson(initData, InitBean.class);
             if (initBean != null && initBean.getData() != null) {
-                customerServiceId = initBean.getData().getCustomer().getOnkf();
+                customerServiceUrl = initBean.getData().getCustomer().getOnkf();
             }
         }
     }
@@ -180,7 +180,7 @@ public class AuthenticationDialog extends AbsDialogFragmentViewController implem
         } else if (v == helpButton) {
 
             Intent browserIntent = new Intent(getActivity(), TwCommonWebActivity.class);
-            browserIntent.putExtra("url", customerServiceId);
+            browserIntent.putExtra("url", customerServiceUrl);
             startActivity(browserIntent);
 
         } else if (v == refuseExitButton) {
