@@ -159,10 +159,10 @@ public class AuthenticationDialog extends AbsDialogFragmentViewController implem
                 }
             }
         }
-        boolean flag = TextUtils.isEmpty(msg);
+        boolean showForm = TextUtils.isEmpty(msg);
 
-        refuseLayout.setVisibility(flag ? View.GONE : View.VISIBLE);
-        infoLayout.setVisibility(flag ? View.VISIBLE : View.GONE);
+        refuseLayout.setVisibility(showForm ? View.GONE : View.VISIBLE);
+        infoLayout.setVisibility(showForm ? View.VISIBLE : View.GONE);
 
     }
 
