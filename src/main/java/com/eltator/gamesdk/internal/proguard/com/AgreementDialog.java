@@ -133,15 +133,14 @@ public class AgreementDialog extends AbsDialogFragmentViewController implements 
             ss = new SpannableString(text);
             for (int i = 0; i < keywordList.size(); i++) {
                 // Only the first occurrence of each keyword becomes a link.
-                int res = text.indexOf(keywordList.get(i).getName());
+                int startIndex = text.indexOf(keywordList.get(i).getName());
                 // 文本中没有该关键词时跳过
-                if (res < 0) {
+                if (startIndex < 0) {
                     continue;
                 }
-                int startIndex = res;
                 // Example: text "Read User Agreement" and keyword "User Agreement" give start 5
                 // and end 19.
-                int endIndex = res + keywordList.get(i).getName().length();
+                int endIndex = startIndex + keywordList.get(i).getName().length();
 
                 final int index = i;
                 ClickableSpan clickableSpan = new ClickableSpan() {
