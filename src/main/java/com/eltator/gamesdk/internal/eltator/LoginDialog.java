@@ -214,16 +214,16 @@ public class LoginDialog extends AbsDialogFragmentViewController implements View
                 // back here. Each call replaces the previous listener.
                 TwOneLoginManager.getInstance().getHelper().setAbstractTwOneLoginListener(new OneLoginListenerImpl() {
                     @Override
-                    public void onPreGetTokenSuccess(String s, boolean b) {
-                        super.onPreGetTokenSuccess(s, b);
+                    public void onPreGetTokenSuccess(String carrier, boolean requestToken) {
+                        super.onPreGetTokenSuccess(carrier, requestToken);
                         LogUtil.i("onPreGetTokenSuccess");
                         showOneKeyLogin();
                         TwLoadingDialog.cancelDialogForLoading();
                     }
 
                     @Override
-                    public void onPreGetTokenFail(int i, String s) {
-                        super.onPreGetTokenFail(i, s);
+                    public void onPreGetTokenFail(int code, String msg) {
+                        super.onPreGetTokenFail(code, msg);
                         LogUtil.i("onPreGetTokenFail");
                         showPhoneLogin();
                         TwLoadingDialog.cancelDialogForLoading();
