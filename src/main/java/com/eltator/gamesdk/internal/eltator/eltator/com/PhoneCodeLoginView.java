@@ -84,8 +84,8 @@ public class PhoneCodeLoginView extends BaseLoginView implements View.OnClickLis
         }
     }
 
-    public void onPhoneCheckError(int code, String s) {
-        LogUtil.e("查询账号是否绑定手机异常 " + code + "  " + s);
+    public void onPhoneCheckError(int code, String msg) {
+        LogUtil.e("查询账号是否绑定手机异常 " + code + "  " + msg);
         this.phone = account;
         phoneText.setText(account.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2"));
         presenter.sendCode(account);
