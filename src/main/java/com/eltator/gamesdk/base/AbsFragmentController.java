@@ -166,7 +166,7 @@ public abstract class AbsFragmentController<T extends AbsViewModel> extends Frag
             if (isVisible()) {
                 // removeOnGlobalLayoutListener needs API 16. Below that the listener stays
                 // attached and mIsReport blocks repeat reports.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     for (String action : mAction) {
                         if (mReportNow) {
                             LogReportUtils.getDefault().onReport(action, null);

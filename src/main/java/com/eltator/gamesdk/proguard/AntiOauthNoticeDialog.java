@@ -117,7 +117,7 @@ public class AntiOauthNoticeDialog extends BaseDialogFragment implements View.On
         // channel gets the 0xff3389ec tint.
         if (!"1".equals(TwBaseInfo.gChannelId) && !"68".equals(TwBaseInfo.gChannelId)&&!ChannelControlManager.isEltator()) {
             if (null != titleText) {
-                if (Build.VERSION.SDK_INT > 15) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                     titleText.setBackground(null);
                 } else {
                     titleText.setBackgroundColor(getResources().getColor(android.R.color.transparent));

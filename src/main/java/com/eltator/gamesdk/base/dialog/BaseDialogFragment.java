@@ -61,13 +61,13 @@ public abstract class BaseDialogFragment extends DialogFragment {
             Window window = getDialog().getWindow();
             if (window != null) {
                 // The animation style is looked up by name and applied only on API 29 and above.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     window.setWindowAnimations(TwUtils.addRInfo( mContext, "style", "eltator_sec_dialog_animations"));
                 }
                 window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 //  remove the title bar and status bar.
                 window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     //  Allows the window to extend its content to the display cutout area.
                     window.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 
@@ -170,7 +170,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
             return mStateSaved;
         }
         // The public isStateSaved() exists only from API 26.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mStateSaved = fragmentManager.isStateSaved();
         } else {
             //  read the private field on older platforms
@@ -298,7 +298,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
 
             if (isVisible()) {
                 // Listener removal needs API 16. Older versions rely on mIsReport instead.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     for (String action : mAction) {
                         if (mReportNow) {
                             LogReportUtils.getDefault().onReport(action, null);
