@@ -79,7 +79,7 @@ public class AgreementFragment extends AbsFragmentController implements View.OnC
 
     private void loadAgreementPage() {
         webView = new WebView(getActivity());
-        webView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        webView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         if (webContainer != null) {
             webContainer.removeAllViews();
             webContainer.addView(webView);

@@ -96,7 +96,7 @@ public class WebPageFragment extends AbsFragmentController implements View.OnCli
     private void initWebView() {
         webView = new WebView(getActivity());
 
-        webView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        webView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         if (webContainer != null) {
             webContainer.removeAllViews();
             webContainer.addView(webView);
