@@ -62,7 +62,7 @@ public class TwExitDiglogFragment extends DialogFragment implements ViewTreeObse
             public void onClick(View v) {
                 LogReportUtils.getDefault().onIntervalReport("650");
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 Uri content_url = Uri.parse("http://m.vendor.example/wap/");
                 intent.setData(content_url);
                 startActivity(intent);

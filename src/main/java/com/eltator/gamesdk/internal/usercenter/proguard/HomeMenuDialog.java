@@ -180,8 +180,8 @@ public class HomeMenuDialog extends AbsDialogFragmentViewController implements V
                     menuAdapter.setSelectedPosition(position);
                     WebPageFragment webPageFragment = new WebPageFragment();
                     Bundle bundle = new Bundle();
-                    bundle.putString("url", url);
-                    bundle.putBoolean("hide_titleBar", true);
+                    bundle.putString(WebPageFragment.KEY_URL, url);
+                    bundle.putBoolean(WebPageFragment.KEY_HIDE_TITLE_BAR, true);
                     webPageFragment.setArguments(bundle);
                     getChildFragmentManager().beginTransaction().replace(contentContainer.getId(), webPageFragment)
                             .commitAllowingStateLoss();
