@@ -142,7 +142,7 @@ public class HomeMenuDialog extends AbsDialogFragmentViewController implements V
                 // the game and nothing else changes, tabs included.
                 if(menuAdapter.getItems().get(position).isActivity()) {
                     String strUserExtraData = TwConnectSDK.getInstance().getUserExtraDataString();
-                    TWUserExtraData userExtra = (TWUserExtraData) JsonUtils.fromJson(strUserExtraData, TWUserExtraData.class);
+                    TWUserExtraData userExtra = JsonUtils.fromJson(strUserExtraData, TWUserExtraData.class);
                     try {
                         if (userExtra == null || TextUtils.isEmpty(userExtra.getRoleID()) || TextUtils.isEmpty(userExtra.getRoleName())) {
                             ToastUtils.toastShow(getActivity(), "请先进入游戏");

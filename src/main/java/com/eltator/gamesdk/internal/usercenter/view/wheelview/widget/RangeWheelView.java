@@ -64,7 +64,7 @@ public class RangeWheelView extends WheelView {
         end = Math.max(preBegin, end);
         List<Object> data = new ArrayList<>((int) ((end - begin) / step));
         for (float i = begin; i <= end; i += step) {
-            data.add((float) i);
+            data.add(i);
         }
         super.setData(data);
     }
