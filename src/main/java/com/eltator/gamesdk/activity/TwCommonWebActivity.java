@@ -62,13 +62,11 @@ public class TwCommonWebActivity extends Activity {
     public TwCommonWebActivity() {
         StringBuilder sb = new StringBuilder();
         long time = System.currentTimeMillis() / 1000;
-        String sessionIdPrefix = TwBaseInfo.gSessionObj == null ? "" : sb.append(BaseService.url(BaseService.HDLOGIN_URL)).append("?phpsessid=").append(TwBaseInfo.gSessionObj.getSessionid())
+        sessionUrlPrefix = TwBaseInfo.gSessionObj == null ? "" : sb.append(BaseService.url(BaseService.HDLOGIN_URL)).append("?phpsessid=").append(TwBaseInfo.gSessionObj.getSessionid())
                 .append("&userid=").append(TwBaseInfo.gSessionObj.getUid())
                 .append("&time=").append(time)
                 .append("&sign=").append(MD5.getMD5String(TwBaseInfo.gSessionObj.getSessionid() + time + TwBaseInfo.gSessionObj.getUid() + "YOUR_SIGN_KEY"))
                 .append("&url=").toString();
-
-        sessionUrlPrefix = sessionIdPrefix;
     }
 
     @Override

@@ -63,8 +63,7 @@ public class TwExitDiglogFragment extends DialogFragment implements ViewTreeObse
                 LogReportUtils.getDefault().onIntervalReport("650");
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
-                Uri content_url = Uri.parse("http://m.vendor.example/wap/");
-                intent.setData(content_url);
+                intent.setData(Uri.parse("http://m.vendor.example/wap/"));
                 startActivity(intent);
                 dismiss();
             }

@@ -47,8 +47,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
         /**
          * 自定义创建
          */
-        Dialog dialog = new WeakDialog(getActivity(), getTheme());
-        return dialog;
+        return new WeakDialog(getActivity(), getTheme());
     }
 
     @Override

@@ -357,8 +357,7 @@ public class PayDialog extends AbsDialogFragmentViewController implements View.O
 
         // The QR header copies the texts shown in the order view, so showOrder must have filled
         // them.
-        String serviceName = serviceNameView.getText().toString();
-        qrServiceNameView.setText(serviceName);
+        qrServiceNameView.setText(serviceNameView.getText().toString());
         qrGameHintView.setText(gameHintView.getText().toString());
         qrRoleNameView.setText(gameNameView.getText().toString());
 

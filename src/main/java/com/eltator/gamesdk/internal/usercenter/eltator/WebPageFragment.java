@@ -124,9 +124,7 @@ public class WebPageFragment extends AbsFragmentController implements View.OnCli
             String htmlContent = getArguments().getString(KEY_HTML_CONTENT, "");
             webView.loadDataWithBaseURL(null, wrapHtml(htmlContent), "text/html", "utf-8", null);
         } else {
-            String loadUrl = appendAuthParams(link);
-
-            webView.loadUrl(loadUrl);
+            webView.loadUrl(appendAuthParams(link));
         }
 
         webView.setWebViewClient(new WebViewClient() {
