@@ -52,7 +52,7 @@ public class DatePickerDialog extends BaseDialogFragment implements View.OnClick
         final int currentMonth = calendar.get(Calendar.MONTH) + 1;
         final List<String> years = new ArrayList<>();
         final List<String> months = new ArrayList<>();
-        final List<String> days = new ArrayList<>();
+        final List<String> monthsToDate = new ArrayList<>();
 
         // Ten years ending with the current one: for current year Y the list runs from Y-9 to Y,
         // so the last position is always the current year.
@@ -64,10 +64,10 @@ public class DatePickerDialog extends BaseDialogFragment implements View.OnClick
             months.add(i +"");
         }
 
-        // "days" holds months 1 up to the current month and is used only while the current year is
+        // "monthsToDate" holds months 1 up to the current month and is used only while the current year is
         // selected.
         for(int i = 1; i <= currentMonth; i++){     //当年截至本月的月数
-            days.add(i +"");
+            monthsToDate.add(i +"");
         }
 
         // Both arguments must be supplied, and getArguments() must not be null.
@@ -81,7 +81,7 @@ public class DatePickerDialog extends BaseDialogFragment implements View.OnClick
         if(yearWheel.getCurrentPosition() < years.size() -1){
             monthWheel.setData(months);
         }else{
-            monthWheel.setData(days);
+            monthWheel.setData(monthsToDate);
         }
         monthWheel.setDefaultValue(defaultMonth);
 
@@ -97,9 +97,9 @@ public class DatePickerDialog extends BaseDialogFragment implements View.OnClick
                 // The month is clamped when switching to the current year: position 11 with
                 // current month 3 becomes position 2.
                 if(endPosition == years.size() -1){
-                    monthWheel.setData(days);
-                    if(currentMonth > days.size() -1){
-                        monthWheel.setDefaultPosition(days.size() -1);
+                    monthWheel.setData(monthsToDate);
+                    if(currentMonth > monthsToDate.size() -1){
+                        monthWheel.setDefaultPosition(monthsToDate.size() -1);
                     }else{
                         monthWheel.setDefaultPosition(currentMonth);
                     }
