@@ -93,19 +93,19 @@ public class DatePickerDialog extends BaseDialogFragment implements View.OnClick
 
             @Override
             public void onValueChanged(WheelView wheelView, int endPosition) {
-                int currentMonth = monthWheel.getCurrentPosition();
+                int monthPosition = monthWheel.getCurrentPosition();
                 // The month is clamped when switching to the current year: position 11 with
                 // current month 3 becomes position 2.
                 if(endPosition == years.size() -1){
                     monthWheel.setData(monthsToDate);
-                    if(currentMonth > monthsToDate.size() -1){
+                    if(monthPosition > monthsToDate.size() -1){
                         monthWheel.setDefaultPosition(monthsToDate.size() -1);
                     }else{
-                        monthWheel.setDefaultPosition(currentMonth);
+                        monthWheel.setDefaultPosition(monthPosition);
                     }
                 }else{
                     monthWheel.setData(months);
-                    monthWheel.setDefaultPosition(currentMonth);
+                    monthWheel.setDefaultPosition(monthPosition);
                 }
             }
 
