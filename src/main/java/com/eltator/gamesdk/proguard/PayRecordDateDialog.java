@@ -50,13 +50,13 @@ public class PayRecordDateDialog extends BaseDialogFragment implements View.OnCl
     @Override
     public void onStart() {
         super.onStart();
-        DisplayMetrics droid = new DisplayMetrics();
-        getActivity().getWindowManager().getDefaultDisplay().getMetrics(droid);
+        DisplayMetrics metrics = new DisplayMetrics();
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         if (null != getDialog() && null != getDialog().getWindow()) {
-            if (droid.widthPixels > droid.heightPixels) {
-                getDialog().getWindow().setLayout((int) (droid.widthPixels * 0.45), (int) (droid.widthPixels * 0.35));
+            if (metrics.widthPixels > metrics.heightPixels) {
+                getDialog().getWindow().setLayout((int) (metrics.widthPixels * 0.45), (int) (metrics.widthPixels * 0.35));
             } else {
-                getDialog().getWindow().setLayout((int) (droid.heightPixels * 0.45), (int) (droid.heightPixels * 0.35));
+                getDialog().getWindow().setLayout((int) (metrics.heightPixels * 0.45), (int) (metrics.heightPixels * 0.35));
             }
         }
     }

@@ -195,13 +195,13 @@ public class RegisterSuccessDialog extends BaseDialogFragment implements View.On
     @Override
     public void onStart() {
         super.onStart();
-        DisplayMetrics droid = new DisplayMetrics();
-        getActivity().getWindowManager().getDefaultDisplay().getMetrics(droid);
+        DisplayMetrics metrics = new DisplayMetrics();
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         if (null != getDialog() && null != getDialog().getWindow()) {
-            if (droid.widthPixels > droid.heightPixels) {
-                getDialog().getWindow().setLayout((int) (droid.heightPixels * 0.8), (int) (droid.heightPixels * 0.7));
+            if (metrics.widthPixels > metrics.heightPixels) {
+                getDialog().getWindow().setLayout((int) (metrics.heightPixels * 0.8), (int) (metrics.heightPixels * 0.7));
             } else {
-                getDialog().getWindow().setLayout((int) (droid.widthPixels * 0.8), (int) (droid.widthPixels * 0.7));
+                getDialog().getWindow().setLayout((int) (metrics.widthPixels * 0.8), (int) (metrics.widthPixels * 0.7));
             }
         }
         getDialog().setCanceledOnTouchOutside(false);
