@@ -58,10 +58,10 @@ public class AgreementFragment extends AbsFragmentController implements View.OnC
         if (agreementGroup != null) {
             agreementGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(RadioGroup radioGroup, int position) {
-                    if (position == TwUtils.addRInfo(getActivity(), "id", "eltator_rb_server_agreement")) {
+                public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                    if (checkedId == TwUtils.addRInfo(getActivity(), "id", "eltator_rb_server_agreement")) {
                         webView.loadUrl(serverAgreementUrl);
-                    } else if (position == TwUtils.addRInfo(getActivity(), "id", "eltator_rb_privacy_agreement")) {
+                    } else if (checkedId == TwUtils.addRInfo(getActivity(), "id", "eltator_rb_privacy_agreement")) {
                         webView.loadUrl(privacyAgreementUrl);
                     }
                 }
