@@ -86,19 +86,19 @@ public class TemporaryAgreementDialog extends BaseDialogFragment implements View
 
     /**
      * 构件可点击文本  使 keyword 数组中的内容可点击跳转 url数组中的连接
-     * @param context   文本所在文本
+     * @param text   文本所在文本
      * @param keyword   可点击文本关键字，数组，keyword[0] 对应 url[0], keyword[1] 对应 url[1] 按照规则排列
      * @param url       可点击文本链接   数组，keyword[0] 对应 url[0], keyword[1] 对应 url[1]  按照规则排列
      * @return 可点击文本，出现异常时为 null
      */
-    private SpannableString buildClickableText(String context, String[] keyword, String[] url) {
+    private SpannableString buildClickableText(String text, String[] keyword, String[] url) {
         // Only the first occurrence of each keyword is linked. For example, in "阅读《用户协议》和《隐私政策》"
         // the first keyword spans 2 to 8. A keyword absent from the text is skipped.
         SpannableString spannableString = null;
         try{
-            spannableString = new SpannableString(context);
+            spannableString = new SpannableString(text);
             for (int i = 0; i < keyword.length; i++) {
-                int start = context.indexOf(keyword[i]);
+                int start = text.indexOf(keyword[i]);
                 if (start < 0) {
                     continue;
                 }
@@ -119,12 +119,12 @@ public class TemporaryAgreementDialog extends BaseDialogFragment implements View
         return spannableString;
     }
 
-    private SpannableString buildSplitClickableText(String context, String[] keyword, String[] url) {
+    private SpannableString buildSplitClickableText(String text, String[] keyword, String[] url) {
         SpannableString spannableString = null;
         try{
-            spannableString = new SpannableString(context);
+            spannableString = new SpannableString(text);
             for (int i = 0; i < keyword.length; i++) {
-                String[] split = context.split(keyword[i]);
+                String[] split = text.split(keyword[i]);
                 LogUtil.e(Arrays.toString(split));
                 if (split.length>1){
                     int index = 0;
