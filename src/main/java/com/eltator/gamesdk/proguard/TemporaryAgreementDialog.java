@@ -130,12 +130,12 @@ public class TemporaryAgreementDialog extends BaseDialogFragment implements View
                     int index = 0;
                     for (int j = 0; j < split.length-1; j++) {
                         index+=(split[j].length()+keyword[i].length());
-                        int Index = i;
+                        int keywordIndex = i;
 
                         spannableString.setSpan(new ClickableSpan() {
                             @Override
                             public void onClick(@NonNull View widget) {
-                                getActivity().startActivity(new Intent(getActivity(), TwCommonWebActivity.class).putExtra("url", url[Index]));
+                                getActivity().startActivity(new Intent(getActivity(), TwCommonWebActivity.class).putExtra("url", url[keywordIndex]));
                             }
                         }, index-keyword[i].length(),index, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
