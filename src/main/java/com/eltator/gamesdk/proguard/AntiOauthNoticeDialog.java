@@ -158,8 +158,8 @@ public class AntiOauthNoticeDialog extends BaseDialogFragment implements View.On
                     if (TextUtils.isEmpty(antiOauthContent.getNameFcm())&&TextUtils.isEmpty(antiOauthContent.getAppLogout())&&TextUtils.isEmpty(antiOauthContent.getUserBack())){
                         // When logout is the only action left, it gets the fully rounded shape and
                         // white text.
-                        Drawable CustdrawableCustom = mContext.getResources().getDrawable(TwUtils.addRInfo(mContext, "drawable", "eltator_shape_all_round"));
-                        logoutButton.setBackground(CustdrawableCustom);
+                        Drawable roundShape = mContext.getResources().getDrawable(TwUtils.addRInfo(mContext, "drawable", "eltator_shape_all_round"));
+                        logoutButton.setBackground(roundShape);
                         logoutButton.setTextColor(0xFFFFFFFF);
                     }
 
@@ -177,8 +177,8 @@ public class AntiOauthNoticeDialog extends BaseDialogFragment implements View.On
                 } else {
                     //不展示任何按钮。只有返回按钮可用展示
                     if (TextUtils.isEmpty(antiOauthContent.getNameFcm())&&TextUtils.isEmpty(antiOauthContent.getAppLogout())&&TextUtils.isEmpty(antiOauthContent.getUserLogout())){
-                        Drawable CustdrawableCustom = mContext.getResources().getDrawable(TwUtils.addRInfo(mContext, "drawable", "eltator_shape_all_round"));
-                        dismissButton.setBackground(CustdrawableCustom);
+                        Drawable roundShape = mContext.getResources().getDrawable(TwUtils.addRInfo(mContext, "drawable", "eltator_shape_all_round"));
+                        dismissButton.setBackground(roundShape);
                         dismissButton.setTextColor(0xFFFFFFFF);
                     }
                     dismissButton.setText(antiOauthContent.getUserBack());
