@@ -127,12 +127,12 @@ public class HomeMenuDialog extends AbsDialogFragmentViewController implements V
         menuAdapter = new HomeMenuAdapter(activity, items);
         // The cast must agree with the layout chosen for the orientation.
         if(isLandscape()) {
-            ListView menuList_Landscape = (ListView) menuList;
-            menuList_Landscape.setAdapter(menuAdapter);
-            menuList_Landscape.setDivider(null);
+            ListView landscapeMenuList = (ListView) menuList;
+            landscapeMenuList.setAdapter(menuAdapter);
+            landscapeMenuList.setDivider(null);
         }else {
-            HorizontalListView menuList_property = (HorizontalListView) menuList;
-            menuList_property.setAdapter(menuAdapter);
+            HorizontalListView portraitMenuList = (HorizontalListView) menuList;
+            portraitMenuList.setAdapter(menuAdapter);
         }
         menuList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
