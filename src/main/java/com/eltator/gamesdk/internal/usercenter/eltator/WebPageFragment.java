@@ -235,9 +235,9 @@ public class WebPageFragment extends AbsFragmentController implements View.OnCli
 
     private String appendAuthParams(String url) {
         int queryIndex = url.indexOf("?");
-        int k = url.indexOf("#");
+        int hashIndex = url.indexOf("#");
         if (url.contains("#")) {
-            if (queryIndex != -1 && queryIndex < k) {
+            if (queryIndex != -1 && queryIndex < hashIndex) {
                 url = url.split("#")[0] + "&appid=" + TwBaseInfo.gAppId + "&sessionid=" + TwBaseInfo.gSessionObj.getSessionid() + "#" + url.split("#")[1];
             } else {
                 url = url.split("#")[0] + "?appid=" + TwBaseInfo.gAppId + "&sessionid=" + TwBaseInfo.gSessionObj.getSessionid() + "#" + url.split("#")[1];
@@ -246,7 +246,7 @@ public class WebPageFragment extends AbsFragmentController implements View.OnCli
             url = url + "?appid=" + TwBaseInfo.gAppId + "&sessionid=" + TwBaseInfo.gSessionObj.getSessionid();
         } else {
             int i = url.lastIndexOf("?");
-            if (i != -1 && i > k) {
+            if (i != -1 && i > hashIndex) {
                 url = url + "&appid=" + TwBaseInfo.gAppId + "&sessionid=" + TwBaseInfo.gSessionObj.getSessionid();
             } else {
                 url = url + "?appid=" + TwBaseInfo.gAppId + "&sessionid=" + TwBaseInfo.gSessionObj.getSessionid();
