@@ -245,8 +245,8 @@ public class WebPageFragment extends AbsFragmentController implements View.OnCli
         } else if (queryIndex == -1) {
             url = url + "?appid=" + TwBaseInfo.gAppId + "&sessionid=" + TwBaseInfo.gSessionObj.getSessionid();
         } else {
-            int i = url.lastIndexOf("?");
-            if (i != -1 && i > hashIndex) {
+            int lastQueryIndex = url.lastIndexOf("?");
+            if (lastQueryIndex != -1 && lastQueryIndex > hashIndex) {
                 url = url + "&appid=" + TwBaseInfo.gAppId + "&sessionid=" + TwBaseInfo.gSessionObj.getSessionid();
             } else {
                 url = url + "?appid=" + TwBaseInfo.gAppId + "&sessionid=" + TwBaseInfo.gSessionObj.getSessionid();
