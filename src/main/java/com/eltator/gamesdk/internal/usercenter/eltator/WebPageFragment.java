@@ -211,16 +211,16 @@ public class WebPageFragment extends AbsFragmentController implements View.OnCli
         webView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                boolean isHandler = false;
+                boolean handled = false;
                 if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0 && event.getAction() == KeyEvent.ACTION_DOWN) {
                     if (webView != null && webView.canGoBack()) {
                         webView.goBack();
                     } else {
                         getFragmentManager().popBackStack();
                     }
-                    isHandler = true;
+                    handled = true;
                 }
-                return isHandler;
+                return handled;
             }
         });
     }
