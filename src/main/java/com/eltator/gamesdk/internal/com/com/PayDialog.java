@@ -295,7 +295,7 @@ public class PayDialog extends AbsDialogFragmentViewController implements View.O
     }
 
 
-    public void onPayResponse(String payType, RechargeWebJavaBean rso) {
+    public void onPayResponse(String payType, RechargeWebJavaBean recharge) {
         // Only one response in this dialog's life is acted on: requestSent is cleared again only
         // when a response brings an empty QR code. Later responses only show a toast, so a
         // repeated tap cannot open a second QR code or payment page.
@@ -306,25 +306,25 @@ public class PayDialog extends AbsDialogFragmentViewController implements View.O
         requestSent = true;
 
         if ("wxQr".equals(payType)) {
-            showQrCode(payType, rso.getData().getQrCode());
+            showQrCode(payType, recharge.getData().getQrCode());
         } else if ("aliQr".equals(payType)) {
-            showQrCode(payType, rso.getData().getQrCode());
+            showQrCode(payType, recharge.getData().getQrCode());
         } else if ("wxWap".equals(payType)) {
             wapStarted = true;
             Intent mIntent = new Intent(getActivity(),
                     TwWebReActivity.class);// 接收返回参数
             mIntent.putExtra("bg", "wei");
-            mIntent.putExtra("pay_url", rso.getData().getPayUrl());
+            mIntent.putExtra("pay_url", recharge.getData().getPayUrl());
             startActivityForResult(mIntent, 123);
         } else if ("aliWap".equals(payType)) {
             wapStarted = true;
             Intent mIntent = new Intent(getActivity(),
                     TwWebReActivity.class);// 接收返回参数
             mIntent.putExtra("bg", "alipay");
-            mIntent.putExtra("pay_url", rso.getData().getPayUrl());
+            mIntent.putExtra("pay_url", recharge.getData().getPayUrl());
             startActivityForResult(mIntent, 123);
         } else if ("aliApp".equals(payType)) {
-            new AliPayLauncher(getActivity()).pay(rso.getData().getAppInfo());
+            new AliPayLauncher(getActivity()).pay(recharge.getData().getAppInfo());
         }
     }
 
