@@ -311,18 +311,18 @@ public class PayDialog extends AbsDialogFragmentViewController implements View.O
             showQrCode(payType, recharge.getData().getQrCode());
         } else if ("wxWap".equals(payType)) {
             wapStarted = true;
-            Intent mIntent = new Intent(getActivity(),
+            Intent intent = new Intent(getActivity(),
                     TwWebReActivity.class);// 接收返回参数
-            mIntent.putExtra("bg", "wei");
-            mIntent.putExtra("pay_url", recharge.getData().getPayUrl());
-            startActivityForResult(mIntent, 123);
+            intent.putExtra("bg", "wei");
+            intent.putExtra("pay_url", recharge.getData().getPayUrl());
+            startActivityForResult(intent, 123);
         } else if ("aliWap".equals(payType)) {
             wapStarted = true;
-            Intent mIntent = new Intent(getActivity(),
+            Intent intent = new Intent(getActivity(),
                     TwWebReActivity.class);// 接收返回参数
-            mIntent.putExtra("bg", "alipay");
-            mIntent.putExtra("pay_url", recharge.getData().getPayUrl());
-            startActivityForResult(mIntent, 123);
+            intent.putExtra("bg", "alipay");
+            intent.putExtra("pay_url", recharge.getData().getPayUrl());
+            startActivityForResult(intent, 123);
         } else if ("aliApp".equals(payType)) {
             new AliPayLauncher(getActivity()).pay(recharge.getData().getAppInfo());
         }
