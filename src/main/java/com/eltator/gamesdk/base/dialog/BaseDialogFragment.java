@@ -164,26 +164,26 @@ public abstract class BaseDialogFragment extends DialogFragment {
     private boolean isStateSaved(FragmentManager fragmentManager) {
         // Starts true, so a null manager or a failed field lookup counts as saved and the
         // state-loss path is taken.
-        boolean mStateSaved = true;
+        boolean stateSaved = true;
         if (fragmentManager == null) {
-            return mStateSaved;
+            return stateSaved;
         }
         // The public isStateSaved() exists only from API 26.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            mStateSaved = fragmentManager.isStateSaved();
+            stateSaved = fragmentManager.isStateSaved();
         } else {
             //  read the private field on older platforms
             try {
-                Field mStateSavedField = fragmentManager.getClass().getDeclaredField("mStateSaved");
-                mStateSavedField.setAccessible(true);
-                mStateSaved = mStateSavedField.getBoolean(fragmentManager);
+                Field stateSavedField = fragmentManager.getClass().getDeclaredField("mStateSaved");
+                stateSavedField.setAccessible(true);
+                stateSaved = stateSavedField.getBoolean(fragmentManager);
             } catch (NoSuchFieldException e) {
                 e.printStackTrace();
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
             }
         }
-        return mStateSaved;
+        return stateSaved;
     }
 
     protected void addViewInflateFinishReport(View view, String... action) {
