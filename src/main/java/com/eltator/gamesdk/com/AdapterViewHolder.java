@@ -33,7 +33,7 @@ public class AdapterViewHolder {
         getView(id).setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
-    public void setText2(int id, String text) {
+    public void setText(int id, String text) {
         ((TextView) getView(id)).setText(text);
     }
 

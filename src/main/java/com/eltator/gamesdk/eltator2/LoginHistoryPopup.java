@@ -58,7 +58,7 @@ public class LoginHistoryPopup extends PopupWindow implements View.OnClickListen
                     final String account = data.getU();
                     final String password = data.getP();
                     holder.setVisible(TwUtils.addRInfo("id", "eltator_account_is_select"), account.equals(LoginHistoryPopup.this.currentAccount));
-                    holder.setText2(TwUtils.addRInfo("id", "eltator_history_account"), account);
+                    holder.setText(TwUtils.addRInfo("id", "eltator_history_account"), account);
                     final boolean isYYB = TWHttpUtils.getBooleanFromMateData(LoginHistoryPopup.this.context, "IS_YYB_GUIDE");
                     holder.setVisible(TwUtils.addRInfo("id", "eltator_iv_del_account"), TwConnectSDK.isEltator() && !isYYB);
                     if (isYYB) {
