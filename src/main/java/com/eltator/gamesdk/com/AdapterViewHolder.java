@@ -37,7 +37,7 @@ public class AdapterViewHolder {
         ((TextView) getView(id)).setText(text);
     }
 
-    public void setImageResource2(int id, int resId) {
+    public void setImageResource(int id, int resId) {
         ((ImageView) getView(id)).setImageResource(resId);
     }
 

@@ -63,9 +63,9 @@ public class LoginHistoryPopup extends PopupWindow implements View.OnClickListen
                     holder.setVisible(TwUtils.addRInfo("id", "eltator_iv_del_account"), TwConnectSDK.isEltator() && !isYYB);
                     if (isYYB) {
                         if (1 == data.getIs_yyb()) {
-                            holder.setImageResource2(TwUtils.addRInfo("id", "eltator_iv_account"), TwUtils.addRInfo("drawable", "eltator_ic_account_yyb"));
+                            holder.setImageResource(TwUtils.addRInfo("id", "eltator_iv_account"), TwUtils.addRInfo("drawable", "eltator_ic_account_yyb"));
                         } else {
-                            holder.setImageResource2(TwUtils.addRInfo("id", "eltator_iv_account"), TwUtils.addRInfo("drawable", "eltator_user"));
+                            holder.setImageResource(TwUtils.addRInfo("id", "eltator_iv_account"), TwUtils.addRInfo("drawable", "eltator_user"));
                         }
                     }
                     holder.setOnClickListener2(TwUtils.addRInfo("id", "eltator_iv_del_account"), new View.OnClickListener() {
