@@ -41,7 +41,7 @@ public class AdapterViewHolder {
         ((ImageView) getView(id)).setImageResource(resId);
     }
 
-    public void setOnClickListener2(int id, View.OnClickListener listener) {
+    public void setOnClickListener(int id, View.OnClickListener listener) {
         getView(id).setOnClickListener(listener);
     }
 }

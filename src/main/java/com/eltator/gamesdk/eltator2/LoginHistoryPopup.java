@@ -68,7 +68,7 @@ public class LoginHistoryPopup extends PopupWindow implements View.OnClickListen
                             holder.setImageResource(TwUtils.addRInfo("id", "eltator_iv_account"), TwUtils.addRInfo("drawable", "eltator_user"));
                         }
                     }
-                    holder.setOnClickListener2(TwUtils.addRInfo("id", "eltator_iv_del_account"), new View.OnClickListener() {
+                    holder.setOnClickListener(TwUtils.addRInfo("id", "eltator_iv_del_account"), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (TwConnectSDK.isEltator()) {
@@ -89,7 +89,7 @@ public class LoginHistoryPopup extends PopupWindow implements View.OnClickListen
                         }
                     });
 
-                    holder.setOnClickListener2(TwUtils.addRInfo("id", "eltator_history_account"), new View.OnClickListener() {
+                    holder.setOnClickListener(TwUtils.addRInfo("id", "eltator_history_account"), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (LoginHistoryPopup.this.listener != null) {
