@@ -2,6 +2,7 @@ package com.eltator.gamesdk.proguard;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -160,7 +161,7 @@ public class AntiOauthNoticeDialog extends BaseDialogFragment implements View.On
                         // white text.
                         Drawable roundShape = mContext.getResources().getDrawable(TwUtils.addRInfo(mContext, "drawable", "eltator_shape_all_round"));
                         logoutButton.setBackground(roundShape);
-                        logoutButton.setTextColor(0xFFFFFFFF);
+                        logoutButton.setTextColor(Color.WHITE);
                     }
 
                     logoutButton.setVisibility(View.VISIBLE);
@@ -179,7 +180,7 @@ public class AntiOauthNoticeDialog extends BaseDialogFragment implements View.On
                     if (TextUtils.isEmpty(antiOauthContent.getNameFcm())&&TextUtils.isEmpty(antiOauthContent.getAppLogout())&&TextUtils.isEmpty(antiOauthContent.getUserLogout())){
                         Drawable roundShape = mContext.getResources().getDrawable(TwUtils.addRInfo(mContext, "drawable", "eltator_shape_all_round"));
                         dismissButton.setBackground(roundShape);
-                        dismissButton.setTextColor(0xFFFFFFFF);
+                        dismissButton.setTextColor(Color.WHITE);
                     }
                     dismissButton.setText(antiOauthContent.getUserBack());
                 }
