@@ -117,7 +117,7 @@ public class PayDialog extends AbsDialogFragmentViewController implements View.O
 
         getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 // Back reports 33 "pay cancel" and closes the dialog. Menu is consumed so it does
                 // nothing.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {           //表示按返回键
