@@ -401,7 +401,7 @@ public class PayDialog extends AbsDialogFragmentViewController implements View.O
         // start().
         countDownTimer = new CountDownTimer(120000L, 5000L) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 queryOrder(false);
             }
 
