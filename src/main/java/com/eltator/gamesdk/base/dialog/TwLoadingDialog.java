@@ -28,8 +28,8 @@ public class TwLoadingDialog {
 			return null;
 		}
 
-		View mLoadingView = LayoutInflater.from(activity).inflate(TwUtils.addRInfo(activity, "layout", "eltator_dialog_loading"), null);
-		TextView loadingText = (TextView) mLoadingView.findViewById(TwUtils.addRInfo(activity, "id", "tv_loadview_msg"));
+		View loadingView = LayoutInflater.from(activity).inflate(TwUtils.addRInfo(activity, "layout", "eltator_dialog_loading"), null);
+		TextView loadingText = (TextView) loadingView.findViewById(TwUtils.addRInfo(activity, "id", "tv_loadview_msg"));
 		loadingText.setText(message);
 		// Cancels the dialog still showing first, so only one shared loading dialog is visible.
 		if (null != mLoadingDialog && mLoadingDialog.isShowing()) {
@@ -39,7 +39,7 @@ public class TwLoadingDialog {
 		mLoadingDialog.setCancelable(cancelable);
 		mLoadingDialog.setCanceledOnTouchOutside(false);
 
-		mLoadingDialog.setContentView(mLoadingView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+		mLoadingDialog.setContentView(loadingView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		Window dialogWindow = mLoadingDialog.getWindow();
 		if (dialogWindow != null) {
 			dialogWindow.setWindowAnimations(TwUtils.addRInfo(activity, "style", "eltator_sec_dialog_animations"));
@@ -56,13 +56,13 @@ public class TwLoadingDialog {
 		if (activity == null || activity.isFinishing()) {
 			return null;
 		}
-		View mLoadingView = LayoutInflater.from(activity).inflate(TwUtils.addRInfo(activity, "layout", "eltator_dialog_loading"), null);
-		TextView loadingText = (TextView) mLoadingView.findViewById(TwUtils.addRInfo(activity, "id", "tv_loadview_msg"));
+		View loadingView = LayoutInflater.from(activity).inflate(TwUtils.addRInfo(activity, "layout", "eltator_dialog_loading"), null);
+		TextView loadingText = (TextView) loadingView.findViewById(TwUtils.addRInfo(activity, "id", "tv_loadview_msg"));
 		loadingText.setText("加载中...");
 		mLoadingDialog = new WeakDialog(activity, TwUtils.addRInfo(activity, "style", "tw_CustomDialog"));
 		mLoadingDialog.setCancelable(true);
 		mLoadingDialog.setCanceledOnTouchOutside(false);
-		mLoadingDialog.setContentView(mLoadingView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+		mLoadingDialog.setContentView(loadingView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		mLoadingDialog.show();
 		return mLoadingDialog;
 	}
@@ -103,13 +103,13 @@ public class TwLoadingDialog {
 		}
 		// A dialog this instance still shows is cancelled before it is replaced.
 		cancelCustomDialogForLoading();
-		View mLoadingView = LayoutInflater.from(activity).inflate(TwUtils.addRInfo(activity, "layout", "eltator_dialog_loading"), null);
-		TextView tv = (TextView) mLoadingView.findViewById(TwUtils.addRInfo(activity, "id", "tv_loadview_msg"));
+		View loadingView = LayoutInflater.from(activity).inflate(TwUtils.addRInfo(activity, "layout", "eltator_dialog_loading"), null);
+		TextView tv = (TextView) loadingView.findViewById(TwUtils.addRInfo(activity, "id", "tv_loadview_msg"));
 		tv.setText(loadingText);
 		mCustomLoadingDialog = new WeakDialog(activity, TwUtils.addRInfo(activity, "style", "tw_CustomDialog"));
 		mCustomLoadingDialog.setCancelable(true);
 		mCustomLoadingDialog.setCanceledOnTouchOutside(false);
-		mCustomLoadingDialog.setContentView(mLoadingView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+		mCustomLoadingDialog.setContentView(loadingView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		mCustomLoadingDialog.show();
 	}
 
