@@ -48,7 +48,7 @@ import java.util.Map;
  * the content container, and at most one of them is selected at a time.
  */
 public class HomeMenuDialog extends AbsDialogFragmentViewController implements View.OnClickListener{
-    private TextView userName;
+    private TextView userNameView;
     private RadioGroup tabGroup;
     private ImageView closeButton;
     private LinearLayout menuLayout;
@@ -83,7 +83,7 @@ public class HomeMenuDialog extends AbsDialogFragmentViewController implements V
         closeButton = (ImageView)view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_iv_close"));
         tabGroup = (RadioGroup) view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_rg_account_menu"));
         contentContainer = (FrameLayout) view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_fl_content"));
-        userName = (TextView)view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_tv_user_name"));
+        userNameView = (TextView)view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_tv_user_name"));
         // The view under this id must be a ListView in landscape layouts and a HorizontalListView
         // otherwise, matching the casts in setupMenu.
         menuList = (AdapterView)view.findViewById(TwUtils.addRInfo(getActivity(), "id", "twanan_list_view_menu"));
@@ -114,7 +114,7 @@ public class HomeMenuDialog extends AbsDialogFragmentViewController implements V
         });
 
         if(TwBaseInfo.gSessionObj != null){
-            userName.setText(TwBaseInfo.gSessionObj.getUname());
+            userNameView.setText(TwBaseInfo.gSessionObj.getUname());
         }
         // The adapter starts empty, and rows arrive through onConfigLoaded after the config
         // request.
