@@ -31,7 +31,7 @@ public abstract class Callback<T extends BaseData> extends CommomCallBack {
     }
 
     @Override
-    public void onSucceed(String body, String url,TwHttpRequest wanHttpRequest) {
+    public void onSucceed(String body, String url,TwHttpRequest request) {
         try {
             T obj = JsonUtils.fromJson(body, mType);
             TwLoadingDialog.cancelDialogForLoading();
@@ -43,7 +43,7 @@ public abstract class Callback<T extends BaseData> extends CommomCallBack {
                         loginBack();
                     }
                     onError(obj.getRet(), obj.getMsg());
-                    onErrorData(obj.getRet(), obj.getMsg(), url, wanHttpRequest.mParameters);
+                    onErrorData(obj.getRet(), obj.getMsg(), url, request.mParameters);
                     onErrorData(obj);
                 }
             } else {
@@ -51,11 +51,11 @@ public abstract class Callback<T extends BaseData> extends CommomCallBack {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            onError(-306, "请求数据失败:" + e.getMessage() + ";" + (wanHttpRequest.params.containsKey("do") ? wanHttpRequest.params.get("do") : ""));
-            onErrorData(-306, "请求数据失败:" + e.getMessage(), url, wanHttpRequest.mParameters);
+            onError(-306, "请求数据失败:" + e.getMessage() + ";" + (request.params.containsKey("do") ? request.params.get("do") : ""));
+            onErrorData(-306, "请求数据失败:" + e.getMessage(), url, request.mParameters);
             Boom.create("net_analysis_error")
                     .message(getExceptionText(e))
-                    .put("parameters", wanHttpRequest.mParameters)
+                    .put("parameters", request.mParameters)
                     .put("data", body)
                     .status(false)
                     .put("url",url)
