@@ -7,53 +7,53 @@ import android.os.Bundle;
 
 public class TWHttpUtils {
     public static int getIntFromMateData(Context context, String key) {
-        int douId = -1;
+        int value = -1;
         PackageManager packageManager = context.getPackageManager();
         try {
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             Bundle metaData = applicationInfo.metaData;
             if (metaData != null) {
-                douId = metaData.getInt(key, 0);
+                value = metaData.getInt(key, 0);
             }
         } catch (Exception ignored) {
-            douId = 1000;
+            value = 1000;
         }
-        return douId;
+        return value;
     }
 
     /**
      * 获取 manifest 中key值
      */
     public static String getStringFromMateData(Context context, String key) {
-        String douId = "";
+        String value = "";
         PackageManager packageManager = context.getPackageManager();
         try {
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             Bundle metaData = applicationInfo.metaData;
             if (metaData != null) {
-                Object douIds = metaData.get(key);
-                if (douIds != null) {
-                    douId = String.valueOf(douIds);
+                Object metaValue = metaData.get(key);
+                if (metaValue != null) {
+                    value = String.valueOf(metaValue);
                 }
             }
         } catch (Exception ignored) {
-            douId = "1000";
+            value = "1000";
         }
-        return douId;
+        return value;
     }
 
     public static boolean getBooleanFromMateData(Context context, String key) {
-        boolean douId = false;
+        boolean value = false;
         PackageManager packageManager = context.getPackageManager();
         try {
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             Bundle metaData = applicationInfo.metaData;
             if (metaData != null) {
-                douId = metaData.getBoolean(key, false);
+                value = metaData.getBoolean(key, false);
             }
         } catch (Exception ignored) {
         }
-        return douId;
+        return value;
     }
 
     public static Object getObjectFromMateData(Context context, String key) {
