@@ -23,9 +23,9 @@ public class CheckNeedPackageInfoUtils {
             String[] files = context.getAssets().list("");
             if(files!= null){
                 for (int i = 0; i < files.length; i++) {
-                    String sdkReName =  files[i];
-                    if(needFiles.contains(sdkReName)){
-                        needFiles = needFiles.replace(sdkReName+";","");
+                    String fileName =  files[i];
+                    if(needFiles.contains(fileName)){
+                        needFiles = needFiles.replace(fileName+";","");
                     }
                 }
             }
