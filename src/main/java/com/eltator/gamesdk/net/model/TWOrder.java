@@ -11,7 +11,7 @@ public class TWOrder {
     @SerializedName("order_body")
     private String orderBody;
     @SerializedName("order_desc")
-    private String OrderDesc;
+    private String orderDesc;
     private float money;
     @SerializedName("user_name")
     private String username;
@@ -48,11 +48,11 @@ public class TWOrder {
     }
 
     public String getOrderDesc() {
-        return OrderDesc;
+        return orderDesc;
     }
 
     public void setOrderDesc(String orderDesc) {
-        OrderDesc = orderDesc;
+        this.orderDesc = orderDesc;
     }
 
     public float getMoney() {
