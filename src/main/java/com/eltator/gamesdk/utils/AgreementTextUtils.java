@@ -27,7 +27,7 @@ public class AgreementTextUtils {
             String initBeforeBean = (String) SPUtils.get(context, "initbeforebean数据", "");
             if (!TextUtils.isEmpty(initBeforeBean)) {
                 InitBeforeBean initBeforeInfo =
-                        (InitBeforeBean) JsonUtils.fromJson(initBeforeBean, InitBeforeBean.class);
+                        JsonUtils.fromJson(initBeforeBean, InitBeforeBean.class);
                 if (initBeforeInfo != null && initBeforeInfo.getData() != null) {
                     InitBeforeBean.DataDTO.UserOnceDetailDTO userOnceDetail =
                             initBeforeInfo.getData().getUserOnceDetail();
