@@ -120,7 +120,6 @@ public class DomainInterceptor implements Interceptor {
      */
     private HttpUrl replaceHost(Request request, int j) {
         HttpUrl httpUrl = request.url();
-        String type = (String) request.tag();
         LogUtil.e(tag, "DomainInterceptor:域名失效的链接为 - " + request.url().toString());
         try {
             //拿到备用域名数组中某一个域名
