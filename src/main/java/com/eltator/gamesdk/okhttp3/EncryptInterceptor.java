@@ -22,10 +22,9 @@ public class EncryptInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         //拿到request
         Request request = chain.request();
-        Request originalRequest = request;
 
         //对请求内容进行加密
-        RequestBody requestBody = originalRequest.body();
+        RequestBody requestBody = request.body();
         if (null == requestBody) {
             //GET 请求没有请求体,无需加密
             return chain.proceed(request);
@@ -49,7 +48,7 @@ public class EncryptInterceptor implements Interceptor {
         String newParamsJson = aesKey + md5 + encryption;
         LogUtil.e("拦截处理后请求字符串 = " + newParamsJson);
         RequestBody newBody = RequestBody.create(contentType, newParamsJson);
-        Request.Builder newBuilder = originalRequest.newBuilder();
+        Request.Builder newBuilder = request.newBuilder();
         Request newRequest = newBuilder
                 .post(newBody)
                 .build();

@@ -108,10 +108,9 @@ public class OkHttpEncryptManger {
         else
             method = "GET";
 
-        String requesturl = url;
-        LogUtil.i("addRequestId:" + requesturl);
+        LogUtil.i("addRequestId:" + url);
         Request.Builder builder = new Request.Builder()
-                .url(requesturl);
+                .url(url);
         //  添加请求头
         builder.headers(headers.build());
 

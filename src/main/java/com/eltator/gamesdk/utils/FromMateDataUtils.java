@@ -9,12 +9,10 @@ public class FromMateDataUtils {
      * 获取 manifest 中key值
      */
     public static Object getObjectFromMateData(Context context, String key) {
-        Context mContext = context;
-        String mKey = key;
         try {
-            PackageManager packageManager = mContext.getPackageManager();
-            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);
-            return applicationInfo.metaData.get(mKey);
+            PackageManager packageManager = context.getPackageManager();
+            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            return applicationInfo.metaData.get(key);
         } catch (Exception ignored) {
         }
         return null;

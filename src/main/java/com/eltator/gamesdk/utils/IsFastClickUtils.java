@@ -35,8 +35,7 @@ public class IsFastClickUtils {
      * 整个应用，多功能场景使用
      */
     public static boolean isFastClick(long time, String tagName) {
-        String mTagName = tagName;
-        if (TextUtils.isEmpty(mTagName)) {
+        if (TextUtils.isEmpty(tagName)) {
             return false;
         }
         if (map == null) {
@@ -45,8 +44,8 @@ public class IsFastClickUtils {
         long lastTime = 0;
         boolean flag = false;
         long curClickTime = System.currentTimeMillis();
-        if (map.containsKey(mTagName)) {
-            lastTime = map.get(mTagName);
+        if (map.containsKey(tagName)) {
+            lastTime = map.get(tagName);
         }
         if ((curClickTime - lastTime) < time) {
             flag = true;
@@ -56,8 +55,7 @@ public class IsFastClickUtils {
     }
 
     public static void setFastClickTrue(String tagName) {
-        String mTagName = tagName;
-        if (null == map || TextUtils.isEmpty(mTagName))
+        if (null == map || TextUtils.isEmpty(tagName))
             return;
         map.remove(tagName);
     }

@@ -327,10 +327,7 @@ public class LoginInfoUtils {
         }
 
         File mFileFile = new File(ACCOUNT_FILE_PATH);
-        String str = readFileToString(mFileFile);
-
-
-        return str;
+        return readFileToString(mFileFile);
     }
 
     private static final String ENCRYPT_PREFIX = "DATA=";

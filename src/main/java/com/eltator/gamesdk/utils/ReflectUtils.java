@@ -22,8 +22,7 @@ public class ReflectUtils {
     public static Method getDeclaredMethod(Object target, String name, Class<?>... parameterTypes) {
         for (Class<?> clazz = target.getClass(); clazz != Object.class; clazz = clazz.getSuperclass()) {
             try {
-                Method method = clazz.getDeclaredMethod(name, parameterTypes);
-                return method;
+                return clazz.getDeclaredMethod(name, parameterTypes);
             } catch (Exception e) {
                 //当前类中找不到时，继续在父类中查找
             }
@@ -70,8 +69,7 @@ public class ReflectUtils {
     public static Field getDeclaredField(Object target, String name) {
         for (Class<?> clazz = target.getClass(); clazz != Object.class; clazz = clazz.getSuperclass()) {
             try {
-                Field field = clazz.getDeclaredField(name);
-                return field;
+                return clazz.getDeclaredField(name);
             } catch (Exception e) {
                 //当前类中找不到时，继续在父类中查找
             }
