@@ -15,10 +15,10 @@ public class FileManagerUtils {
      * 删除原本保存在 sdcard/packaeName/eltatorGameConfig.ini 文件中的 agentId
      */
     public static void delLocalAgentId(final Context context) {
-        if (Build.VERSION.SDK_INT > 29) {//系统版本高于29不去操作
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {//系统版本高于29不去操作
             return;
         }
-        else if (context.getApplicationInfo().targetSdkVersion >= 29) {//targetSdkVersion大于等于29不去操作
+        else if (context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.Q) {//targetSdkVersion大于等于29不去操作
             return;
         }
         //是否有读写权限
@@ -40,10 +40,10 @@ public class FileManagerUtils {
      * 删除原本保存在 sdcard/packaeName/eltatorGamePlace.ini 文件中的 siteId
      */
     public static void delLocalSiteId(Context context) {
-        if (Build.VERSION.SDK_INT > 29) {//系统版本高于29不去操作
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {//系统版本高于29不去操作
             return;
         }
-        else if (context.getApplicationInfo().targetSdkVersion >= 29) {//targetSdkVersion大于等于29不去操作
+        else if (context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.Q) {//targetSdkVersion大于等于29不去操作
             return;
         }
         //是否有读写权限

@@ -45,7 +45,7 @@ public class GetSingInfoUtils {
     @SuppressWarnings("deprecation")
     private static Signature[] signatures(Context context) throws PackageManager.NameNotFoundException {
         PackageManager pm = context.getPackageManager();
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             PackageInfo info = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNING_CERTIFICATES);
             if (info.signingInfo != null) {
                 return info.signingInfo.getApkContentsSigners();

@@ -85,7 +85,7 @@ public class MobileInfoUtil {
 
     /** Whether the activity's window has a display cutout (notch); false before API 28. */
     public static boolean isBangScreen(Activity activity) {
-        if (Build.VERSION.SDK_INT < 28 || activity == null || activity.getWindow() == null) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P || activity == null || activity.getWindow() == null) {
             return false;
         }
         View decor = activity.getWindow().getDecorView();

@@ -22,8 +22,8 @@ public class TwCrashHandlerInfoUtils {
             return "";
         }
         File dir;
-        if (Build.VERSION.SDK_INT > 29
-                || context.getApplicationInfo().targetSdkVersion >= 29
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q
+                || context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.Q
                 || CheckNeedPermissionStateUtils.checkNeedStoragePermissionState(context)) {
             dir = context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS);
         } else {
