@@ -10,6 +10,7 @@ import com.eltator.gamesdk.utils.LogUtil;
 import org.json.JSONObject;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 /**
  * 类说明：解密拦截器
@@ -20,7 +21,7 @@ public class DecryptInterceptor implements Interceptor {
         //执行请求
         Response response = chain.proceed(chain.request());
 
-        if (response.code() == 200) {
+        if (response.code() == HttpURLConnection.HTTP_OK) {
             //拿到结果
             ResponseBody responseBody = response.body();
 

@@ -11,6 +11,7 @@ import okhttp3.Response;
 import com.eltator.gamesdk.utils.LogUtil;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 /**
  * 类说明：请求返回抽象类
@@ -62,7 +63,7 @@ public abstract class EltatorCallBack implements okhttp3.Callback {
         try {
             // 响应成功
             //200表示请求成功,301表示数据异常
-            if (response.code() == 200) {
+            if (response.code() == HttpURLConnection.HTTP_OK) {
                 if (response.body() != null && response.isSuccessful()) {
                     msg.obj = response.body().string();
                     msg.arg1 = 1;

@@ -55,7 +55,7 @@ public class DownLoadFileUtils {
             }
             // 获得响应码
             final int mResCode = mConn.getResponseCode();
-            if (mResCode == 200 || mResCode == 206) {
+            if (mResCode == HttpURLConnection.HTTP_OK || mResCode == HttpURLConnection.HTTP_PARTIAL) {
                 is = mConn.getInputStream();
                 os = new FileOutputStream(apkFile, true);
                 int len;
