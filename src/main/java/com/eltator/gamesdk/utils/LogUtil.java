@@ -14,7 +14,7 @@ import java.util.Set;
  * Log 工具，类似android.util.Log。
  *
  *
- * 1、从config文件读取配置信息。config文件存在是meta-inf下面，文件名为tanwan_log.properties。
+ * 1、从config文件读取配置信息。config文件存在是meta-inf下面，文件名为eltator_log.properties。
  * 文件内容如下： DEBUG = true; show_stack = true;
  * 2、开启show_stack时输出格式: {msg}    (文件名:行号)
  *

@@ -156,7 +156,7 @@ public class LoginInfoUtils {
     /**
      * 读取外部存储的登录信息
      * <p>
-     * 将新旧存储目录兼容：读取/download下的登录信息，并补充旧目录/tanwan下的账号
+     * 将新旧存储目录兼容：读取/download下的登录信息，并补充旧目录/eltator下的账号
      *
      * @param ctx
      * @return
