@@ -107,7 +107,7 @@ public class PayRecordDateDialog extends BaseDialogFragment implements View.OnCl
         if (selectedDate == null) {
             selectedDate = new EventDoubleInt();
             selectedDate.setYear(Calendar.getInstance().get(Calendar.YEAR));
-            selectedDate.setMoon(Calendar.getInstance().get(Calendar.MONTH) + 1);
+            selectedDate.setMonth(Calendar.getInstance().get(Calendar.MONTH) + 1);
         }
     }
 
@@ -154,7 +154,7 @@ public class PayRecordDateDialog extends BaseDialogFragment implements View.OnCl
         } else if (selectedType.equals(moonTag)) {
             moonView.setText(
                     selectPosition.getPosition() >= 9 ? (selectPosition.getPosition() + 1) + "月" : ("0" + (selectPosition.getPosition() + 1)) + "月");
-            selectedDate.setMoon(selectPosition.getPosition() + 1);
+            selectedDate.setMonth(selectPosition.getPosition() + 1);
         }
     }
 

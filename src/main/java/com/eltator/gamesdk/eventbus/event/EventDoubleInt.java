@@ -6,7 +6,7 @@ package com.eltator.gamesdk.eventbus.event;
 public class EventDoubleInt {
 
     private int year;
-    private int moon;
+    private int month;
 
     public int getYear() {
         return year;
@@ -16,11 +16,11 @@ public class EventDoubleInt {
         this.year = year;
     }
 
-    public int getMoon() {
-        return moon;
+    public int getMonth() {
+        return month;
     }
 
-    public void setMoon(int moon) {
-        this.moon = moon;
+    public void setMonth(int month) {
+        this.month = month;
     }
 }

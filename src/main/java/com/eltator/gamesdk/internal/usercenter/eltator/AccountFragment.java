@@ -174,7 +174,7 @@ public class AccountFragment extends AbsFragmentController implements View.OnCli
     }
 
     public void onEventMainThread(EventDoubleInt date) {
-        openPayRecords(date.getYear() + "", date.getMoon() + "");
+        openPayRecords(date.getYear() + "", date.getMonth() + "");
     }
 
     /**
