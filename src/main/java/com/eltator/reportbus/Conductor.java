@@ -2,6 +2,7 @@ package com.eltator.reportbus;
 
 import android.content.Context;
 
+import com.eltator.reportbus.async.RoadWorker;
 import com.eltator.reportbus.async.observer.IMdidObserver;
 import com.eltator.reportbus.util.Logger;
 
@@ -32,12 +33,12 @@ public class Conductor {
         if (paramsJsObj != null) {
             gameParams.put("additional_parameters", paramsJsObj.toString());
         }
-        Inspector.getInspector().getRoadWorker().deliverMessage(256, gameParams);
+        Inspector.getInspector().getRoadWorker().deliverMessage(RoadWorker.RenderHorn.MSG_RIGHT_NOW, gameParams);
     }
 
 
     /**
-     * Builds the same map as onBus but is sent with code 257 instead of 256.
+     * Builds the same map as onBus but is sent with MSG_INTERVAL instead of MSG_RIGHT_NOW.
      */
     public static void onIntervalBus(final IGameParam gameParam, final String action, final JSONObject paramsJsObj) {
         HashMap<String, String> params = gameParam != null ? gameParam.getGameParams() : null;
@@ -52,11 +53,11 @@ public class Conductor {
         if (paramsJsObj != null) {
             gameParams.put("additional_parameters", paramsJsObj.toString());
         }
-        Inspector.getInspector().getRoadWorker().deliverMessage(257, gameParams);
+        Inspector.getInspector().getRoadWorker().deliverMessage(RoadWorker.RenderHorn.MSG_INTERVAL, gameParams);
     }
 
     /**
-     * The order id goes in click_id and the trace is PAY_TRACE. It is sent with the same code 256
+     * The order id goes in click_id and the trace is PAY_TRACE. It is sent with the same code MSG_RIGHT_NOW
      * as onBus.
      */
     public static void onPurchase(final IGameParam gameParam, final String orderId, final JSONObject paramsJsObj) {
@@ -73,7 +74,7 @@ public class Conductor {
         if (paramsJsObj != null) {
             gameParams.put("additional_parameters", paramsJsObj.toString());
         }
-        Inspector.getInspector().getRoadWorker().deliverMessage(256, gameParams);
+        Inspector.getInspector().getRoadWorker().deliverMessage(RoadWorker.RenderHorn.MSG_RIGHT_NOW, gameParams);
     }
 
 
@@ -84,14 +85,14 @@ public class Conductor {
             return;
         }
         HashMap<String, String> gameParams = (HashMap<String, String>) params.clone();
-        Inspector.getInspector().getRoadWorker().deliverMessage(260, gameParams);
+        Inspector.getInspector().getRoadWorker().deliverMessage(RoadWorker.RenderHorn.MSG_ONLINE, gameParams);
     }
 
     /**
      * Needs no game params and sends a null payload.
      */
     public static void offLine() {
-        Inspector.getInspector().getRoadWorker().deliverMessage(261, null);
+        Inspector.getInspector().getRoadWorker().deliverMessage(RoadWorker.RenderHorn.MSG_OFFLINE, null);
     }
 
     @Deprecated
