@@ -39,11 +39,11 @@ public interface IReport {
 
     void onDestroyReport();
 
-    void onRegisterReport(String accountType, String username);
+    void onRegisterReport(String username, String userId);
 
-    void onLoginResult(String accountType, String username);
+    void onLoginResult(String username, String userId);
 
-    void onRetainedReport(String accountType, String username);
+    void onRetainedReport(String username, String userId);
 
     void onOrderReport(TWPayParams payParams);
 

@@ -204,9 +204,9 @@ public class LogReportUtils implements IReport {
     }
 
     @Override
-    public void onRegisterReport(String accountType, String username) {
+    public void onRegisterReport(String username, String userId) {
         if (reportSDK != null) {
-            reportSDK.onRegisterReport(accountType, username);
+            reportSDK.onRegisterReport(username, userId);
         }
     }
 
@@ -224,19 +224,19 @@ public class LogReportUtils implements IReport {
     }
 
     @Override
-    public void onLoginResult(String accountType, String username) {
+    public void onLoginResult(String username, String userId) {
         if (null == reportSDK) {
             return;
         }
-        reportSDK.onLoginResult(accountType, username);
+        reportSDK.onLoginResult(username, userId);
     }
 
     @Override
-    public void onRetainedReport(String accountType, String username) {
+    public void onRetainedReport(String username, String userId) {
         if (null == reportSDK) {
             return;
         }
-        reportSDK.onRetainedReport(accountType, username);
+        reportSDK.onRetainedReport(username, userId);
     }
 
 

@@ -145,23 +145,23 @@ public abstract class AbstractReportSDK implements IReport {
     }
 
     @Override
-    public void onRegisterReport(String accountType, String username) {
+    public void onRegisterReport(String username, String userId) {
         if (reporters != null) {
-            reporters.onRegisterReport(accountType, username);
+            reporters.onRegisterReport(username, userId);
         }
     }
 
     @Override
-    public void onLoginResult(String accountType, String username) {
+    public void onLoginResult(String username, String userId) {
         if (reporters != null) {
-            reporters.onLoginResult(accountType, username);
+            reporters.onLoginResult(username, userId);
         }
     }
 
     @Override
-    public void onRetainedReport(String accountType, String username) {
+    public void onRetainedReport(String username, String userId) {
         if (reporters != null) {
-            reporters.onRetainedReport(accountType, username);
+            reporters.onRetainedReport(username, userId);
         }
     }
 

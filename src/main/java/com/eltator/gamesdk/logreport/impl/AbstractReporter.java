@@ -82,17 +82,17 @@ public abstract class AbstractReporter implements IReport {
     }
 
     @Override
-    public void onRegisterReport(String accountType, String username) {
+    public void onRegisterReport(String username, String userId) {
 
     }
 
     @Override
-    public void onLoginResult(String accountType, String username) {
+    public void onLoginResult(String username, String userId) {
 
     }
 
     @Override
-    public void onRetainedReport(String accountType, String username) {
+    public void onRetainedReport(String username, String userId) {
 
     }
 

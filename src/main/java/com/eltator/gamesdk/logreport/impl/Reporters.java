@@ -155,16 +155,16 @@ public class Reporters implements IReport {
     }
 
     @Override
-    public void onRegisterReport(String accountType, String username) {
+    public void onRegisterReport(String username, String userId) {
         for (IReport report : reports) {
-            report.onRegisterReport(accountType, username);
+            report.onRegisterReport(username, userId);
         }
     }
 
     @Override
-    public void onLoginResult(String accountType, String username) {
+    public void onLoginResult(String username, String userId) {
         for (IReport report : reports) {
-            report.onLoginResult(accountType, username);
+            report.onLoginResult(username, userId);
         }
     }
 
@@ -197,9 +197,9 @@ public class Reporters implements IReport {
     }
 
     @Override
-    public void onRetainedReport(String accountType, String username) {
+    public void onRetainedReport(String username, String userId) {
         for (IReport report : reports) {
-            report.onRetainedReport(accountType, username);
+            report.onRetainedReport(username, userId);
         }
     }
 
