@@ -49,7 +49,7 @@ public interface IReport {
 
     void onPayReport(TWPayParams payParams, String payChannelType, boolean is_success);
 
-    void onRegisterErrorReport(int registerType, String errorMsg);
+    void onRegisterErrorReport(int errorCode, String errorMsg);
 
     void submitExtendData(Activity context, TWUserExtraData userExtraData);
 

@@ -117,8 +117,8 @@ public class BusReporter extends AbstractReporter {
     }
 
     @Override
-    public void onRegisterErrorReport(int registerType, String errorMessage) {
-        ReportBus.onBus("SDK_REGISTER_ERROR", json("code", registerType, "msg", errorMessage));
+    public void onRegisterErrorReport(int errorCode, String errorMessage) {
+        ReportBus.onBus("SDK_REGISTER_ERROR", json("code", errorCode, "msg", errorMessage));
     }
 
     @Override

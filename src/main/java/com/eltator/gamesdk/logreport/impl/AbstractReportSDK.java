@@ -180,9 +180,9 @@ public abstract class AbstractReportSDK implements IReport {
     }
 
     @Override
-    public void onRegisterErrorReport(int registerType, String errorMessage) {
+    public void onRegisterErrorReport(int errorCode, String errorMessage) {
         if (reporters != null) {
-            reporters.onRegisterErrorReport(registerType, errorMessage);
+            reporters.onRegisterErrorReport(errorCode, errorMessage);
         }
     }
 

@@ -108,7 +108,7 @@ public abstract class AbstractReporter implements IReport {
     }
 
     @Override
-    public void onRegisterErrorReport(int registerType, String errorMessage) {
+    public void onRegisterErrorReport(int errorCode, String errorMessage) {
 
     }
 

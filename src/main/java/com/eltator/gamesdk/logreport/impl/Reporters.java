@@ -204,9 +204,9 @@ public class Reporters implements IReport {
     }
 
     @Override
-    public void onRegisterErrorReport(int registerType, String errorMessage) {
+    public void onRegisterErrorReport(int errorCode, String errorMessage) {
         for (IReport report : reports) {
-            report.onRegisterErrorReport(registerType, errorMessage);
+            report.onRegisterErrorReport(errorCode, errorMessage);
         }
     }
 
