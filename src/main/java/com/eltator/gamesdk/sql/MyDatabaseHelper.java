@@ -21,7 +21,7 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
      * Any increase here needs a matching case in onUpgrade, or the new columns will never be
      * added.
      */
-    private static final int BOOK_VERSION = 2;
+    private static final int DB_VERSION = 2;
     private static MyDatabaseHelper sInstance;
     public static final String CREATE_BOOK = "create table eltator_order_table ("
             + " id integer primary key autoincrement, "
@@ -31,7 +31,7 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
             + "is_report_fail integer)";
 
     private MyDatabaseHelper(Context context) {
-        super(context, DB_NAME, null, BOOK_VERSION);
+        super(context, DB_NAME, null, DB_VERSION);
     }
 
     /**
@@ -61,7 +61,7 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
         // Branches on the target version. Moving to 2 adds type and is_report_fail; existing rows
         // get '' and 0, so they are read back as pay-failed orders.
         switch (newVersion) {
-            case BOOK_VERSION:
+            case DB_VERSION:
                 String type = "alter table eltator_order_table add column type text default ''";
                 String is_report_fail = "alter table eltator_order_table add column is_report_fail integer default 0";
                 db.execSQL(type);
