@@ -23,7 +23,7 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
      */
     private static final int DB_VERSION = 2;
     private static MyDatabaseHelper sInstance;
-    public static final String CREATE_BOOK = "create table eltator_order_table ("
+    public static final String CREATE_ORDER_TABLE = "create table eltator_order_table ("
             + " id integer primary key autoincrement, "
             + "order_id text, "
             + "pay_params text,"
@@ -52,7 +52,7 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         LogUtil.e("数据表格创建成功");
-        db.execSQL(CREATE_BOOK);
+        db.execSQL(CREATE_ORDER_TABLE);
     }
 
     @Override
