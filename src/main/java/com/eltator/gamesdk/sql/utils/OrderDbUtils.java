@@ -71,8 +71,7 @@ public class OrderDbUtils {
      */
     public List<Order> queryOrderInfo(Context context) {
         OrderDaoImpl impl = new OrderDaoImpl(context);
-        List<Order> query = impl.query();
-        return query;
+        return impl.query();
     }
 
     /**
