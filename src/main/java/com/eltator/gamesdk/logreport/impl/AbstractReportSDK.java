@@ -38,7 +38,7 @@ public abstract class AbstractReportSDK implements IReport {
      */
     public void addReport(IReport report) {
         if (reporters != null) {
-            reporters.setReport(report);
+            reporters.addReport(report);
         }
     }
 

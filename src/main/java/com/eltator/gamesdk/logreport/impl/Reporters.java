@@ -37,9 +37,9 @@ public class Reporters implements IReport {
     }
 
     /**
-     * Despite its name, this appends rather than replaces. Duplicates and null are not rejected.
+     * Appends the reporter. Duplicates and null are not rejected.
      */
-    public void setReport(IReport report) {
+    public void addReport(IReport report) {
         reports.add(report);
     }
 
