@@ -61,8 +61,8 @@ public class LogReportUtils implements IReport {
         String[] reporters = new String[]{"com.eltator.logreport.sdk.MediaChannel","com.eltator.logreport.sdk.BusReporter"};
         for (String reporter : reporters) {
             try {
-                Class<?> logReportSDK = Class.forName(reporter);
-                IReport iReporter = (IReport) logReportSDK.newInstance();
+                Class<?> reporterClass = Class.forName(reporter);
+                IReport iReporter = (IReport) reporterClass.newInstance();
                 reportSDK.addReport(iReporter);
             } catch (Exception e) {
             }
