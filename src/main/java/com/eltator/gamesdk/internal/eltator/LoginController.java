@@ -122,7 +122,7 @@ public class LoginController {
         if ((!TextUtils.isEmpty(username) && !TextUtils.isEmpty(password))
                 && (source.equals("1")
                 || source.equals("68")
-                || ChannelControlManager.getChannleConfigured() == 1)) {
+                || ChannelControlManager.getChannleConfigured() == ChannelControlManager.isEltator)) {
             LogUtil.e("save account");
             LoginInfoUtils.addLoginInfoToSDCard(activity, username, password, rememberPwd);
         }
